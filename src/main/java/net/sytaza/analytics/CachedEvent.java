@@ -1,0 +1,15 @@
+package net.sytaza.analytics;
+
+/**
+ * One queued upload: the JSON body and the URL path it is posted to.
+ */
+class CachedEvent {
+	public String payload;
+	public String path;
+
+	public CachedEvent(String payload, String path) {
+		super();
+		this.payload = payload;
+		this.path = path;
+	}
+}

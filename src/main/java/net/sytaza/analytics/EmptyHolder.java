@@ -1,0 +1,7 @@
+package net.sytaza.analytics;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

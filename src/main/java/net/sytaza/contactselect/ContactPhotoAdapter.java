@@ -1,0 +1,25 @@
+package net.sytaza.contactselect;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * Contact photo adapter for {@link net.sytaza.contactselect.ContactsListFragment}
+ */
+class ContactPhotoAdapter extends ThumbnailCursorAdapter {
+    final ContactsListFragment fragment;
+
+    ContactPhotoAdapter(ContactsListFragment fragment, Context context, int photoSize){
+        super(context, photoSize);
+        this.fragment = fragment;
+    }
+
+    /**
+     * data must be a String for the lookup. A null result, for example when the fragment is
+     * detached, means no photo.
+     */
+    @Override
+    protected Bitmap loadPhoto(Object data) {
+        return fragment.loadContactPhoto((String) data, getThumbnailSize());
+    }
+}

@@ -1,0 +1,18 @@
+package net.sytaza.database;
+
+import android.util.Log;
+
+class ClientCompletedSaver implements Runnable {
+  final ShoutEntryProvider owner;
+  private final ShoutEntry client;
+
+  ClientCompletedSaver(ShoutEntryProvider owner, ShoutEntry client) {
+    this.owner = owner;
+    this.client = client;
+  }
+
+  public void run() {
+    client.dbHandle = owner.store.saveEntry(client);
+    Log.d("ShoutEntryProvider", "ToDB: completed client " + client.dbHandle);
+  }
+}

@@ -1,0 +1,7 @@
+package net.sytaza.database;
+
+public interface ProviderListener {
+  void onProgress(int maxTimeToWait);
+
+  void onDone();
+}

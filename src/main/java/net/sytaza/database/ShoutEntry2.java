@@ -1,0 +1,35 @@
+package net.sytaza.database;
+
+class ShoutEntry2 {
+  private String name;
+  private String address;
+  private long timestamp;
+  private long lastSeen;
+
+  public ShoutEntry2(String name, String address, long timestamp) {
+    this.address = address;
+    this.timestamp = timestamp;
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getAddress() {
+    return address;
+  }
+
+  public long getTimestamp() {
+    return timestamp;
+  }
+
+  public long getLastSeen() {
+    return lastSeen;
+  }
+
+  public void setLastSeen(long lastSeen) {
+    this.lastSeen = lastSeen;
+  }
+
+}

@@ -1,0 +1,5 @@
+package net.sytaza.facebook;
+
+public interface ShareResultListener {
+  public void onResult(int result, String response);
+}

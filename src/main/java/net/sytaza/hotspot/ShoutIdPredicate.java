@@ -1,0 +1,10 @@
+package net.sytaza.hotspot;
+
+/**
+ * Recognises this app's own SSIDs. ApModeChecker never saves a matching config for restore.
+ */
+public interface ShoutIdPredicate {
+    
+    boolean matches(String shoutId);
+
+}

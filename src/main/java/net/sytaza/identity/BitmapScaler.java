@@ -1,0 +1,68 @@
+package net.sytaza.identity;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.widget.ImageView.ScaleType;
+
+import com.b.a.a.b;
+import com.b.a.a.e;
+
+public class BitmapScaler {
+    public static Bitmap decodeFitBitmap(Resources res, int resId, int requestedWidth, int requestedHeight)
+    {
+        return decodeScaledBitmap(res, resId, requestedWidth, requestedHeight, ScaleType.FIT_CENTER);
+    }
+
+    public static Bitmap decodeScaledBitmap(Resources res, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType)
+    {
+        return drawScaledBitmap(e.a(res, resId), resId, requestedWidth, requestedHeight, scaleType);
+    }
+
+    public static Bitmap decodeSampledBitmap(Resources res, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType, int maxWidth, int maxHeight)
+    {
+        return drawScaledBitmap(e.a(res, resId, maxWidth, maxHeight), resId, requestedWidth, requestedHeight, scaleType);
+    }
+
+    public static Bitmap drawScaledBitmap(b svg, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType)
+    {
+        // generate svg bitmap
+        Bitmap bitmap = null;
+        Canvas mCanvas = null; 
+
+        RectF rBounds = svg.b();
+        Bitmap.Config bConfig = Bitmap.Config.ARGB_8888;
+
+        if(requestedWidth > 0 && requestedHeight > 0) {
+            switch(scaleType) {
+            case FIT_CENTER:
+                //determine scaling
+                float factorWidth = rBounds.width() / (float)requestedWidth;
+                float factorHeight = rBounds.height() / (float)requestedHeight;
+
+                float scale = 1;
+                if(factorWidth < factorHeight)
+                {
+                    scale = (float)requestedHeight / rBounds.height();
+                } else {
+                    scale = (float)requestedWidth / rBounds.width();
+                }
+
+                //initialize canvas
+                bitmap = Bitmap.createBitmap((int)Math.ceil((double)rBounds.width() * scale), (int)Math.ceil((double)rBounds.height() * scale), bConfig);
+                mCanvas = new Canvas(bitmap);
+                mCanvas.scale(scale, scale);
+
+                //move the top left corner of the bounds to the origin
+                mCanvas.translate(-rBounds.left, -rBounds.top);
+                break;
+            default:
+                break;
+            }
+            //draw in canvas
+            svg.a().draw(mCanvas);
+        }
+        return bitmap;
+    } 
+}

@@ -1,0 +1,10 @@
+package net.sytaza.identity;
+
+/**
+ * ShareDialog calls this after an intent share, passing the chosen target's label.
+ */
+public interface FacebookShareListener {
+    
+    void onShared(CharSequence appName);
+
+}

@@ -1,0 +1,10 @@
+package net.sytaza.libhelperactivities;
+
+/**
+ * Marker interface.
+ */
+public interface ActionCallback {
+
+
+
+}

@@ -1,0 +1,29 @@
+package net.sytaza.quiz;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Copies the last-name field into the fragment arguments after every edit.
+ */
+class LastNameTextWatcher implements TextWatcher {
+	final QuizEndFragment fragment;
+
+	LastNameTextWatcher(QuizEndFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable arg0) {
+		fragment.getArguments().putString("lastname", arg0.toString());
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package net.sytaza.quiz;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Copies the name field into the fragment arguments after each edit.
+ */
+class NameLiveWatcher implements TextWatcher{
+	final QuizEndFragment fragment;
+	NameLiveWatcher(QuizEndFragment quizEndFragment) {
+		this.fragment = quizEndFragment;
+	}
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable arg0) {
+		fragment.getArguments().putString("name", arg0.toString());
+
+	}
+
+}

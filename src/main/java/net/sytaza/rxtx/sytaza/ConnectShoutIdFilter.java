@@ -1,0 +1,24 @@
+package net.sytaza.rxtx.sytaza;
+
+import net.sytaza.shoutrcomms.shoutids.GenericShoutID;
+import net.sytaza.wifi.ShoutIdPredicate;
+
+/**
+ * Tells SettingsFlags which connected SSIDs count as shout networks, and the service reference is
+ * not used.
+ */
+class ConnectShoutIdFilter implements ShoutIdPredicate
+{
+    final RXTXService service;
+
+    ConnectShoutIdFilter(RXTXService thisService)
+    {
+        service = thisService;
+    }
+
+    @Override
+    public boolean accepts(String bID)
+    {
+        return GenericShoutID.isShoutID(bID);
+    }
+}

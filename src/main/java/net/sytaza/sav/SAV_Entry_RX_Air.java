@@ -1,0 +1,137 @@
+package net.sytaza.sav;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import net.sytaza.database.ShoutEntry;
+import net.sytaza.sytaza.LockActivity;
+import net.sytaza.sytaza.MainActivity;
+import net.sytaza.sytaza.R;
+import net.sytaza.shoutrcomms.CommShout;
+
+/**
+ * Row for a shout that can be received over the air; the button starts the receive, or unlock when
+ * the host is locked.
+ */
+public class SAV_Entry_RX_Air extends SavEntryBase {
+	private String takeText;
+	private String retryText;
+	private TextView button;
+	private TextView errorMessage;
+	private TextView info;
+
+	public SAV_Entry_RX_Air(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public SAV_Entry_RX_Air(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SAV_Entry_RX_Air(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void bindViews() {
+		super.bindViews();
+		info = (TextView) findViewById(R.id.sav_entry_info);
+		button = (TextView) findViewById(R.id.sav_entry_air_button);
+		errorMessage = (TextView) findViewById(R.id.sav_entry_air_errormsg);
+
+	}
+
+	@Override
+	public void bindShout(ShoutEntry se, LayoutInflater inflater,
+			boolean includePadding) {
+
+		super.bindShout(se, inflater, includePadding);
+
+		CommShout shout = se.shout;
+
+		switch (se.typeOfShout) {
+		case 0:
+		case 1:
+			info.setText(se.shout.getPeerUserName());
+
+			// The peer name is replaced by the name derived from the shout id whenever getText
+			// returns non-null.
+			if (info.getText() != null)
+				info.setText(peerNameFromId(se.shout.getShoutId()));
+			takeText = getResources().getString(R.string.sav_airshout_take);
+			retryText = getResources().getString(
+					R.string.sav_airshout_take_retry);
+			break;
+		// Quiz entries use the same label for first try and retry.
+		case 2:
+			info.setText(se.description);
+			takeText = getResources().getString(R.string.quiz_header_take);
+			retryText = getResources().getString(R.string.quiz_header_take);
+		}
+		Intent intent = new Intent();
+
+		intent.putExtra("SSID", shout.getShoutId());
+		intent.putExtra("BSSID", se.destBssid);
+		// The shout id is also set as the intent type, so the target can match on it.
+		intent.setType(shout.getShoutId());
+
+		// Reuses an existing instance of the target activity instead of stacking a new one.
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+		int state = se.shout.getState();
+		// Shout states 4, 5, 6, 2 and 7 each map to an explanation; any other state shows none.
+		if (state == 4)
+			errorMessage.setText(R.string.nofy_recv_error_expl);
+		else if (state == 5)
+			errorMessage.setText(R.string.nofy_recv_peergone_expl);
+		else if (state == 6)
+			errorMessage.setText(R.string.nofy_recv_timedout_expl);
+		else if (state == 2)
+			errorMessage.setText(R.string.nofy_recv_assocfail_expl);
+		else if (state == 7)
+			errorMessage.setText(R.string.nofy_recv_notenoughspace_expl);
+		else
+			errorMessage.setText("");
+
+		// A locked host routes the tap through the PIN unlock screen first.
+		if (host.locked) {
+			if (errorMessage.getText().length() > 0) {
+				button.setText(getResources().getString(
+						R.string.sav_airshout_unlock_retry));
+				errorMessage.setVisibility(View.VISIBLE);
+			} else {
+				button.setText(getResources().getString(
+						R.string.sav_airshout_unlock));
+				errorMessage.setVisibility(View.GONE);
+			}
+			intent.setClass(getContext(), LockActivity.class);
+			intent.setAction("net.sytaza.ACTION_UNLOCK_PIN");
+
+		} else {
+			// A non-empty error message turns the button into a retry.
+			if (errorMessage.getText().length() > 0) {
+				button.setText(retryText);
+				errorMessage.setVisibility(View.VISIBLE);
+			} else {
+				button.setText(takeText);
+				errorMessage.setVisibility(View.GONE);
+			}
+			intent.setClass(getContext(), MainActivity.class);
+			intent.setAction(MainActivity.RECEIVE_SHOUT_ACTION);
+
+		}
+
+		
+		
+		button.setOnClickListener(new RxAirOpenListener(this,intent));
+	}
+
+	@Override
+	public void bindDetails(ShoutEntry se, LayoutInflater inflater) {
+	}
+}

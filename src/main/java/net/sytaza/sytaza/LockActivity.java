@@ -1,0 +1,152 @@
+package net.sytaza.sytaza;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.VerticalViewPager;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import net.sytaza.lockscreen.LockFragment;
+import net.sytaza.lockscreen.LockScreenListener;
+import net.sytaza.lockscreen.PasswordLockFragment;
+import net.sytaza.lockscreen.PinLockFragment;
+
+public class LockActivity extends FragmentActivity implements LockScreenListener {
+
+	public LockFragment lockFragment;
+	// 0 unlocks a received shout, 1 locks a shout to be sent
+	private int lockType;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_unlock);
+		Button unlock = (Button) findViewById(R.id.key_unlock);
+		initLockDefaults();
+		Intent i = getIntent();
+		Bundle b = new Bundle();
+		if (i != null) {
+			// getAction is dereferenced directly, so the intent must carry an action. An action
+			// matching none of the four leaves lockFragment null and setArguments throws.
+			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_UNLOCK_PIN")) {
+				lockFragment = new PinLockFragment();
+				b.putInt("LockFrag.LOCKORUNLOCK", 0);
+				lockType = 0;
+				unlock.setText(R.string.UnLockActivity_UNLOCK);
+				// Stored lock type 0 means pin and 1 means password, the same index passed to
+				// LockPrefs code lookups.
+				LockPrefs.setLockType(this, 0);
+			}
+			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_UNLOCK_PASS")) {
+				lockFragment = new PasswordLockFragment();
+				b.putInt("LockFrag.LOCKORUNLOCK", 0);
+				unlock.setText(R.string.UnLockActivity_UNLOCK);
+				lockType = 0;
+				LockPrefs.setLockType(this, 1);
+			}
+			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_LOCK_PIN")) {
+				lockFragment = new PinLockFragment();
+				b.putInt("LockFrag.LOCKORUNLOCK", 1);
+				unlock.setText(R.string.UnLockActivity_LOCK);
+				lockType = 1;
+				LockPrefs.setLockType(this, 0);
+			}
+			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_LOCK_PASS")) {
+				lockFragment = new PasswordLockFragment();
+				b.putInt("LockFrag.LOCKORUNLOCK", 1);
+				unlock.setText(R.string.UnLockActivity_LOCK);
+				lockType = 1;
+				LockPrefs.setLockType(this, 1);
+
+			}
+			lockFragment.setArguments(b);
+			getSupportFragmentManager().beginTransaction().add(R.id.undlockactivity_fragment_container, lockFragment, "LockActivity.lockfragtag")
+					.commit();
+		}
+	}
+
+	@Override
+	public void onShoutRequested() {
+
+	}
+
+	// PagerStuff
+	@Override
+	public void onPagerReady(VerticalViewPager pager) {
+
+	}
+
+	@Override
+	public void onLockFragmentShown(int currentPosition, LockFragment fragment) {
+
+		// The pager position is saved as the lock type, so pager pages must stay in
+		// pin-then-password order.
+		LockPrefs.setLockType(this, currentPosition);
+		fragment.setInputText(LockPrefs.getCurrentCode(this, false));
+		Log.v("UnlockActivity", "LockScreenChanged: " + currentPosition);
+
+	}
+
+	@Override
+	public void onLockCodeChanged(String LockCode, LockFragment triggerFragment) {
+		LockPrefs.setCode(this, LockCode, triggerFragment.getType(), false);
+		Log.v("UnlockActivity", "LockKeychanged, LockSreenID: " + triggerFragment.getType());
+	}
+
+	public void unlockShout(View view) {
+		Log.v("UnlockActivity", "unlock Shout");
+		Intent i=getIntent();
+		// Type 0 forwards the current code to MainActivity for unlocking. Type 1 returns it to the
+		// caller as the result.
+		switch (lockType) {
+			case 0:
+				i.setClass(this,MainActivity.class);
+				i.setAction(MainActivity.ACTION_UNLOCK);
+				i.putExtra("password",LockPrefs.getCode(this, LockPrefs.getLockType(this), false));
+				Log.v("UnlockActivity", "Unlock shout" + LockPrefs.getLockType(this));
+				startActivity(i);
+			break;
+			case 1:
+				i.setAction("send_locked_shout");
+				i.putExtra("password",LockPrefs.getCode(this, LockPrefs.getLockType(this), false));
+				// Extras were put on the intent from getIntent, so returning getIntent here
+				// carries the password and action back.
+				setResult(RESULT_OK,getIntent());
+				Log.v("UnlockActivity", "lockshoutr done!");
+			break;
+		}
+		finish();
+	}
+
+	private void initLockDefaults() {
+		// -1 marks no stored lock type, which defaults to pin.
+		if (LockPrefs.getLockType(this) == -1) {
+			Log.d("UnlockActivity", "Init CurrentLockTypeScren: ");
+			LockPrefs.setLockType(this, 0);
+		}
+		Log.v("UnlockActivity", "Current PIN set: " + (LockPrefs.getCode(this, 0, true) != null));
+		// missing codes get random defaults
+		if (LockPrefs.getCode(this, 0, true) == null) {
+			String pin = AppUtils.generateRandomString(4, 0);
+			Log.d("UnlockActivity", "Init PIN");
+			LockPrefs.setCode(this, pin, 0, true);
+		}
+		if (LockPrefs.getCode(this, 1, true) == null) {
+			String pin = AppUtils.generateRandomString(8, 4);
+			Log.d("UnlockActivity", "Init  PASS");
+			LockPrefs.setCode(this, pin, 1, true);
+		}
+		if (LockPrefs.getCode(this, 0, false) == null) {
+			String pin = AppUtils.generateRandomString(4, 0);
+			Log.d("UnlockActivity", "Init PIN");
+			LockPrefs.setCode(this, pin, 0, false);
+		}
+		if (LockPrefs.getCode(this, 1, false) == null) {
+			String pin = AppUtils.generateRandomString(8, 4);
+			Log.d("UnlockActivity", "Init  PASS");
+			LockPrefs.setCode(this, pin, 1, false);
+		}
+	}
+}

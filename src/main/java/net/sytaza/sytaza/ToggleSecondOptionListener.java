@@ -1,0 +1,32 @@
+package net.sytaza.sytaza;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Flips the second option preference and keeps the checkbox and row selection in step.
+ */
+class ToggleSecondOptionListener implements View.OnClickListener
+{
+    final MainActivity activity;
+
+    private final CheckBox checkBox;
+
+    ToggleSecondOptionListener(final MainActivity activity, final CheckBox checkBox)
+    {
+        this.activity = activity;
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The stored value is toggled, not set, so UI and preference stay aligned only if they
+        // started aligned.
+        Prefs.toggleSecondOption(this.activity.getApplicationContext());
+
+        // Mirror the change in the checkbox and the view's selection state
+        this.checkBox.toggle();
+        v.setSelected(!v.isSelected());
+    }
+}

@@ -1,0 +1,28 @@
+package net.sytaza.tutorial;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.InputMethodManager;
+
+class HideKeyboardOnPageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final NewTutorialActivity activity;
+
+    HideKeyboardOnPageChangeListener(NewTutorialActivity activity){
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+
+    @Override
+    public void onPageSelected(int arg0) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+
+        imm.hideSoftInputFromWindow(activity.pager.getWindowToken(), 0);
+    }	
+}

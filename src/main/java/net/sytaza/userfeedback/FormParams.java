@@ -1,0 +1,10 @@
+package net.sytaza.userfeedback;
+
+import java.util.HashMap;
+
+/** An HTTP Form
+ */ 
+@SuppressWarnings("serial")
+class FormParams extends HashMap<String, String> {
+
+}

@@ -1,0 +1,24 @@
+package net.sytaza.userfeedback;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import net.sytaza.sytaza.R;
+
+class NextButtonListener implements OnClickListener {
+
+	final UserFeedBackActivity activity;
+
+	NextButtonListener(UserFeedBackActivity activity) { this.activity = activity; }
+	
+	@Override
+	public void onClick(View v) {
+
+		activity.forthButton.setEnabled(true);
+		activity.forthButton.setText(R.string.BetaFeedBack_forth);
+    	if(activity.viewFlipper.getCurrentView().getId() != R.id.act_beta_view1)
+    		activity.showPreviousPage();
+    	else
+    		activity.finish();
+	}
+}

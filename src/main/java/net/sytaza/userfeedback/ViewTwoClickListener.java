@@ -1,0 +1,22 @@
+package net.sytaza.userfeedback;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import net.sytaza.sytaza.R;
+
+class ViewTwoClickListener implements OnClickListener {
+	
+	final UserFeedBackActivity activity;
+
+	ViewTwoClickListener(UserFeedBackActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.setOrientationHint(R.id.act_beta_view2, -1);
+		v.setSelected(true);
+	}
+
+}
