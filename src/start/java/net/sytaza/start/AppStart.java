@@ -1,0 +1,218 @@
+package net.sytaza.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app in Robolectric as Android would (see ./start --help).
+ * It is the host's part only: it launches what the app asks for and runs the main looper;
+ * it clicks nothing and asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    static final String HELP = String.join("\n",
+            "usage: ./start [options]",
+            "  starts the manifest's MAIN/LAUNCHER activity with the launcher's intent, unless options give another intent:",
+            "  --action A         the intent's action (e.g. android.intent.action.SEND)",
+            "  --type T           its MIME type",
+            "  --data URI         its data URI",
+            "  --component CLASS  the activity to start (a class name, or .Name under net.sytaza.sytaza)",
+            "  --extra KEY=VALUE  a string extra (repeatable); android.intent.extra.STREAM=URI puts a Uri",
+            "  --seconds N        how long to run the main looper (default 5)",
+            "  --help             this text",
+            "At the end it prints the texts of the visible views of the screen on top and writes target/start-screen.png.");
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Test
+    public void start() throws Exception {
+        List<String> args = Files.readAllLines(new File(System.getProperty("start.args", "target/start-args.txt")).toPath(), StandardCharsets.UTF_8);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = null;
+        int seconds = 5;
+        for (int i = 0; i < args.size(); i++) {
+            String a = args.get(i);
+            if (a.isEmpty()) continue;
+            if (a.equals("--help")) { System.out.println(HELP); return; }
+            if (i + 1 >= args.size()) throw new IllegalArgumentException("option needs a value: " + a + "\n" + HELP);
+            String v = args.get(++i);
+            if (a.equals("--seconds")) { seconds = Integer.parseInt(v); continue; }
+            if (intent == null) intent = new Intent();
+            switch (a) {
+                case "--action": intent.setAction(v); break;
+                case "--type": intent.setDataAndType(intent.getData(), v); break;
+                case "--data": intent.setDataAndType(Uri.parse(v), intent.getType()); break;
+                case "--component":
+                    intent.setClassName(app.getPackageName(), v.startsWith(".") ? app.getPackageName() + v : v); break;
+                case "--extra": {
+                    int eq = v.indexOf('=');
+                    String key = v.substring(0, eq), value = v.substring(eq + 1);
+                    if (key.equals(Intent.EXTRA_STREAM)) intent.putExtra(key, Uri.parse(value));
+                    else intent.putExtra(key, value);
+                    break;
+                }
+                default: throw new IllegalArgumentException("unknown option " + a + "\n" + HELP);
+            }
+        }
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        }
+        installHost(app);
+        launch(app, intent);
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            serveSystem(app);
+            Thread.sleep(20);
+        }
+        report();
+    }
+
+    /** What the system of a device has and Robolectric lacks: the services of the manifest, ready to be bound. */
+    private void installHost(Application app) throws Exception {
+        PackageManager pm = app.getPackageManager();
+        for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services == null
+                ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> cls = loadable(info.name, Service.class);
+            if (cls == null) continue;
+            // a bind finds its service at once, as on a device: it is created when first asked for
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
+            services.put(info.name, controller);
+            IBinder binder = controller.get().onBind(new Intent(app, cls));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        }
+    }
+
+    private void launch(Application app, Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) throw new IllegalStateException("no activity of the app takes " + intent);
+            component = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+            intent.setComponent(component);
+        }
+        Class<? extends Activity> cls = loadable(component.getClassName(), Activity.class);
+        if (cls == null) {
+            throw new IllegalStateException(component.getClassName() + " is not in the build yet (see the excludes list in pom.xml)");
+        }
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.push(controller);
+        System.out.println("start: launched " + cls.getName());
+    }
+
+    /** Starts what the app asked for, and lets a finished activity give way to the one below it. */
+    private void serveSystem(Application app) {
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent next;
+        while ((next = shadowApp.getNextStartedService()) != null) {
+            ComponentName c = next.getComponent();
+            String name = c != null ? c.getClassName() : resolveService(app, next);
+            ServiceController<? extends Service> controller = name == null ? null : services.get(name);
+            if (controller == null) { System.out.println("start: no service takes " + next); continue; }
+            controller.withIntent(next).startCommand(0, 0);
+        }
+        while ((next = shadowApp.getNextStartedActivity()) != null) {
+            try {
+                if (next.getComponent() == null || next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    launch(app, next);
+                } else {
+                    System.out.println("start: another app would take " + next);
+                }
+            } catch (IllegalStateException e) {
+                System.out.println("start: " + e.getMessage());
+            }
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            done.pause().stop().destroy();
+            System.out.println("start: finished " + done.get().getClass().getName());
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+        }
+    }
+
+    private static String resolveService(Application app, Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        return info == null ? null : info.serviceInfo.name;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<? extends T> loadable(String name, Class<T> base) {
+        try {
+            Class<?> cls = Class.forName(name);
+            return base.isAssignableFrom(cls) ? (Class<? extends T>) cls : null;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    private void report() throws Exception {
+        if (stack.isEmpty()) { System.out.println("start: no screen is left open"); return; }
+        Activity top = stack.peek().get();
+        View root = top.getWindow().getDecorView();
+        System.out.println("start: screen on top: " + top.getClass().getName());
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        for (String t : texts) System.out.println("  | " + t);
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("start: wrote " + png.getAbsolutePath());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) texts.add(t.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+}
