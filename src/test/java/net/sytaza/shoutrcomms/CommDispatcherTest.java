@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -18,6 +21,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import net.sytaza.shoutrcomms.shoutids.FileTransferShoutID;
+import net.sytaza.shoutrcomms.shoutids.SelectableFileTransferShoutID;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -77,6 +81,11 @@ public class CommDispatcherTest
 		assertTrue(disp.cancelTask(id));
 		rec.next(10, CommDispatcher.MSG_SEND_APCLOSED);
 		assertTrue(rec.calls.contains("close"));
+		idle();
+	}
+
+	private void idle() throws Exception
+	{
 		for (int i = 0; i < 50 && disp.getCurrentTaskId() != -1; i++)
 			Thread.sleep(100);
 		assertEquals(-1, disp.getCurrentTaskId());
@@ -149,5 +158,72 @@ public class CommDispatcherTest
 		final CommShoutBlob blob = ((CommShout) gone.obj).getBlobs().get(0);
 		assertTrue(blob.getTransferred() < blob.getFileSize());
 		closeAp(31L);
+	}
+
+	/** Reads a client's HELLO, checks its command and gives its blob selection. */
+	private static int[] hello(Socket s, int command) throws Exception
+	{
+		final DataInputStream in = new DataInputStream(s.getInputStream());
+		in.readInt();
+		assertEquals("SHR1", new String(in.readNBytes(4)));
+		assertEquals(command, in.readByte());
+		for (int i = 0; i < 5; i++)
+			in.readNBytes(in.readUnsignedShort());
+		final int[] selection = new int[in.readUnsignedShort()];
+		for (int i = 0; i < selection.length; i++)
+			selection[i] = in.readUnsignedShort();
+		return selection;
+	}
+
+	/** Sends BLOBS as a server named "kiosk": the headers, then the data if there is any. */
+	private static void blobs(Socket s, String[] names, byte[] data) throws Exception
+	{
+		final ByteArrayOutputStream msg = new ByteArrayOutputStream();
+		final DataOutputStream m = new DataOutputStream(msg);
+		m.writeUTF("kiosk");
+		for (int i = 0; i < 4; i++)
+			m.writeUTF("");
+		m.writeShort(names.length);
+		for (String name : names)
+		{
+			m.writeUTF(name);
+			m.writeUTF("text/plain");
+			m.writeLong(data.length);
+		}
+		final DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		out.writeInt(msg.size());
+		msg.writeTo(out);
+		out.write(data);
+		assertEquals('K', s.getInputStream().read());
+	}
+
+	@Test
+	public void aSelectableShoutTakesTheHeadersThenOnlyTheChosenBlobs() throws Exception
+	{
+		final String ssid = new SelectableFileTransferShoutID("kiosk", 0, 1L, 0, 0, 3, 0, 0, 0, 0).toString();
+		final File dir = tmp.newFolder("received");
+		try (ServerSocket server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			disp.dispatchClientTask(41L, null, dir.getPath(), CommDispatcher.CMD_RECV_BLOBHEADERS, ssid,
+					"02:00:00:00:00:01", "HomeNet", "CoFoRulez", "bob", "", "", "", "");
+			try (Socket s = server.accept())
+			{
+				assertEquals(0, hello(s, CommDispatcher.CMD_RECV_BLOBHEADERS).length);
+				blobs(s, new String[] { "a.txt", "b.txt", "c.txt" }, new byte[0]);
+			}
+			final CommShout asked = (CommShout) rec.next(10, CommDispatcher.MSG_RECV_WANTRESUMEPAYLOAD).obj;
+			assertEquals("c.txt", asked.getBlobs().get(2).getFileName());
+			assertTrue(disp.notifyCurrentTask(CommDispatcher.TASK_MSG_RESUMEPAYLOAD, " 2"));
+			try (Socket s = server.accept())
+			{
+				assertArrayEquals(new int[] { 2 }, hello(s, CommDispatcher.CMD_RECV_BLOBSELECTION));
+				blobs(s, new String[] { "c.txt" }, "hello".getBytes());
+			}
+		}
+		final Message done = rec.next(10, 2, 3, 4, 5, 6, 7);
+		assertEquals(CommDispatcher.MSG_RECV_COMPLETED, done.what);
+		assertEquals(1, ((CommShout) done.obj).getBlobs().size());
+		assertEquals("hello", new String(Files.readAllBytes(new File(dir, "c.txt").toPath())));
+		idle();
 	}
 }
