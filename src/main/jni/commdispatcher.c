@@ -622,8 +622,8 @@ static int connect_to(task_t *t, int *out)
 			return OK;
 		}
 		close(fd);
-		if (r == E_CANCEL)
-			return r;
+		if (r == E_CANCEL || t->cancelled)
+			return E_CANCEL;
 		if (now_ms() >= end)
 			return E_TIMEOUT;
 	}
