@@ -73,7 +73,7 @@ class LeftMenuItemClickListener implements OnItemClickListener {
 
 		case 3: // spread the word
 
-			new ShareDialog(activity, activity.sessionController, activity)
+			new ShareDialog(activity, activity.facebookSharer, activity)
 					.show();
 
 			break;
@@ -142,7 +142,7 @@ class LeftMenuItemClickListener implements OnItemClickListener {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.leftside_menu_title_showversion);
-			builder.setIcon(activity.menuIcons[7]);
+			builder.setIcon(activity.menuIcons[9]);
 			WebView wv = new WebView(activity);
 			wv.loadData(activity.getString(R.string.changelog_dialog_text),
 					"text/html", "utf-8");
@@ -157,7 +157,7 @@ class LeftMenuItemClickListener implements OnItemClickListener {
 
 			AlertDialog.Builder licencesbuilder = new AlertDialog.Builder(activity);
 			licencesbuilder.setTitle(R.string.leftside_menu_title_showlicenses);
-			licencesbuilder.setIcon(activity.menuIcons[8]);
+			licencesbuilder.setIcon(activity.menuIcons[10]);
 			WebView wvlincenses = new WebView(activity);
 			// LicensesWebViewClient keeps links clicked in the licence page inside this same view.
 			wvlincenses.loadUrl("file:///android_asset/legal.html");

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.lorrorix.customviews.ChangeLogDialog;
-import com.lorrorix.customviews.RatePromptDialog;
+import com.lorrorix.customviews.AppRater;
+import com.lorrorix.customviews.ChangelogDisplayer;
 import com.d.billing.PurchaseDialog;
 import com.d.billing.PurchaseListener;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         // With no username the tutorial runs first. This activity finishes at once and returns
         // before the service, analytics and layout are set up, so none of the fields below are set
         // on this path.
-        if (LockPrefs.getUsername(this) == null) {
+        if (AppSettings.getUserName(this) == null) {
             Intent startTutorial = new Intent(this, NewTutorialActivity.class);
             startActivity(startTutorial);
             finish();
@@ -192,8 +192,8 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 
         View menuitem_scanner = headerView.findViewById(R.id.menuitem_scanner);
         CheckBox checkbox_scanner = (CheckBox) menuitem_scanner.findViewById(R.id.checkbox_scanner);
-        checkbox_scanner.setChecked(LockPrefs.isScannerEnabled(getApplicationContext()));
-        menuitem_scanner.setSelected(LockPrefs.isScannerEnabled(getApplicationContext()));
+        checkbox_scanner.setChecked(AppSettings.getDoBackgroundScan(getApplicationContext()));
+        menuitem_scanner.setSelected(AppSettings.getDoBackgroundScan(getApplicationContext()));
         menuitem_scanner.setOnClickListener(new ToggleFirstOptionListener(this, checkbox_scanner));
         
         premiumItem = headerView.findViewById(R.id.menuitem_premium);
@@ -202,8 +202,8 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         View menuitem_sdcardstorage = headerView.findViewById(R.id.menuitem_sdcard);
         if ( ExternalStorage.isAvailable() ) { 
         	CheckBox checkbox_sdcardstorage = (CheckBox) menuitem_sdcardstorage.findViewById(R.id.checkbox_sdcard);
-            checkbox_sdcardstorage.setChecked(LockPrefs.isSdcardStorageEnabled(getApplicationContext()));
-            menuitem_sdcardstorage.setSelected(LockPrefs.isSdcardStorageEnabled(getApplicationContext()));
+            checkbox_sdcardstorage.setChecked(AppSettings.getUseSecondaryExternalStorage(getApplicationContext()));
+            menuitem_sdcardstorage.setSelected(AppSettings.getUseSecondaryExternalStorage(getApplicationContext()));
             menuitem_sdcardstorage.setOnClickListener(new ToggleSecondOptionListener(this,checkbox_sdcardstorage));
         } else {
         	menuitem_sdcardstorage.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         listView.addHeaderView(headerView);
         listView.setAdapter(new DrawerMenuAdapter(this, menuTitles, menuIcons));
 
-        listView.setOnItemClickListener(new DrawerItemClickListener(this));
+        listView.setOnItemClickListener(new LeftMenuItemClickListener(this));
 
         
         // Backstack processing
@@ -222,12 +222,12 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
                 backStack.clear();
                 backStack.addAll(localBackStack);
 
-                // The restored top of the stack picks the pager page. Case 3 has no break, so it
-                // falls into case 4 and the pager ends on page 0 either way.
+                // The restored top of the stack picks the pager page.
                 if (!backStack.empty()) {
                     switch (backStack.peek().intValue()) {
                     case 3:
                         if (viewPager != null) viewPager.setCurrentItem(1);
+                        break;
                     case 4:
                         if (viewPager != null) viewPager.setCurrentItem(0);
                     }
@@ -237,11 +237,11 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         ImageView drawerHandle = (ImageView) findViewById(R.id.drawer_handle);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         
-        drawerHandle.setOnClickListener(new HandleClickListener(this));
+        drawerHandle.setOnClickListener(new DrawerOpenClickListener(this));
         
-        ChangeLogDialog.show(this, "SytazaPrefs", 3, getString(R.string.changelog_dialog_title), getResources().getDrawable(R.drawable.ic_launcher), getString(R.string.changelog_dialog_text));
+        ChangelogDisplayer.showChangelog(this, "SytazaPrefs", 3, getString(R.string.changelog_dialog_title), getResources().getDrawable(R.drawable.ic_launcher), getString(R.string.changelog_dialog_text));
         
-        RatePromptDialog.show(this, 7, 11, new RatePromptListener(this));
+        AppRater.maybeShowRateDialog(this, 7, 11, new AppRaterListener(this));
 
         // Track layout creation complete
         AnalyticsTracker.getInstance(this).trackEvent("MainActivity", "onCreate", "complete", 1L);
@@ -418,7 +418,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         Intent i = new Intent(this, RXTXService.class);
             // When the app leaves the foreground, scanning goes on only if the user turned the
             // scanner on.
-            i.putExtra ("doScans", (LockPrefs.isScannerEnabled(this)?1:0));
+            i.putExtra ("doScans", (AppSettings.getDoBackgroundScan(this)?1:0));
             i.setAction("net.sytaza.rxtx.sytaza.RXTXService");
         startService(i);
     }     
@@ -433,10 +433,10 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
             facebookSharer.destroy();
         
         this.unbindRxtxService();
-        if (LockPrefs.wasStaOffOnStart(this))
+        if (AppSettings.getWifiOffOnInit(this))
         {
             Log.d("MainActivity", "onDestroy() STA was off on start, disabling");
-            SettingsFlags.setStaEnabled(MainActivity.this, false);
+            SettingsFlags.setWifiEnabled2(MainActivity.this, false);
         }
 
         AnalyticsTracker.getInstance(this).reportActivityStop(this);
@@ -468,21 +468,21 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 
         // If Wi-Fi is off (neither AP nor STA), STA is turned on. The flag makes onDestroy turn it
         // off again. The flag is set even when returning from the background.
-        if ( !ApModeChecker.isApEnabled(this) && !SettingsFlags.isStaEnabled(this) ) {
+        if ( !ApModeChecker.isApEnabled(this) && !SettingsFlags.isWifiEnabled2(this) ) {
             Log.d("MainActivity", "onResume() AP and STA off, enabling STA");
-            LockPrefs.setStaOffOnStart(this, true);
+            AppSettings.setWifiOffOnInit(this, true);
             if (!returningFromBackground) {
                 Log.d("MainActivity", "onResume() AP and STA off, saving state");
                 // if this is set to true, STA gets disabled again on exit
-                LockPrefs.setStaOffOnStart(this, true);
+                AppSettings.setWifiOffOnInit(this, true);
             }
-            SettingsFlags.setStaEnabled(this, true);
+            SettingsFlags.setWifiEnabled2(this, true);
         } else {
             Log.d("MainActivity", "onResume() AP or STA on, doing nothing");
             if (!returningFromBackground) {
                 Log.d("MainActivity", "onResume() AP or STA on, saving state");
                 // if this is false, STA is left untouched on exit
-                LockPrefs.setStaOffOnStart(this, false);
+                AppSettings.setWifiOffOnInit(this, false);
             }
         }
 
@@ -492,6 +492,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
     @Override
     public void onNewIntent(Intent intent) {
         Log.d("MainActivity","onNewIntent");
+        setIntent(intent);
         handleIntent(intent);
     }
 
@@ -506,12 +507,12 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         } else {
             if ( action != null && RECEIVE_SHOUT_ACTION.equals(action) ) {
                 if (viewPager != null) viewPager.setCurrentItem(1);
-                // Until the service is bound, the receive intent is held in pendingIntent and
-                // nothing here replays it.
+                // Until the service is bound, the receive intent is held in pendingIntent (a copy:
+                // the action below is reset) and RxtxServiceConnection replays it.
                 if (rxtxService != null)
                     this.handleRxtxIntent(intent);
                 else
-                    pendingIntent = intent;
+                    pendingIntent = new Intent(intent);
             }
 
             if ( action != null && "showSAV".equals(action) ) {
@@ -531,10 +532,12 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
                     builder.setIcon(R.drawable.ic_launcher);
                     builder.setTitle(R.string.dlg_nodata_title);
                     builder.setMessage(R.string.dlg_nodata_msg);
-                    builder.setPositiveButton(android.R.string.ok, new NoDataDialogListener(this));
+                    builder.setPositiveButton(android.R.string.ok, new MainDialogDismissListener(this));
                     builder.create().show();
                 }
             }
+            // Handled once: a later resume (back from a picker or the lock screen) sees the main action.
+            intent.setAction(Intent.ACTION_MAIN);
         }
     }
     
@@ -555,7 +558,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
             Log.d("MainActivity","handleRXTXIntent RECV SSID: " + recSSID );
 
             Intent in = new Intent(this, RXTXService.class);
-                in.putExtra ("doRX", new RxRequest(AppUtils.getStorageDirectory(this), null, recSSID, recBSSID, LockPrefs.getUsername(this), recPSWD));
+                in.putExtra ("doRX", new RxRequest(AppUtils.getStorageDirectory(this), null, recSSID, recBSSID, AppSettings.getUserName(this), recPSWD));
                     in.setAction("net.sytaza.rxtx.sytaza.RXTXService");
             startService(in);
         }
@@ -644,15 +647,13 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 				case 2:	backStack.pop();
 										selectionFragment.showSelection();
 										break;
-				// Case 4 pops and then falls through into case 3, so with a pager the page moves
-				// to 1 and then straight to 0 in one back press.
 				case 4:			backStack.pop();
 										if ( viewPager != null ) {
 											viewPager.setCurrentItem(1);
 										} else {
 											onBackPressed();
 										}
-										// falls through
+										break;
 				case 3: 			if ( viewPager != null ) {
 											viewPager.setCurrentItem(0);
 										} else {
@@ -721,7 +722,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 		// try again shortly if the SAV fragment could not scroll yet
 		if ( savFragment.scrollToLatest() == false ) {
 			final Handler handler = new Handler();
-			handler.postDelayed(new DelayedSwitchRunnable(this), 100);
+			handler.postDelayed(new MainActivityRunnable(this), 100);
 		}
 		
 	}
@@ -790,7 +791,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 	}
 
 	@Override
-	public void onNotConfirmed(CharSequence text) {
+	public void onShared(CharSequence text) {
 		AnalyticsTracker.getInstance(this).trackEvent("Share event", "not confirmed", text.toString(), 1L);
 	}
 
@@ -801,7 +802,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 	public void onStatus(int resultCode, String msg) {
 		Log.v("MainActivity","Message to Listener from inapp Payment: resultcode: !!" + resultCode);
 		// A valid coupon (0) is logged and then falls through to hide the premium item, the same
-		// as codes 1, 3 and 10. Code 6 triggers a retry after setup.
+		// as codes 1, 3 and 10. Code 5 checks again and code 6 buys again after setup.
 		switch (resultCode) {
 		case 0:
 			AnalyticsTracker.getInstance(this).trackEvent("Payment", "Valid coupon entered", msg, 1L);
@@ -810,6 +811,10 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 		case 10:
 			premiumItem.setVisibility(View.GONE);
 			break;			
+		case 5:
+			// not set up yet: check again once the setup is done
+			paymentHelper.retryAfterSetup(2);
+			break;
 		case 6:
 			Log.d("MainActivity", "payment: " + msg + " exception");
 			paymentHelper.retryAfterSetup(1);

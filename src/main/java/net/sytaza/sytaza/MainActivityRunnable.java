@@ -1,7 +1,7 @@
 package net.sytaza.sytaza;
 
 /**
- * Posted work that refreshes the main activity, passing false.
+ * Posted work that retries the switch to the SAV page, leaving the back stack as it is.
  */
 class MainActivityRunnable implements Runnable {
 	final MainActivity activity;
@@ -12,6 +12,6 @@ class MainActivityRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.refresh(false);
+		activity.switchToSav(false);
 	}
 }

@@ -27,9 +27,9 @@ public class RxtxServiceConnection implements ServiceConnection{
 
 		// The action is handled after rxtxService is set and is then cleared, so it runs at most
 		// once per connection.
-		if (activity.pendingAction != null) {
-			activity.handlePendingAction(activity.pendingAction);
-			activity.pendingAction = null;
+		if (activity.pendingIntent != null) {
+			activity.handleRxtxIntent(activity.pendingIntent);
+			activity.pendingIntent = null;
 		}
 	}
 

@@ -31,11 +31,11 @@ public class StatsActivity extends FragmentActivity
         this.pieChart = (PieChart) this.findViewById(R.id.statsPieChart);
         final TextView statsNameLabel = (TextView) this.findViewById(R.id.textView3);
 
-        Log.d("StatsActivity", "RX: " + Prefs.getReceivedBytes(this));
-        Log.d("StatsActivity", "TX: " + Prefs.getSentBytes(this));
+        Log.d("StatsActivity", "RX: " + AppSettings.getCumulativeRX(this));
+        Log.d("StatsActivity", "TX: " + AppSettings.getCumulativeTX(this));
 
-        final long rxBytesLong = Prefs.getReceivedBytes(this);
-        final long txBytesLong = Prefs.getSentBytes(this);
+        final long rxBytesLong = AppSettings.getCumulativeRX(this);
+        final long txBytesLong = AppSettings.getCumulativeTX(this);
         // With no traffic at all the chart is hidden and the label stays; otherwise the label is
         // hidden and the chart is filled.
         if (rxBytesLong == 0 && txBytesLong == 0)

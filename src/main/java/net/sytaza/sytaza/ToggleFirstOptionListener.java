@@ -24,7 +24,7 @@ class ToggleFirstOptionListener implements View.OnClickListener
     {
         // The stored value is toggled, not set, so UI and preference stay aligned only if they
         // started aligned.
-        Prefs.toggleFirstOption(this.activity.getApplicationContext());
+        AppSettings.toggleBackgroundScan(this.activity.getApplicationContext());
 
         // Mirror the change in the checkbox and the view's selection state
         this.checkBox.toggle();

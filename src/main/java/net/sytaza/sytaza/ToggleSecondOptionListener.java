@@ -23,7 +23,7 @@ class ToggleSecondOptionListener implements View.OnClickListener
     {
         // The stored value is toggled, not set, so UI and preference stay aligned only if they
         // started aligned.
-        Prefs.toggleSecondOption(this.activity.getApplicationContext());
+        AppSettings.toggleSecondaryExternalStorage(this.activity.getApplicationContext());
 
         // Mirror the change in the checkbox and the view's selection state
         this.checkBox.toggle();

@@ -3,7 +3,7 @@ package net.sytaza.tutorial;
 import android.view.View;
 import android.widget.CheckBox;
 
-import net.sytaza.sytaza.LockPrefs;
+import net.sytaza.sytaza.AppSettings;
 
 class ScannerToggleListener implements View.OnClickListener {
     private final CheckBox checkBox;
@@ -16,7 +16,7 @@ class ScannerToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LockPrefs.toggleScanner(this.fragment.getActivity());
+        AppSettings.toggleBackgroundScan(this.fragment.getActivity());
         this.checkBox.toggle();
         v.setSelected(!v.isSelected());
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.sytaza.sytaza.AppUtils;
-import net.sytaza.sytaza.LockPrefs;
+import net.sytaza.sytaza.AppSettings;
 import net.sytaza.sytaza.R;
 import net.sytaza.identity.AccountUtils;
 
@@ -59,7 +59,7 @@ public class TutorialPageFragment extends Fragment {
         if (this.rootView.findViewById(R.id.tut_ed_username) != null) { // NOT NULL = SHOULD SET USERNAME DATA...
             final EditText userName = (EditText) this.rootView.findViewById(R.id.tut_ed_username);
 
-            String currentUserName = LockPrefs.getUserName(this.getActivity());
+            String currentUserName = AppSettings.getUserName(this.getActivity());
 
             if (currentUserName == null) {
                 String email = AccountUtils.getAccountEmail(this.getActivity());
@@ -68,7 +68,7 @@ public class TutorialPageFragment extends Fragment {
                 else
                     currentUserName = this.getResources().getString(R.string.tut_username);
 
-                LockPrefs.setUserName(this.getActivity(), currentUserName);
+                AppSettings.setUserName(this.getActivity(), currentUserName);
             }
 
             if (currentUserName.length() > 16) {
@@ -85,9 +85,9 @@ public class TutorialPageFragment extends Fragment {
 
         if (scannerItem != null) {
             final CheckBox onOff = (CheckBox) scannerItem.findViewById(R.id.checkbox_scanner);
-            onOff.setChecked(LockPrefs.isScannerEnabled(this.getActivity()));
+            onOff.setChecked(AppSettings.getDoBackgroundScan(this.getActivity()));
 
-            scannerItem.setSelected(LockPrefs.isScannerEnabled(this.getActivity()));
+            scannerItem.setSelected(AppSettings.getDoBackgroundScan(this.getActivity()));
 
             scannerItem.setOnClickListener(new ScannerToggleListener(this, onOff));
         }
