@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.lorrorix.http.HttpUploader;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -16,6 +17,8 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+
+import net.sytaza.sytaza.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +37,8 @@ public class AnalyticsTracker {
  	private Context context;
 	private long sessionStart;
 
-	private com.lorrorix.a.f secureStore;
+	private HttpUploader secureStore;
+	private String serverAddress;
 
 	private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -49,12 +53,14 @@ public class AnalyticsTracker {
 
 		// initialize the secure store with the bundled keystore
 		secureStore =
-				new com.lorrorix.a.f(context, KeystoreResource.squid_keystore, "KEYSTORE_PASSWORD", false);
+				new HttpUploader(context, KeystoreResource.squid_keystore, "KEYSTORE_PASSWORD", false);
+		serverAddress = context.getSharedPreferences(Constants.SYTAZA_SHARED_PREFS_NAME, Context.MODE_PRIVATE)
+				.getString("analyticsServer", "https://203.0.113.10:5432/");
 		
     	// read possibly cached data from file system 
 		try {
     		// The cache file holds the serialized pending event list. It is read on creation and
-    		// written in finalize.
+    		// written when the replies of a round are in.
     		ObjectInputStream in = new ObjectInputStream(this.context.openFileInput("n3rdp0rn.xxx"));
     		pendingEvents = (ArrayList<CachedEvent>)in.readObject();
     		Log.d("AnalyticsTracker", "Cache: success reading cached data.");
@@ -72,7 +78,13 @@ public class AnalyticsTracker {
 	@Override
 	protected void finalize() throws Throwable {
 		Log.d("AnalyticsTracker", "Destroying");
-		// cache any events that haven't been sent or confirmed
+		writeCache();
+		super.finalize();
+	}
+
+
+	// cache any events that haven't been sent or confirmed; called once the replies of a round are in
+	void writeCache() {
 		if (! pendingEvents.isEmpty()) {
 			try {
 				ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput("n3rdp0rn.xxx", Context.MODE_PRIVATE));
@@ -86,9 +98,8 @@ public class AnalyticsTracker {
 		}
 		else {
 			Log.d("AnalyticsTracker", "Cache: no data.");
+			context.deleteFile("n3rdp0rn.xxx");
 		}
-
-		super.finalize();
 	}
 
 
@@ -165,7 +176,7 @@ public class AnalyticsTracker {
 				continue;
 			}
 			
-			secureStore.a(handler, "https://203.0.113.10:5432/"+event.path+"?apikey=YOUR_API_KEY", jo, new CacheResponseHandler(this, successIds, i));
+			secureStore.sendRequest(handler, serverAddress+event.path+"?apikey=YOUR_API_KEY", jo, new CacheResponseHandler(this, successIds, i));
 		}
 		
 	}

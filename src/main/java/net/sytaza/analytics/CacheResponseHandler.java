@@ -2,7 +2,7 @@ package net.sytaza.analytics;
 
 import android.util.Log;
 
-import com.lorrorix.a.t;
+import com.lorrorix.http.ResponseListener;
 
 import java.util.Set;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the reply for the event at one index, and prunes confirmed events when the last index
  * replies.
  */
-class CacheResponseHandler implements t {
+class CacheResponseHandler implements ResponseListener {
   	final AnalyticsTracker tracker;
   	private final Set successIds;
   	private final int index;
@@ -24,7 +24,7 @@ class CacheResponseHandler implements t {
   	}
 
   	@Override
-  	public void a(String response) {
+  	public void onUploadComplete(String response) {
   		JSONObject jo = null;
   		String res = null;
   		try {
@@ -48,6 +48,7 @@ class CacheResponseHandler implements t {
   			for (int j = 0; j < tracker.pendingEvents.size(); j++) {
   				Log.d("AnalyticsTracker", "Caching " + j);
   			}
+  			tracker.writeCache();
   		}
   	}
 }

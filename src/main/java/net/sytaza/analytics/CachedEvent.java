@@ -3,7 +3,7 @@ package net.sytaza.analytics;
 /**
  * One queued upload: the JSON body and the URL path it is posted to.
  */
-class CachedEvent {
+class CachedEvent implements java.io.Serializable {
 	public String payload;
 	public String path;
 

@@ -34,7 +34,7 @@ class EventPayloadBuilder {
 		TelephonyManager teleMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// If no network country is known, the locale's three-letter country code is used instead.
 		String countryCode = teleMgr.getNetworkCountryIso();
-		if (countryCode == null) {
+		if (countryCode == null || countryCode.length() == 0) {
 			countryCode = "";
             try {
                 countryCode = context.getResources().getConfiguration().locale.getISO3Country();

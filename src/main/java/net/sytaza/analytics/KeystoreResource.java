@@ -5,9 +5,5 @@ package net.sytaza.analytics;
  */
 public final class KeystoreResource {
 
-	/**
-	 * This resource ID is fixed at build time and must match the generated one, otherwise the
-	 * keystore lookup fails.
-	 */
-	public static final int squid_keystore = 2131099682;
+	public static final int squid_keystore = net.sytaza.sytaza.R.raw.squid_keystore;
 }

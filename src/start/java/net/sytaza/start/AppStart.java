@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.sytaza.stubs.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,6 +112,8 @@ public class AppStart {
 
     /** What the system of a device has and Robolectric lacks: the services of the manifest, ready to be bound. */
     private void installHost(Application app) throws Exception {
+        // the app's outside servers: the replacement server on 127.0.0.1
+        ReplacementServer.start().pointSettings(app);
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services == null
                 ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
