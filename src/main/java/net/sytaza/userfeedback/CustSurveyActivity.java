@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.widget.Button;
 import android.widget.EditText;
 
-import net.sytaza.sytaza.LockPrefs;
+import net.sytaza.sytaza.AppSettings;
 import net.sytaza.sytaza.R;
 
 public class CustSurveyActivity extends Activity {
@@ -30,12 +30,14 @@ public class CustSurveyActivity extends Activity {
         final EditText comment = (EditText) this.findViewById(R.id.act_custsurvey_edittext_comment);
 
         final Button okButton = (Button) this.findViewById(R.id.act_custsurvey_btn_ok);
-        okButton.setOnClickListener(new ISRSurveyListener(this, skype, phone, hangout, comment));
+        okButton.setOnClickListener(new SurveySubmitListener(this, skype, phone, hangout, comment));
 
-        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://hello.app.example/survey2.html"));
-        this.startActivity(browserIntent);
+        if (savedInstanceState == null) {
+            final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://hello.app.example/survey2.html"));
+            this.startActivity(browserIntent);
+        }
 
-        LockPrefs.setSurveyPending(this, false);
+        AppSettings.setShowCustSurveyDialog(this, false);
     }
 
 }

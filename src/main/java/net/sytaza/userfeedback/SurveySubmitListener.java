@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.lorrorix.http.HttpUploader;
 
 import net.sytaza.identity.AccountUtils;
+import net.sytaza.sytaza.Constants;
 import net.sytaza.sytaza.R;
 
 import org.json.JSONObject;
@@ -56,7 +57,8 @@ class SurveySubmitListener implements OnClickListener{
 			mSender = "unknownuser@feedback.example";
 		}
 		// upload to server
-		String url="http://feedback.example/custsurvey.php?sender="+mSender+"&skype="+HttpUploader.urlEncode(edittextSkype.getText().toString())+"&phone="+HttpUploader.urlEncode(edittextPhone.getText().toString())+"&hangout="+HttpUploader.urlEncode(edittextHangout.getText().toString())+"&comment="+HttpUploader.urlEncode(edittextComment.getText().toString());
+		String server=activity.getSharedPreferences(Constants.SYTAZA_SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString("surveyServer", "http://feedback.example/custsurvey.php");
+		String url=server+"?sender="+HttpUploader.urlEncode(mSender)+"&skype="+HttpUploader.urlEncode(edittextSkype.getText().toString())+"&phone="+HttpUploader.urlEncode(edittextPhone.getText().toString())+"&hangout="+HttpUploader.urlEncode(edittextHangout.getText().toString())+"&comment="+HttpUploader.urlEncode(edittextComment.getText().toString());
 		new HttpUploader().sendRequest(activity.handler, url, new JSONObject(), new SurveyUploadCallback(this));
 		activity.finish();
 	}

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lorrorix.customviews.FixedViewFlipper;
+import com.lorrorix.http.HttpUploader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,6 +32,7 @@ import java.util.Locale;
 
 import net.sytaza.identity.AccountUtils;
 import net.sytaza.sytaza.AppUtils;
+import net.sytaza.sytaza.Constants;
 import net.sytaza.sytaza.R;
 
 import org.xmlpull.v1.XmlSerializer;
@@ -49,7 +51,7 @@ public class UserFeedBackActivity extends Activity {
 
     private String currencySymbol;
 
-    public static final HashMap<String, String> currencySymbols = new CurrencySymbolMap();
+    public static final HashMap<String, String> currencySymbols = new FormParams();
 
     private int[] questionViews = {R.id.act_beta_view1, R.id.act_beta_view2, R.id.act_beta_view3};
 
@@ -248,7 +250,7 @@ public class UserFeedBackActivity extends Activity {
         return -1;
     }
 
-    private void setRating(int questionView, int rating) {
+    void setRating(int questionView, int rating) {
         final View tempView = this.findViewById(questionView);
 
         final ImageButton[] emoIcons = new ImageButton[4];
@@ -349,9 +351,10 @@ public class UserFeedBackActivity extends Activity {
 
         final long maxfilesize = attachLog ? xmlfile.length() + LogFileUtils.getLogFile(this).length() : xmlfile.length();
 
-        final com.lorrorix.a.f uploader = new com.lorrorix.a.f();
+        final HttpUploader uploader = new HttpUploader();
 
-        uploader.a(this.handler, "http://app.example/feedback.php?sender=" + myName, is, ct, fn,
+        final String server = this.getSharedPreferences(Constants.SYTAZA_SHARED_PREFS_NAME, MODE_PRIVATE).getString("feedbackServer", "http://app.example/feedback.php");
+        uploader.upload(this.handler, server + "?sender=" + HttpUploader.urlEncode(myName), is, ct, fn,
                 // implement transfer progress update
                 new UploadProgressListener(this, maxfilesize, progressBar),
 

@@ -15,7 +15,7 @@ class ViewOneClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setOrientationHint(R.id.act_beta_view1, -1);
+		activity.setRating(R.id.act_beta_view1, -1);
 		v.setSelected(true);
 	}
 

@@ -15,7 +15,7 @@ class ViewThreeClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setOrientationHint(R.id.act_beta_view3, -1);
+		activity.setRating(R.id.act_beta_view3, -1);
 		v.setSelected(true);
 	}
 

@@ -15,7 +15,7 @@ class ViewTwoClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setOrientationHint(R.id.act_beta_view2, -1);
+		activity.setRating(R.id.act_beta_view2, -1);
 		v.setSelected(true);
 	}
 
