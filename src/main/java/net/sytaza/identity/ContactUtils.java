@@ -35,8 +35,7 @@ public class ContactUtils {
     	Cursor mCursor = mContentResolver.query(ContactsContract.Contacts.CONTENT_URI, null,
                                  "_id="  + lookupKey, null, null);
 
- 		Boolean bMoved = mCursor.moveToFirst();
-		if (mCursor != null && bMoved) {
+		if (mCursor != null && mCursor.moveToFirst()) {
 			String lookupValue = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
 			String mName = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
@@ -57,7 +56,7 @@ public class ContactUtils {
 				}
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(tempFile));
-				byte[] buf = new byte[(int) vCardLen];
+				byte[] buf = new byte[vCardLen > 0 ? (int) vCardLen : 8192];
 				int ret = -1;
 				while ((ret = vcardInputStream.read(buf)) > 0) {
 					bos.write(buf, 0, ret);
