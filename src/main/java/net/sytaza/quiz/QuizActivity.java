@@ -71,6 +71,14 @@ public class QuizActivity extends ShoutFinalizedActivity {
 		pagerAdapter.setUnlockedPages(quizState);
 		viewPager.setCurrentItem(currentPage);
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Kept up to date, so a plain pause and resume comes back to the same page.
+		quizState = pagerAdapter.getUnlockedPages();
+		currentPage = viewPager.getCurrentItem();
+	}
 	
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {

@@ -83,16 +83,7 @@ public class QuizEndFragment extends BaseQuizFragment {
 
 		nameField = (EditText) layout
 				.findViewById(net.sytaza.sytaza.R.id.quiz_et_name);
-		// Every name watcher writes the same argument key, so the last one to run leaves the same
-		// value.
 		nameField.addTextChangedListener(new NameTextWatcher(this));
-		nameField.addTextChangedListener(new NameEditWatcher(this));
-		nameField.addTextChangedListener(new NameInputWatcher(this));
-		nameField.addTextChangedListener(new NameFieldWatcher(this));
-		nameField.addTextChangedListener(new NameSyncWatcher(this));
-		nameField.addTextChangedListener(new NameUpdateWatcher(this));
-		nameField.addTextChangedListener(new NameChangedWatcher(this));
-		nameField.addTextChangedListener(new NameLiveWatcher(this));
 
 		lastNameField = (EditText) layout
 				.findViewById(net.sytaza.sytaza.R.id.quiz_et_lastname);
@@ -131,6 +122,10 @@ public class QuizEndFragment extends BaseQuizFragment {
 			}
 
 			emailField.setText(email);
+			String country = args.getString("country");
+			if (country != null) {
+				countryField.setText(country);
+			}
 			TextView termsView = (TextView) layout
 					.findViewById(R.id.quiz_terms);
 			// Terms text is treated as HTML.

@@ -117,7 +117,7 @@ public class QuizPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * Writes name, lastname and email into the document and saves it under a unique file name.
+	 * Writes name, lastname, email and country into the document and saves it under a unique file name.
 	 */
 	public Uri exportQuiz(Bundle args) {
 
@@ -129,6 +129,9 @@ public class QuizPagerAdapter extends FragmentPagerAdapter {
 
 		document.getElementsByTagName("email").item(0)
 				.setTextContent(args.getString("email"));
+
+		document.getElementsByTagName("country").item(0)
+				.setTextContent(args.getString("country"));
 
 		// A random UUID keeps exports from overwriting each other.
 		String path = AppUtils.getStorageDirectory(context)

@@ -36,29 +36,29 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 				lockType = 0;
 				unlock.setText(R.string.UnLockActivity_UNLOCK);
 				// Stored lock type 0 means pin and 1 means password, the same index passed to
-				// LockPrefs code lookups.
-				LockPrefs.setLockType(this, 0);
+				// AppSettings code lookups.
+				AppSettings.setLockType(this, 0);
 			}
 			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_UNLOCK_PASS")) {
 				lockFragment = new PasswordLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 0);
 				unlock.setText(R.string.UnLockActivity_UNLOCK);
 				lockType = 0;
-				LockPrefs.setLockType(this, 1);
+				AppSettings.setLockType(this, 1);
 			}
 			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_LOCK_PIN")) {
 				lockFragment = new PinLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 1);
 				unlock.setText(R.string.UnLockActivity_LOCK);
 				lockType = 1;
-				LockPrefs.setLockType(this, 0);
+				AppSettings.setLockType(this, 0);
 			}
 			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_LOCK_PASS")) {
 				lockFragment = new PasswordLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 1);
 				unlock.setText(R.string.UnLockActivity_LOCK);
 				lockType = 1;
-				LockPrefs.setLockType(this, 1);
+				AppSettings.setLockType(this, 1);
 
 			}
 			lockFragment.setArguments(b);
@@ -83,15 +83,15 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 
 		// The pager position is saved as the lock type, so pager pages must stay in
 		// pin-then-password order.
-		LockPrefs.setLockType(this, currentPosition);
-		fragment.setInputText(LockPrefs.getCurrentCode(this, false));
+		AppSettings.setLockType(this, currentPosition);
+		fragment.setInputText(AppSettings.getCurrentLockValue(this, false));
 		Log.v("UnlockActivity", "LockScreenChanged: " + currentPosition);
 
 	}
 
 	@Override
 	public void onLockCodeChanged(String LockCode, LockFragment triggerFragment) {
-		LockPrefs.setCode(this, LockCode, triggerFragment.getType(), false);
+		AppSettings.setLockValue(this, LockCode, triggerFragment.getType(), false);
 		Log.v("UnlockActivity", "LockKeychanged, LockSreenID: " + triggerFragment.getType());
 	}
 
@@ -103,14 +103,14 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 		switch (lockType) {
 			case 0:
 				i.setClass(this,MainActivity.class);
-				i.setAction(MainActivity.ACTION_UNLOCK);
-				i.putExtra("password",LockPrefs.getCode(this, LockPrefs.getLockType(this), false));
-				Log.v("UnlockActivity", "Unlock shout" + LockPrefs.getLockType(this));
+				i.setAction(MainActivity.RECEIVE_SHOUT_ACTION);
+				i.putExtra("password",AppSettings.getLockValue(this, AppSettings.getLockType(this), false));
+				Log.v("UnlockActivity", "Unlock shout" + AppSettings.getLockType(this));
 				startActivity(i);
 			break;
 			case 1:
 				i.setAction("send_locked_shout");
-				i.putExtra("password",LockPrefs.getCode(this, LockPrefs.getLockType(this), false));
+				i.putExtra("password",AppSettings.getLockValue(this, AppSettings.getLockType(this), false));
 				// Extras were put on the intent from getIntent, so returning getIntent here
 				// carries the password and action back.
 				setResult(RESULT_OK,getIntent());
@@ -122,31 +122,31 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 
 	private void initLockDefaults() {
 		// -1 marks no stored lock type, which defaults to pin.
-		if (LockPrefs.getLockType(this) == -1) {
+		if (AppSettings.getLockType(this) == -1) {
 			Log.d("UnlockActivity", "Init CurrentLockTypeScren: ");
-			LockPrefs.setLockType(this, 0);
+			AppSettings.setLockType(this, 0);
 		}
-		Log.v("UnlockActivity", "Current PIN set: " + (LockPrefs.getCode(this, 0, true) != null));
+		Log.v("UnlockActivity", "Current PIN set: " + (AppSettings.getLockValue(this, 0, true) != null));
 		// missing codes get random defaults
-		if (LockPrefs.getCode(this, 0, true) == null) {
+		if (AppSettings.getLockValue(this, 0, true) == null) {
 			String pin = AppUtils.generateRandomString(4, 0);
 			Log.d("UnlockActivity", "Init PIN");
-			LockPrefs.setCode(this, pin, 0, true);
+			AppSettings.setLockValue(this, pin, 0, true);
 		}
-		if (LockPrefs.getCode(this, 1, true) == null) {
+		if (AppSettings.getLockValue(this, 1, true) == null) {
 			String pin = AppUtils.generateRandomString(8, 4);
 			Log.d("UnlockActivity", "Init  PASS");
-			LockPrefs.setCode(this, pin, 1, true);
+			AppSettings.setLockValue(this, pin, 1, true);
 		}
-		if (LockPrefs.getCode(this, 0, false) == null) {
+		if (AppSettings.getLockValue(this, 0, false) == null) {
 			String pin = AppUtils.generateRandomString(4, 0);
 			Log.d("UnlockActivity", "Init PIN");
-			LockPrefs.setCode(this, pin, 0, false);
+			AppSettings.setLockValue(this, pin, 0, false);
 		}
-		if (LockPrefs.getCode(this, 1, false) == null) {
+		if (AppSettings.getLockValue(this, 1, false) == null) {
 			String pin = AppUtils.generateRandomString(8, 4);
 			Log.d("UnlockActivity", "Init  PASS");
-			LockPrefs.setCode(this, pin, 1, false);
+			AppSettings.setLockValue(this, pin, 1, false);
 		}
 	}
 }

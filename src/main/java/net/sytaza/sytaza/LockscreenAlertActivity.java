@@ -68,8 +68,8 @@ public class LockscreenAlertActivity extends Activity {
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setTitle(msgTitle);
 		builder.setMessage(msgBody);
-		builder.setPositiveButton(R.string.sav_airshout_take, new AlertPositiveListener(this));
-		builder.setNegativeButton(android.R.string.cancel, new AlertNegativeListener(this));
+		builder.setPositiveButton(R.string.sav_airshout_take, new ShowSavOnClickListener(this));
+		builder.setNegativeButton(android.R.string.cancel, new FinishOnClickListener(this));
 		builder.create().show();
 
 	}
