@@ -402,13 +402,13 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
             {
                 Log.d("MainActivity", "extractUriList Extra List");
                 // A multi-item stream list replaces the whole result, which drops any URIs already
-                // gathered from data, text or a single stream. The method never returns null, only
-                // a possibly empty list.
+                // gathered from data, text or a single stream.
                 uris = intent.getExtras().getParcelableArrayList(Intent.EXTRA_STREAM);
             }
         }
         
-        return uris;
+        // nothing usable is null, which the callers answer with the "no data" dialog or the type selection
+        return uris.isEmpty() ? null : uris;
     }
 
     @Override
