@@ -12,7 +12,7 @@ class ClientCompletedSaver implements Runnable {
   }
 
   public void run() {
-    client.dbHandle = owner.store.saveEntry(client);
+    client.dbHandle = owner.store.addShoutEntry(client);
     Log.d("ShoutEntryProvider", "ToDB: completed client " + client.dbHandle);
   }
 }

@@ -12,7 +12,7 @@ class ClientErrorSaver implements Runnable {
   }
 
   public void run() {
-    client.dbHandle = owner.store.saveEntry(client);
+    client.dbHandle = owner.store.addShoutEntry(client);
     Log.d("ShoutEntryProvider", "ToDB: error'ed client " + client.dbHandle);
   }
 }

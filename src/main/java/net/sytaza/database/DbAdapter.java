@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.sytaza.identity.AccountUtils;
-import net.sytaza.sytaza.LockPrefs;
+import net.sytaza.sytaza.AppSettings;
 import net.sytaza.shoutrcomms.CommShout;
 import net.sytaza.shoutrcomms.CommShoutBlob;
 
@@ -87,6 +87,19 @@ class DbAdapter {
     }
 
     /**
+     * Sets shout_mute on the shout rows with this SSID. A shout that has no row yet gets one that
+     * holds only its SSID and the mute, which getShoutEntries skips.
+     */
+    public void markMuted( String ssid ) {
+        ContentValues cVal = new ContentValues();
+        cVal.put("shout_mute", 1);
+        if (database.update("shout", cVal, "shout_ssid=?", new String[]{ssid}) == 0) {
+            cVal.put("shout_ssid", ssid);
+            database.insert("shout", null, cVal);
+        }
+    }
+
+    /**
      * Builds display entries from at most amount shout rows, oldest timestamp first. The list is
      * empty, never null, when the table has no rows.
      */
@@ -108,6 +121,9 @@ class DbAdapter {
                 Log.d("DBAdapter", "getShoutEntries encountered empty SSID!");
                 continue;
             }
+            // A row that is neither received nor sent only remembers a mute.
+            if (!currentDBShout.getReceiving() && !currentDBShout.getTransmitting())
+                continue;
             // A receiving row gets type 0. A transmitting row gets type 1 plus a per-user map of
             // what each recipient got. If both flags are set, the transmitting branch runs second
             // and its entry replaces the receiving one.
@@ -183,7 +199,7 @@ class DbAdapter {
                 shoutEntry.longitude = currentGeolocation.getLongitude();
             }
             Log.v("DBAdapter", "Shouttype: " + type);
-            shoutEntry.type = type;
+            shoutEntry.entryType = type;
             shoutEntries.add(shoutEntry);
             StringBuilder values = new StringBuilder();
             values.append("[Shout ID = " + currentDBShout.getRowId() + "]");
@@ -334,7 +350,7 @@ class DbAdapter {
      */
     public long addShoutEntry(ShoutEntry newShoutEntry){
         Log.v("DBAdapter", "Adding new shout entry: " + newShoutEntry.toString());
-        CommShout newShout = newShoutEntry.commShout;
+        CommShout newShout = newShoutEntry.shout;
 
         Log.v("DBAdapter", "Extracting geolocation.");
         // Both coordinates are needed. With only one of them, no geolocation row is written and
@@ -350,7 +366,7 @@ class DbAdapter {
 
         long userID = -1;    //-1 --> there is not such userId in DB
         boolean isReceiving = true; //is this a shout received (= others)
-        if (newShoutEntry.type != 5 && newShoutEntry.type != 3){ //shout of another user
+        if (newShoutEntry.entryType != 5 && newShoutEntry.entryType != 3){ //shout of another user
 
             //create, insert and return device
             PeerInfo newPeerInfo = new PeerInfo(newShout.getPeerDeviceManufacturer(),
@@ -368,7 +384,7 @@ class DbAdapter {
             long deviceID = getOrInsertDevice(newPeerInfo);
 
             //create, check for existence and insert user
-            UserRow myUser = new UserRow(deviceID, LockPrefs.getUserName(context), true, false,
+            UserRow myUser = new UserRow(deviceID, AppSettings.getUserName(context), true, false,
                     null, AccountUtils.getAccountEmail(context));
             userID = this.insertUser(myUser, deviceID);
             isReceiving = false;
@@ -384,7 +400,7 @@ class DbAdapter {
         long timeStamp = (long) (newShout.getStartOfExecMillis());
 
         //create DB ShoutRow
-        ShoutRow databaseShout = new ShoutRow(newShout.getShoutId(), geo_id, userID, false,
+        ShoutRow databaseShout = new ShoutRow(newShout.getShoutId(), geo_id, userID, newShoutEntry.muted,
                 isReceiving, !isReceiving, pwID, timeStamp, newShout.getState(), newShoutEntry.typeOfShout);
 
         Log.v("DBAdapter", "Creating new db shout: \n\t" +
@@ -689,10 +705,11 @@ class DbAdapter {
         PeerInfo tempDevice = null;
         //try getting ID
 
+        // Nulls are looked up as the empty strings that getOrInsertDevice stores for them.
         cursor = database.query("devices", null,
-                DatabaseUtils.sqlEscapeString(peerInfo.getDeviceId()) + "=device_manufactor AND " +
-                        DatabaseUtils.sqlEscapeString(peerInfo.getStatus()) + "=device_OS AND " +
-                        DatabaseUtils.sqlEscapeString(peerInfo.getDeviceName()) + "=device_type",
+                DatabaseUtils.sqlEscapeString(peerInfo.getDeviceId() == null ? "" : peerInfo.getDeviceId()) + "=device_manufactor AND " +
+                        DatabaseUtils.sqlEscapeString(peerInfo.getStatus() == null ? "" : peerInfo.getStatus()) + "=device_OS AND " +
+                        DatabaseUtils.sqlEscapeString(peerInfo.getDeviceName() == null ? "" : peerInfo.getDeviceName()) + "=device_type",
                 null, null, null, null);
 
         if (cursor.moveToFirst()) {
@@ -798,9 +815,9 @@ class DbAdapter {
             cursor = this.database.query("rxtx", null, blob.getLastSeen()
                     + "=rxtx_shoutblob_id", null, null, null, null);
             Log.v("DBAdapter", "Found " + cursor.getCount() + " rxtx entries matching for shoutblob ID " + blob.getLastSeen());
-            if (!cursor.moveToFirst()) {    //TODO: handle properly!
-                // The loop exits with this cursor still open.
-                break;
+            if (!cursor.moveToFirst()) {    // no rxtx is saved for this blob
+                cursor.close();
+                continue;
             }
             LocationRecord rxtxs[] = new LocationRecord[cursor.getCount()];
             int counter = 0;
@@ -832,7 +849,7 @@ class DbAdapter {
         for (StoredShoutBlob blobRow : currentShoutBlobRows){
             cursor = this.database.query("rxtx", null, "rxtx_shoutblob_id=" + blobRow.getBlobId(), null, null, null, null);
             if (!cursor.moveToFirst()) {    //happens if no rxtx is saved for this blob
-                break;
+                continue;
             }
             while(!cursor.isAfterLast() ) {
                 long userID = cursor.getLong(cursor.getColumnIndex("rxtx_user_id"));
@@ -921,7 +938,7 @@ class DbAdapter {
         }
 
         Log.v("DBAdapter", "Current shout timestamp: " + currentDBShout.getGeolocId());
-        shoutEntry.commShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getGeolocId(), currentDBShout.getTypeOfShout(),
+        shoutEntry.shout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getGeolocId(), currentDBShout.getTypeOfShout(),
                 userName, userEmail, deviceManufactor, deviceModel, deviceStatus);
 
         // The CommShout must be set before countBlobs runs.

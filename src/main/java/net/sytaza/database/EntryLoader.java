@@ -19,7 +19,7 @@ class EntryLoader implements Runnable {
     long timing = System.currentTimeMillis();
 
     ArrayList<ShoutEntry> extraEntries;
-    extraEntries = ShoutEntryProvider.instance.store.loadEntries(50);
+    extraEntries = ShoutEntryProvider.instance.store.getShoutEntries(50);
 
     synchronized (ShoutEntryProvider.instance) {
       int nLoaded = extraEntries.size();
@@ -29,7 +29,7 @@ class EntryLoader implements Runnable {
       ShoutEntryProvider.instance.entries = extraEntries;
       ShoutEntryProvider.instance.pendingPointer += nLoaded - 1;
       ShoutEntryProvider.instance.airPointer += nLoaded - 1;
-      if (ShoutEntryProvider.instance.currentPointer != 1)
+      if (ShoutEntryProvider.instance.currentPointer != -1)
         ShoutEntryProvider.instance.currentPointer += nLoaded - 1;
 
     }

@@ -12,8 +12,8 @@ class ServerChangeSaver implements Runnable {
   }
 
   public void run() {
-    client.dbHandle = owner.store.saveEntry(client);
-    owner.store.updateTimestamp(client.dbHandle, System.currentTimeMillis());
+    client.dbHandle = owner.store.addShoutEntry(client);
+    owner.store.updateTimeStamp(client.dbHandle, System.currentTimeMillis());
     Log.d("ShoutEntryProvider", "ToDB: new current server " + client.dbHandle);
   }
 }

@@ -104,6 +104,7 @@ public class ShoutEntryProvider {
       ShoutEntry entry = entries.get(i);
       if (entry.shout.getShoutId().equals(shoutid)) {
         entry.muted = true;
+        store.markMuted(shoutid);
         break;
       }
     }
@@ -389,6 +390,7 @@ public class ShoutEntryProvider {
             local.shout = recvd.shout;
             switch (recvd.shout.getState()) {
               case 101:
+              case 102:
               case 104:
                 local.entryType = 1;
                 Log.d("ShoutEntryProvider", "ToDB: updating status of " + local.dbHandle + " to " + local.shout.getState());

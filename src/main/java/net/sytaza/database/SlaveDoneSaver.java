@@ -17,6 +17,6 @@ class SlaveDoneSaver implements Runnable {
 
   public void run() {
     Log.d("ShoutEntryProvider", "ToDB: done slave of " + client.dbHandle);
-    owner.store.saveSlaveDone(client.dbHandle, sh);
+    owner.store.saveShout(client.dbHandle, sh);
   }
 }

@@ -63,12 +63,12 @@ public class AppUtils
     public static String getStorageDirectory(final Context context)
     {
         String storageDir;
-        if (net.sytaza.identity.storage.ExternalStorage.isAvailable() && Prefs.isExternalStorageEnabled(context))
+        if (net.sytaza.share.storage.ExternalStorage.isAvailable() && Prefs.isExternalStorageEnabled(context))
         {
             try
             {
-                storageDir = net.sytaza.identity.storage.ExternalStorage.getDirectory().getAbsolutePath() + "/sytaza/";
-            } catch (final net.sytaza.identity.storage.ExternalStorageException e)
+                storageDir = net.sytaza.share.storage.ExternalStorage.getDirectory().getAbsolutePath() + "/sytaza/";
+            } catch (final net.sytaza.share.storage.ExternalStorageException e)
             {
                 // Same fallback as the branch below, used when the library's external directory
                 // cannot be obtained.

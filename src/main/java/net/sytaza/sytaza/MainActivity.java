@@ -50,7 +50,7 @@ import net.sytaza.shoutrcomms.CommDispatcher;
 import net.sytaza.tutorial.NewTutorialActivity;
 import net.sytaza.identity.AppPrefs;
 import net.sytaza.identity.FacebookShareListener;
-import net.sytaza.util.storage.ExternalStorage;
+import net.sytaza.share.storage.ExternalStorage;
 import net.sytaza.wifi.ApModeChecker;
 import net.sytaza.wifi.SettingsFlags;
 

@@ -1,12 +1,12 @@
 package net.sytaza.database;
 
-class ShoutEntry2 {
+class BlobRecord {
   private String name;
   private String address;
   private long timestamp;
   private long lastSeen;
 
-  public ShoutEntry2(String name, String address, long timestamp) {
+  public BlobRecord(String name, String address, long timestamp) {
     this.address = address;
     this.timestamp = timestamp;
     this.name = name;
