@@ -99,7 +99,7 @@ public class SAV_Entry_RX_Air extends SavEntryBase {
 			errorMessage.setText("");
 
 		// A locked host routes the tap through the PIN unlock screen first.
-		if (host.locked) {
+		if (se.hasLock) {
 			if (errorMessage.getText().length() > 0) {
 				button.setText(getResources().getString(
 						R.string.sav_airshout_unlock_retry));
