@@ -586,10 +586,10 @@ class DbAdapter {
         // that null.
         ArrayList<ShoutRow> alDbShouts = new ArrayList<ShoutRow>();
         ShoutRow dbShout;
-        // This selects the amount oldest rows by shout_timestamp, passing amount as the LIMIT
-        // text.
+        // This selects the amount newest rows by shout_timestamp, passing amount as the LIMIT
+        // text, and puts each at the front so that the list runs oldest first.
         cursor = database.query("shout", null, null, null, null, null,
-                "shout_timestamp ASC", amount.toString());
+                "shout_timestamp DESC", amount.toString());
         if (!cursor.moveToFirst()) {
             alDbShouts = null;
         } else{
@@ -618,7 +618,7 @@ class DbAdapter {
                 Log.v("DBAdapter", "getDBShouts timestamp: " + timestamp);
                 dbShout = new ShoutRow(ssid, geoId, user_id, mute, receiving, transmitting, pw_id, timestamp, status, typeOfShout);
                 dbShout.setRowId(shoutID);
-                alDbShouts.add(dbShout);
+                alDbShouts.add(0, dbShout);
                 cursor.moveToNext();
             }
         }
