@@ -345,7 +345,7 @@ class DbAdapter {
 
     /**
      * Stores a new shout with its geolocation, password, device, user and blobs, and returns the
-     * new shout row id. Entry types 3 and 5 are treated as the local user's own shouts; every
+     * new shout row id. Entry types 1, 3 and 5 are treated as the local user's own shouts; every
      * other type is treated as received from a peer.
      */
     public long addShoutEntry(ShoutEntry newShoutEntry){
@@ -366,7 +366,7 @@ class DbAdapter {
 
         long userID = -1;    //-1 --> there is not such userId in DB
         boolean isReceiving = true; //is this a shout received (= others)
-        if (newShoutEntry.entryType != 5 && newShoutEntry.entryType != 3){ //shout of another user
+        if (newShoutEntry.entryType != 5 && newShoutEntry.entryType != 3 && newShoutEntry.entryType != 1){ //shout of another user
 
             //create, insert and return device
             PeerInfo newPeerInfo = new PeerInfo(newShout.getPeerDeviceManufacturer(),

@@ -393,9 +393,8 @@ public class ShoutEntryProvider {
               case 102:
               case 104:
                 local.entryType = 1;
-                Log.d("ShoutEntryProvider", "ToDB: updating status of " + local.dbHandle + " to " + local.shout.getState());
-                // The row is addressed by dbHandle, which stays -1 until the entry has a row.
-                store.updateStatus(local.dbHandle, local.shout.getState());
+                // Posted behind the ServerChangeSaver that gives the entry its row and dbHandle.
+                handler.post(new StatusSaver(this, local, local.shout.getState()));
                 currentPointer = -1;
                 try {
                   this.callback.onDone();

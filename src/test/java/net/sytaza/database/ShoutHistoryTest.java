@@ -90,6 +90,23 @@ public class ShoutHistoryTest {
     }
 
     @Test
+    public void sendWhoseAccessPointFailsAtOnceStaysAFailedSend() throws Exception {
+        ShoutEntryProvider p = ShoutEntryProvider.instance;
+        String txId = id("alice");
+        // the engine reports "opening" and "failed" before the DB thread has stored the shout
+        shadowOf(dbLooper()).pause();
+        p.processSingleChange(new ShoutEntry(3, comm(txId, 0, null, 0)));
+        p.processSingleChange(new ShoutEntry(5, comm(txId, 100, null, 0)));
+        p.processSingleChange(new ShoutEntry(5, comm(txId, 101, null, 0)));
+        shadowOf(dbLooper()).unPause();
+        idle();
+
+        ShoutEntry failed = restart().getEntries().get(0);
+        assertEquals(1, failed.entryType);
+        assertEquals(101, failed.shout.getState());
+    }
+
+    @Test
     public void clearingHistoryKeepsWhatIsOnAir() throws Exception {
         ShoutEntryProvider p = ShoutEntryProvider.instance;
         receive(p, id("carol"));
@@ -162,9 +179,13 @@ public class ShoutHistoryTest {
 
     /** Lets the DB thread, then the main thread, run what was posted to them. */
     private void idle() throws Exception {
+        shadowOf(dbLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Looper dbLooper() throws Exception {
         Field handler = ShoutEntryProvider.class.getDeclaredField("handler");
         handler.setAccessible(true);
-        shadowOf(((Handler) handler.get(ShoutEntryProvider.instance)).getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        return ((Handler) handler.get(ShoutEntryProvider.instance)).getLooper();
     }
 }
