@@ -46,7 +46,11 @@ public class Activity_EventPutter extends Activity {
 					if (element.getNodeType() == Node.ELEMENT_NODE) {
 						Element firstPersonElement = (Element) element;
 						startEditEvent.putExtra("beginTime",Long.parseLong(((Element) firstPersonElement.getElementsByTagName("dtstart").item(0)).getChildNodes().item(0).getNodeValue()));
-						startEditEvent.putExtra("endTime",Long.parseLong(((Element) firstPersonElement.getElementsByTagName("dtend").item(0)).getChildNodes().item(0).getNodeValue()));
+						// A recurring event has no end (the exporter writes " "); the calendar then picks one.
+						String dtEnd = ((Element) firstPersonElement.getElementsByTagName("dtend").item(0)).getChildNodes().item(0).getNodeValue();
+						if (dtEnd.trim().length() != 0) {
+							startEditEvent.putExtra("endTime",Long.parseLong(dtEnd));
+						}
 						startEditEvent.putExtra("title",((Element) firstPersonElement.getElementsByTagName("title").item(0)).getChildNodes().item(0).getNodeValue());
 						
 						String eventLoc = "";
@@ -69,7 +73,7 @@ public class Activity_EventPutter extends Activity {
 						
 						String allDay = ((Element) firstPersonElement.getElementsByTagName("allDay").item(0)).getChildNodes().item(0).getNodeValue();
 						if (allDay.equalsIgnoreCase("1")) {
-							startEditEvent.putExtra("allDay", allDay);
+							startEditEvent.putExtra("allDay", true);
 						}
 					}
 				}

@@ -111,7 +111,6 @@ public class EventCursorAdapter extends SimpleCursorAdapter implements Filterabl
 				Log.v(tag,"color: "+color);
 				shapeDrawable.getPaint().setColor(color);
 				linearLayout.setBackgroundDrawable(shapeDrawable);
-				break;
 			}
 			if(fromColumns[i].equalsIgnoreCase("displayColor")){
 				int color = cursor.getInt(cursor.getColumnIndex("displayColor"));
@@ -119,7 +118,6 @@ public class EventCursorAdapter extends SimpleCursorAdapter implements Filterabl
 				if( color > 0 ) color = color * -1;
 				shapeDrawable.getPaint().setColor(color);
 				linearLayout.setBackgroundDrawable(shapeDrawable);
-				break;
 			}
 			if(fromColumns[i].equalsIgnoreCase("calendar_color")){
 				int color = cursor.getInt(cursor.getColumnIndex("calendar_color"));

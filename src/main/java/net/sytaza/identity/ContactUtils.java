@@ -35,10 +35,11 @@ public class ContactUtils {
     	Cursor mCursor = mContentResolver.query(ContactsContract.Contacts.CONTENT_URI, null,
                                  "_id="  + lookupKey, null, null);
 
- 		Boolean bMoved = mCursor.moveToFirst();
-		if (mCursor != null && bMoved) {
+ 		Boolean bMoved = mCursor != null && mCursor.moveToFirst();
+		if (bMoved) {
 			String lookupValue = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
 			String mName = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+			mCursor.close();
 
 			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupValue);
 			InputStream vcardInputStream = null;
@@ -57,7 +58,8 @@ public class ContactUtils {
 				}
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(tempFile));
-				byte[] buf = new byte[(int) vCardLen];
+				// The provider streams the vCard, so its length is often unknown (-1).
+				byte[] buf = new byte[vCardLen > 0 ? (int) vCardLen : 8192];
 				int ret = -1;
 				while ((ret = vcardInputStream.read(buf)) > 0) {
 					bos.write(buf, 0, ret);
@@ -72,6 +74,8 @@ public class ContactUtils {
 
 			}
 
+		} else if (mCursor != null) {
+			mCursor.close();
 		}
 		return null;
     }

@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.sytaza.contactdetails.ContactDetailAdapter;
-import net.sytaza.contactdetails.DetailItem;
 import net.sytaza.identity.ContactUtils;
+import net.sytaza.selectlist.ListItem;
+import net.sytaza.selectlist.SelectableItemAdapter;
 
 /**
  * Shows one contact's phones, emails, note, postal addresses, IM and organization as a list of
@@ -37,7 +37,7 @@ public class ContactDetailListActivity extends ListActivity {
 	private Uri ContactUri;
 	private ArrayList<Map<String, String>> detailRows = new ArrayList<Map<String, String>>();
 
-	private List<DetailItem> detailItems = new ArrayList<DetailItem>();
+	private List<ListItem> detailItems = new ArrayList<ListItem>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -267,7 +267,7 @@ public class ContactDetailListActivity extends ListActivity {
 			cursor.close();
 
 			// Setz neuen List Adapter
-			ListAdapter adapter = new ContactDetailAdapter(this, detailItems);
+			ListAdapter adapter = new SelectableItemAdapter(this, detailItems);
 			setListAdapter(adapter);
 		}
 
@@ -277,8 +277,8 @@ public class ContactDetailListActivity extends ListActivity {
 		Button okButton = (Button) findViewById(IdRes.buttonOK);
 	}
 
-	private DetailItem createDetailItem(String name, String value, Drawable icon) {
-		return new DetailItem(name, value, icon);
+	private ListItem createDetailItem(String name, String value, Drawable icon) {
+		return new ListItem(name, value, icon);
 	}
 
 

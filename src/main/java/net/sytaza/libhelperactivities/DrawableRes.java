@@ -21,6 +21,8 @@ public final class DrawableRes {
 	public static final int dropzone_public_land = 0x7f06000f;
 	public static final int dz_private = 0x7f060010;
 	public static final int dz_public = 0x7f060011;
+	/** The thumbnail placeholder; no number is given for it, so it holds the generated value. */
+	public static final int empty = net.sytaza.sytaza.R.drawable.empty;
 	public static final int error = 0x7f060013;
 	public static final int file = 0x7f060014;
 	public static final int file_symbol = 0x7f060015;

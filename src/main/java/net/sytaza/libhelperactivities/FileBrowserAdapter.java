@@ -303,7 +303,7 @@ public class FileBrowserAdapter extends BaseAdapter {
                 	holder.thumbnail.setVisibility(View.VISIBLE);
 
                 	// Category 1 also shows a loaded thumbnail over flipper child 1.
-                	imageLoader.a("file:/" + Uri.fromFile(f).getPath() , holder.thumbnail, displayOptions);
+                	imageLoader.a("file://" + Uri.fromFile(f).getPath() , holder.thumbnail, displayOptions);
                 	holder.typeFlipper.setDisplayedChild(1);
                     break;
                 case 0:

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Collect file URIs from the list of currently selected items and send the selection intent.
  */
-class FileCollectTask extends AsyncTask<ArrayList<File>, String, ArrayList<Uri>> {
+class FileCollectTask extends AsyncTask<ArrayList<File>, Void, ArrayList<Uri>> {
 
     final FileDialog dialog;
 
@@ -58,8 +58,10 @@ class FileCollectTask extends AsyncTask<ArrayList<File>, String, ArrayList<Uri>>
             Log.v("FileDialog","Add " + f.toString());
             if(!f.isFile())
             {
-                // listFiles can return null for a folder that cannot be listed.
+                // listFiles returns null for a folder that cannot be listed, and such a folder adds
+                // nothing.
                 final File[] files = f.listFiles();
+                if(files == null) return;
                 Log.v("FileDialog","Add more " + files.toString());
                 for(File file : files)
                 {

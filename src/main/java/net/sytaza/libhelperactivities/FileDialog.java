@@ -134,7 +134,7 @@ public class FileDialog extends ActionBarActivity implements
         }
     }
 
-    private void addPathButton(String path) {
+    void addPathButton(String path) {
         String[] folders = path.split("/");
         TextView button = (TextView) getLayoutInflater().inflate(
                 LayoutRes.file_dialog_folderbutton, pathLayout, false);

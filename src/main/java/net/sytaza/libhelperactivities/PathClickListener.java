@@ -32,9 +32,10 @@ class PathClickListener implements View.OnClickListener {
         dialog.fileAdapter.clearSelection();
         if(dialog.actionMode != null)
         {
+        	 // Leaving the folder drops the selection, so ending a running mode must not send it.
+        	 dialog.backKeyPressed = dialog.actionModeActive;
         	 dialog.actionMode.finish();
-        	 // Done after finish(), so it does not depend on the callback. The finish still runs
-        	 // loadSelectedFiles unless backKeyPressed is set.
+        	 // Done after finish(), so it does not depend on the callback.
         	 dialog.selectionMode = false;
         }
        

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -12,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.IBinder;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +30,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
+import net.sytaza.stubs.CalendarStandIn;
+import net.sytaza.stubs.ContactsStandIn;
+import net.sytaza.stubs.NamespaceSaxParserFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +45,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +68,7 @@ public class AppStart {
             "  --component CLASS  the activity to start (a class name, or .Name under net.sytaza.sytaza)",
             "  --extra KEY=VALUE  a string extra (repeatable); android.intent.extra.STREAM=URI puts a Uri",
             "  --seconds N        how long to run the main looper (default 5)",
+            "  --fill FILE        fills the host's stand-in providers first: a row a line, <content URI> col=value col=\"a value\" ...",
             "  --help             this text",
             "At the end it prints the texts of the visible views of the screen on top and writes target/start-screen.png.");
 
@@ -70,6 +81,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = null;
         int seconds = 5;
+        String fill = null;
         for (int i = 0; i < args.size(); i++) {
             String a = args.get(i);
             if (a.isEmpty()) continue;
@@ -77,6 +89,7 @@ public class AppStart {
             if (i + 1 >= args.size()) throw new IllegalArgumentException("option needs a value: " + a + "\n" + HELP);
             String v = args.get(++i);
             if (a.equals("--seconds")) { seconds = Integer.parseInt(v); continue; }
+            if (a.equals("--fill")) { fill = v; continue; }
             if (intent == null) intent = new Intent();
             switch (a) {
                 case "--action": intent.setAction(v); break;
@@ -98,6 +111,7 @@ public class AppStart {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         }
         installHost(app);
+        if (fill != null) fill(app.getContentResolver(), Files.readAllLines(new File(fill).toPath(), StandardCharsets.UTF_8));
         launch(app, intent);
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
@@ -110,6 +124,9 @@ public class AppStart {
 
     /** What the system of a device has and Robolectric lacks: the services of the manifest, ready to be bound. */
     private void installHost(Application app) throws Exception {
+        System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceSaxParserFactory.class.getName());
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services == null
                 ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
@@ -120,6 +137,25 @@ public class AppStart {
             services.put(info.name, controller);
             IBinder binder = controller.get().onBind(new Intent(app, cls));
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        }
+    }
+
+    private static final Pattern COLUMN = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|(\\S*))");
+
+    /**
+     * Inserts rows through the content resolver, as an app would: each line is a content URI, then
+     * col=value pairs (quoted when the value has spaces). Blank lines and lines starting with # are skipped.
+     */
+    static void fill(ContentResolver resolver, List<String> lines) {
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            int space = line.indexOf(' ');
+            Uri uri = Uri.parse(space < 0 ? line : line.substring(0, space));
+            ContentValues values = new ContentValues();
+            Matcher m = COLUMN.matcher(space < 0 ? "" : line.substring(space));
+            while (m.find()) values.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3));
+            resolver.insert(uri, values);
         }
     }
 
