@@ -19,8 +19,8 @@ public class CalendarStandIn extends TableStandIn {
                 + " title TEXT, description TEXT, eventLocation TEXT, dtstart INTEGER NOT NULL, dtend INTEGER,"
                 + " duration TEXT, allDay INTEGER NOT NULL DEFAULT 0, rrule TEXT, eventTimezone TEXT, eventColor INTEGER,"
                 + " deleted INTEGER NOT NULL DEFAULT 0)");
-        db.execSQL("CREATE VIEW events AS SELECT e.*, c.calendar_displayName AS calendar_displayName,"
-                + " c.calendar_color AS calendar_color, COALESCE(e.eventColor, c.calendar_color) AS displayColor"
+        db.execSQL("CREATE VIEW events AS SELECT c.calendar_color AS calendar_color,"
+                + " COALESCE(e.eventColor, c.calendar_color) AS displayColor, e.*, c.calendar_displayName AS calendar_displayName"
                 + " FROM event_rows e JOIN calendars c ON c._id = e.calendar_id WHERE e.deleted = 0");
     }
 

@@ -146,7 +146,7 @@ public class AppStart {
      * Inserts rows through the content resolver, as an app would: each line is a content URI, then
      * col=value pairs (quoted when the value has spaces). Blank lines and lines starting with # are skipped.
      */
-    static void fill(ContentResolver resolver, List<String> lines) {
+    public static void fill(ContentResolver resolver, List<String> lines) {
         for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
