@@ -35,8 +35,7 @@ public class ContactUtils {
     	Cursor mCursor = mContentResolver.query(ContactsContract.Contacts.CONTENT_URI, null,
                                  "_id="  + lookupKey, null, null);
 
- 		Boolean bMoved = mCursor != null && mCursor.moveToFirst();
-		if (bMoved) {
+		if (mCursor != null && mCursor.moveToFirst()) {
 			String lookupValue = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
 			String mName = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			mCursor.close();
@@ -58,7 +57,6 @@ public class ContactUtils {
 				}
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(tempFile));
-				// The provider streams the vCard, so its length is often unknown (-1).
 				byte[] buf = new byte[vCardLen > 0 ? (int) vCardLen : 8192];
 				int ret = -1;
 				while ((ret = vcardInputStream.read(buf)) > 0) {

@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.sytaza.stubs.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -124,6 +126,9 @@ public class AppStart {
 
     /** What the system of a device has and Robolectric lacks: the services of the manifest, ready to be bound. */
     private void installHost(Application app) throws Exception {
+        // the app's outside servers: the replacement server on 127.0.0.1
+        ReplacementServer.start().pointSettings(app);
+        // a device's SAX parser (namespace-aware), its Contacts and Calendar providers
         System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceSaxParserFactory.class.getName());
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
