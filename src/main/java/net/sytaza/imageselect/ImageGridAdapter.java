@@ -73,47 +73,47 @@ public class ImageGridAdapter extends ItemCursorAdapter {
 
 
     @Override
-    protected void bindView(View view, ItemViewHolder holder, Cursor cursor) {
+    protected void bindItem(View view, ItemViewHolder holder, Cursor cursor) {
         cursor.getString(cursor.getColumnIndex(Media.TITLE));
 
         long item_id = cursor.getLong(cursor.getColumnIndex(Media._ID));
 
-        holder.itemId = item_id;
+        holder.id = item_id;
 
         // Selection is keyed by the media row id, so the highlight follows the image even when
         // cells are recycled.
-        if (selectedIds
+        if (selectedKeys
                 .containsKey(item_id)) {
-            holder.container.setBackgroundColor(selectedColor);
+            holder.background.setBackgroundColor(selectedColor);
         } else {
-            holder.container.setBackgroundColor(unselectedColor);
+            holder.background.setBackgroundColor(unselectedColor);
         }
 
         String imagePath = cursor.getString(cursor.getColumnIndex(Media.DATA));
 
         // clear the view before the new image is loaded
-        imageLoader.a(holder.imageView);
+        imageLoader.a(holder.image);
 
         // displayImage
-        imageLoader.a("file:/" + imagePath, holder.imageView, this.displayOptions);
+        imageLoader.a("file://" + imagePath, holder.image, this.displayOptions);
     }
 
     @Override
-    protected int getItemLayoutId() {
+    protected int getItemLayout() {
         return LayoutRes.imageselect_grid_item;
     }
 
 
 
     @Override
-    protected Bitmap loadThumbnail(int dataIndex) {
+    protected Bitmap loadSymbolBitmap(int dataIndex) {
         Bitmap thumbnail = null;
 
         Resources res = mContext.getResources();
         int width = res.getDimensionPixelSize(DimenRes.musicselect_listitem_width);
         // Both sides are taken from the width dimension, which gives a square thumbnail.
         int height = res.getDimensionPixelSize(DimenRes.musicselect_listitem_width);
-        thumbnail = BitmapScaler.decodeSampledBitmap(res, dataIndex, width, height, ImageView.ScaleType.FIT_CENTER, -1, decodeOptions);
+        thumbnail = BitmapScaler.decodeSampledBitmap(res, dataIndex, width, height, ImageView.ScaleType.FIT_CENTER, -1, symbolColor);
 
         return thumbnail;
     }

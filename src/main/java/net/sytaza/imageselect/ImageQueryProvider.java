@@ -28,8 +28,8 @@ class ImageQueryProvider implements FilterQueryProvider {
         // columns and order as the full list.
         Cursor cursor = fragment.getActivity().getContentResolver()
                 .query(Media.EXTERNAL_CONTENT_URI,
-                        fragment.projection,
-                        filter_constraints, filter_args, fragment.sortOrder);
+                        fragment.mProjection,
+                        filter_constraints, filter_args, fragment.mSortOrder);
         return cursor;
     }
 }

@@ -27,7 +27,6 @@ public class ImageSelectActivity extends ActionBarActivity implements OnPageChan
 
 
     private TabHost tabHost;
-    private HashMap<String, TabInfo> tabs = new HashMap<String, TabInfo>();
     private ViewPager viewPager;
     private LockPagerAdapter pagerAdapter;
 
@@ -59,6 +58,7 @@ public class ImageSelectActivity extends ActionBarActivity implements OnPageChan
         fragments.add(Fragment.instantiate(this, ImageSelectFragment.class.getName()));
 
         this.pagerAdapter = new LockPagerAdapter(super.getSupportFragmentManager(), fragments);
+        this.tabHost = (TabHost) super.findViewById(android.R.id.tabhost);
         this.viewPager = (ViewPager) super.findViewById(IdRes.viewpager);
         this.viewPager.setAdapter(this.pagerAdapter);
         // The activity itself receives the page change callbacks, which forward the selected
@@ -109,7 +109,7 @@ public class ImageSelectActivity extends ActionBarActivity implements OnPageChan
             for (InterceptListener intlis : interceptListeners) {
                 // Listeners are asked in the order they were added, and the first one that returns
                 // true ends the dispatch, so later listeners never see that back key.
-                intercepted = intlis.interceptBackKey();
+                intercepted = intlis.interceptBackPress();
                 if (intercepted) {
                     return true;
                 }

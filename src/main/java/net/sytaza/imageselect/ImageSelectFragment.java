@@ -43,7 +43,7 @@ public class ImageSelectFragment extends MediaListFragment {
     @Override
     protected ItemAdapter createAdapter() {
         // The last argument is passed on as the adapter flags.
-        return new ImageGridAdapter(getActivity(), cursor, true,
+        return new ImageGridAdapter(getActivity(), mCursor, true,
                 DrawableRes.camera_symbol);
     }
 
@@ -71,7 +71,7 @@ public class ImageSelectFragment extends MediaListFragment {
 
 
     @Override
-    protected String getLogTag() {
+    protected String getStateKey() {
         return "ImageSelect";
     }
 
@@ -81,16 +81,16 @@ public class ImageSelectFragment extends MediaListFragment {
     }
 
     @Override
-    protected void attachAdapter(ItemAdapter adapter) {
-        ((GridView) itemsView).setAdapter(adapter);
+    protected void setAdapter(ItemAdapter adapter) {
+        ((GridView) mListView).setAdapter(adapter);
     }
 
     @Override
-    protected void updateActionBarTitle() {
+    protected void updateActionModeTitle() {
         // The title shows the number of selected images, for example "3 images"; the subtitle is
         // cleared.
-        actionBar.setTitle(selection.getSelectedCount() + " " + this.getResources().getString(StringRes.imageselect_actionbar_images));
-        actionBar.setSubtitle("");
+        mActionMode.setTitle(mAdapter.getSelectedCount() + " " + this.getResources().getString(StringRes.imageselect_actionbar_images));
+        mActionMode.setSubtitle("");
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ImageSelectFragment extends MediaListFragment {
     @Override
     protected ArrayList<Uri> getSelectedUris() {
         // The selected row ids are turned back into content URIs by matching each against _ID.
-        return MediaQueryHelper.getUrisForIds(this.getActivity(), selection.getSelectedIds(), Media._ID+"=?");
+        return MediaQueryHelper.getImageUrisForIds(this.getActivity(), mAdapter.getSelectedKeys(), Media._ID+"=?");
     }
 
 
@@ -128,7 +128,7 @@ public class ImageSelectFragment extends MediaListFragment {
             toast.show();
             // The toast comes before the toggle, so it shows whether multiselect is being switched
             // on or off.
-            super.toggleMultiSelect();
+            super.toggleSelectionMode();
             consumed = true;
         } else {
             consumed = false;

@@ -22,6 +22,6 @@ class AlbumFilterQueryProvider implements FilterQueryProvider {
                 // One argument per placeholder; both use the same pattern.
                 final String[] selectionArgs = {query, query};
                 return this.owner.getActivity().getContentResolver()
-                                .query(Audio.Albums.EXTERNAL_CONTENT_URI, this.owner.projection, where, selectionArgs, this.owner.sortOrder);
+                                .query(Audio.Albums.EXTERNAL_CONTENT_URI, this.owner.mProjection, where, selectionArgs, this.owner.mSortOrder);
         }
 }

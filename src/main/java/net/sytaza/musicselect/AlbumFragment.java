@@ -14,7 +14,7 @@ public class AlbumFragment extends MediaListFragment {
 
         @Override
         protected ItemAdapter createAdapter() {
-                return new AlbumGridAdapter(this.getActivity(), this.cursor, true, DrawableRes.music_symbol);
+                return new AlbumGridAdapter(this.getActivity(), this.mCursor, true, DrawableRes.music_symbol);
         }
 
         @Override
@@ -31,11 +31,11 @@ public class AlbumFragment extends MediaListFragment {
 
         @Override
         protected void setAdapter(final ItemAdapter adapter) {
-                ((GridView) this.contentView).setAdapter(adapter);
+                ((GridView) this.mListView).setAdapter(adapter);
         }
 
         @Override
-        protected String getFragmentTag() {
+        protected String getStateKey() {
                 // The tag is spelled as it stands and must stay unchanged wherever it is used to
                 // find this fragment.
                 return "AlbumnSelect";
@@ -47,10 +47,10 @@ public class AlbumFragment extends MediaListFragment {
         }
 
         @Override
-        protected void updateActionBar() {
-                this.actionBar.setTitle(this.selection.selectedCount() + " " + this.getResources().getString(StringRes.musicselect_actionbar_albums));
+        protected void updateActionModeTitle() {
+                this.mActionMode.setTitle(this.mAdapter.getSelectedCount() + " " + this.getResources().getString(StringRes.musicselect_actionbar_albums));
                 // Songs are counted by ALBUM_ID, so each selection argument must be an album id.
-                this.actionBar.setSubtitle(MediaQueryHelper.countSongs(this.getActivity(), this.selection.selectionArgs(), Audio.Media.ALBUM_ID + "=?") + " "
+                this.mActionMode.setSubtitle(MediaQueryHelper.countAudioForIds(this.getActivity(), this.mAdapter.getSelectedKeys(), Audio.Media.ALBUM_ID + "=?") + " "
                                 + this.getResources().getString(StringRes.musicselect_actionbar_songs));
         }
 
@@ -63,6 +63,6 @@ public class AlbumFragment extends MediaListFragment {
         protected ArrayList<Uri> getSelectedUris() {
                 // Expands the selected albums into the song URIs they contain, using the same
                 // album id filter.
-                return MediaQueryHelper.getSongUris(this.getActivity(), this.selection.selectionArgs(), Audio.Media.ALBUM_ID + "=?");
+                return MediaQueryHelper.getAudioUrisForIds(this.getActivity(), this.mAdapter.getSelectedKeys(), Audio.Media.ALBUM_ID + "=?");
         }
 }

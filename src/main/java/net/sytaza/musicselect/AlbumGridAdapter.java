@@ -26,14 +26,14 @@ public class AlbumGridAdapter extends ItemCursorAdapter implements Filterable {
   protected void bindItem(View view, ItemViewHolder viewHolder, Cursor cursor) {
     // Column names must match the album projection in AlbumFragment; getColumnIndex returns -1 for
     // a missing column.
-    viewHolder.titleView.setText(cursor.getString(cursor.getColumnIndex("album")));
-    viewHolder.subtitleView.setText(cursor.getString(cursor.getColumnIndex("artist")));
-    viewHolder.itemId = cursor.getLong(cursor.getColumnIndex("_id"));
+    viewHolder.title.setText(cursor.getString(cursor.getColumnIndex("album")));
+    viewHolder.subtitle.setText(cursor.getString(cursor.getColumnIndex("artist")));
+    viewHolder.id = cursor.getLong(cursor.getColumnIndex("_id"));
     // album art path
     String path = cursor.getString(cursor.getColumnIndex("album_art"));
 
     // set the background of the view to selected if selected
-    if (this.selectedIds.containsKey(viewHolder.itemId)) {
+    if (this.selectedKeys.containsKey(viewHolder.id)) {
       viewHolder.background.setBackgroundColor(this.selectedColor);
     } else {
       viewHolder.background.setBackgroundColor(this.unselectedColor);
@@ -42,35 +42,35 @@ public class AlbumGridAdapter extends ItemCursorAdapter implements Filterable {
     Drawable d;
     // Falls back to the placeholder when the album has no art path or the file cannot be decoded.
     if (((d = Drawable.createFromPath(path)) != null)) {
-      viewHolder.imageView.setImageDrawable(d);
+      viewHolder.image.setImageDrawable(d);
     } else {
-      viewHolder.imageView.setImageBitmap(placeholder);
+      viewHolder.image.setImageBitmap(symbol);
     }
 
   }
 
   @Override
-  protected int getItemLayoutId() {
+  protected int getItemLayout() {
     return LayoutRes.musicselect_grid_item;
   }
 
   @Override
-  public void fillSelectedIds() {
+  public void onSelectionChanged() {
     // Puts every row of the current cursor into the selection, i.e. a select all over the shown
     // albums.
     mCursor.moveToFirst();
     while (!mCursor.isAfterLast()) {
-      this.selectedIds.put(mCursor.getLong(mCursor.getColumnIndex("_id")), null);
+      this.selectedKeys.put(mCursor.getLong(mCursor.getColumnIndex("_id")), null);
       mCursor.moveToNext();
     }
   }
 
   @Override
-  protected Bitmap loadPlaceholder(int resourceId) {
+  protected Bitmap loadSymbolBitmap(int resourceId) {
     // The placeholder is decoded to the grid cell size so one bitmap can fill every cell.
     int gridSize = this.mContext.getResources().getDimensionPixelSize(DimenRes.musicselect_gridsvg_size);
     return BitmapScaler.decodeSampledBitmap(this.mContext.getResources(), resourceId, gridSize, gridSize,
-            ImageView.ScaleType.FIT_CENTER, -1, this.sampleSize);
+            ImageView.ScaleType.FIT_CENTER, -1, this.symbolColor);
   }
 
 }

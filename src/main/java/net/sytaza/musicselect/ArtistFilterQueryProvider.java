@@ -22,6 +22,6 @@ class ArtistFilterQueryProvider implements FilterQueryProvider {
                 // Uses the fragment's content URI, projection and sort order so filtered rows
                 // match the columns the adapter reads.
                 return this.owner.getActivity().getContentResolver()
-                                .query(this.owner.getContentUri(), this.owner.projection, where, selectionArgs, this.owner.sortOrder);
+                                .query(this.owner.getContentUri(), this.owner.mProjection, where, selectionArgs, this.owner.mSortOrder);
         }
 }

@@ -21,7 +21,7 @@ public class ArtistFragment extends MediaListFragment {
 
         @Override
         protected ItemAdapter createAdapter() {
-                return new ArtistGridAdapter(this.getActivity(), this.cursor, true, DrawableRes.music_symbol);
+                return new ArtistGridAdapter(this.getActivity(), this.mCursor, true, DrawableRes.music_symbol);
         }
 
         @Override
@@ -37,7 +37,7 @@ public class ArtistFragment extends MediaListFragment {
         }
 
         @Override
-        protected String getFragmentTag() {
+        protected String getStateKey() {
                 return "ArtistSelect";
         }
 
@@ -48,14 +48,14 @@ public class ArtistFragment extends MediaListFragment {
 
         @Override
         protected void setAdapter(final ItemAdapter adapter) {
-                ((GridView) this.contentView).setAdapter(adapter);
+                ((GridView) this.mListView).setAdapter(adapter);
         }
 
         @Override
-        protected void updateActionBar() {
-                this.actionBar.setTitle(this.selection.selectedCount() + " " + this.getResources().getString(StringRes.musicselect_actionbar_artists));
+        protected void updateActionModeTitle() {
+                this.mActionMode.setTitle(this.mAdapter.getSelectedCount() + " " + this.getResources().getString(StringRes.musicselect_actionbar_artists));
                 // Songs are counted by ARTIST_ID, so each selection argument must be an artist id.
-                this.actionBar.setSubtitle(MediaQueryHelper.countSongs(this.getActivity(), this.selection.selectionArgs(), Audio.Media.ARTIST_ID + "=?") + " "
+                this.mActionMode.setSubtitle(MediaQueryHelper.countAudioForIds(this.getActivity(), this.mAdapter.getSelectedKeys(), Audio.Media.ARTIST_ID + "=?") + " "
                                 + this.getResources().getString(StringRes.musicselect_actionbar_songs));
         }
 
@@ -68,7 +68,7 @@ public class ArtistFragment extends MediaListFragment {
         protected ArrayList<Uri> getSelectedUris() {
                 // Expands the selected artists into all their song URIs; each URI is logged for
                 // tracing.
-                final ArrayList<Uri> temp = MediaQueryHelper.getSongUris(this.getActivity(), this.selection.selectionArgs(), Audio.Media.ARTIST_ID + "=?");
+                final ArrayList<Uri> temp = MediaQueryHelper.getAudioUrisForIds(this.getActivity(), this.mAdapter.getSelectedKeys(), Audio.Media.ARTIST_ID + "=?");
                 Log.v("Fragment_ArtistSelect", " Length of Result" + temp.size());
                 for (final Uri uri : temp) {
                         Log.v("Fragment_ArtistSelect", uri.toString());

@@ -29,38 +29,38 @@ public class ArtistGridAdapter extends ItemCursorAdapter {
     num_albums = cursor.getInt(cursor.getColumnIndex("number_of_albums"));
     num_tracks = cursor.getInt(cursor.getColumnIndex("number_of_tracks"));
     // Name
-    viewHolder.titleView.setText(cursor.getString(cursor.getColumnIndex("artist")));
+    viewHolder.title.setText(cursor.getString(cursor.getColumnIndex("artist")));
     // Details
-    viewHolder.subtitleView.setText(cursor.getString(cursor.getColumnIndex("number_of_albums")) + " "
+    viewHolder.subtitle.setText(cursor.getString(cursor.getColumnIndex("number_of_albums")) + " "
         + (num_albums == 1 ? mContext.getString(StringRes.musicselect_album) : mContext.getString(StringRes.musicselect_albums)) + " "
         + mContext.getString(StringRes.musicselect_with) + " "
         + cursor.getString(cursor.getColumnIndex("number_of_tracks")) + " "
         + (num_tracks == 1 ? mContext.getString(StringRes.musicselect_track) : mContext.getString(StringRes.musicselect_tracks)));
 
-    viewHolder.itemId = cursor.getLong(cursor.getColumnIndex("_id"));
+    viewHolder.id = cursor.getLong(cursor.getColumnIndex("_id"));
 
     // set the background of the view to selected if selected
-    if (this.selectedIds.containsKey(viewHolder.itemId)) {
+    if (this.selectedKeys.containsKey(viewHolder.id)) {
       viewHolder.background.setBackgroundColor(this.selectedColor);
     } else {
       viewHolder.background.setBackgroundColor(this.unselectedColor);
     }
 
     // Picture
-    viewHolder.imageView.setImageBitmap(this.placeholder);
+    viewHolder.image.setImageBitmap(this.symbol);
   }
 
   @Override
-  protected int getItemLayoutId() {
+  protected int getItemLayout() {
     return LayoutRes.musicselect_grid_item;
   }
 
   @Override
-  protected Bitmap loadPlaceholder(int resourceId) {
+  protected Bitmap loadSymbolBitmap(int resourceId) {
     // get the size
     int gridSize = this.mContext.getResources().getDimensionPixelSize(DimenRes.musicselect_gridsvg_size);
     // The width -1 is passed as given to BitmapScaler together with the grid cell size.
     return BitmapScaler.decodeSampledBitmap(this.mContext.getResources(), resourceId, gridSize, gridSize,
-            ImageView.ScaleType.FIT_CENTER, -1, this.sampleSize);
+            ImageView.ScaleType.FIT_CENTER, -1, this.symbolColor);
   }
 }

@@ -27,7 +27,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
             fragment.updateActionModeTitle();
         } else {
             // When the selection size equals the cursor's row count, the mode ends only if that
-            // count is zero. Otherwise the selection is unchanged and the rows are redrawn.
+            // count is zero. Otherwise the adapter may fill the selection (the album grid selects every
+            // album) and the rows are redrawn.
             if (fragment.mAdapter.isAllSelected()) {
                 fragment.finishActionModeIfEmpty();
             } else {

@@ -70,7 +70,7 @@ public class MusicSelectActivity extends ActionBarActivity implements ViewPager.
                 final List<Fragment> fragments = new Vector<Fragment>();
                 fragments.add(Fragment.instantiate(this, ArtistFragment.class.getName()));
                 fragments.add(Fragment.instantiate(this, AlbumFragment.class.getName()));
-                fragments.add(Fragment.instantiate(this, SongFragment.class.getName()));
+                fragments.add(Fragment.instantiate(this, TrackSelectFragment.class.getName()));
 
                 this.pagerAdapter = new LockPagerAdapter(super.getSupportFragmentManager(), fragments);
 
@@ -97,7 +97,7 @@ public class MusicSelectActivity extends ActionBarActivity implements ViewPager.
                 this.tabInfos.put(tabInfo2.tag, tabInfo2);
 
                 TabHost.TabSpec tab3 = this.tabHost.newTabSpec("Tab3").setIndicator(getString(StringRes.musicselect_tabindicator_songs));
-                TabInfo tabInfo3 = new TabInfo(this, "Tab3", SongFragment.class, bundle);
+                TabInfo tabInfo3 = new TabInfo(this, "Tab3", TrackSelectFragment.class, bundle);
                 addTabWithContent(this, this.tabHost, tab3, tabInfo3);
                 this.tabInfos.put(tabInfo3.tag, tabInfo3);
 
@@ -113,7 +113,7 @@ public class MusicSelectActivity extends ActionBarActivity implements ViewPager.
         private static void addTabWithContent(final MusicSelectActivity activity, final TabHost host, final TabHost.TabSpec spec, final TabInfo tabInfo) {
                 // Every tab gets content from a TabFactory; the visible page comes from the pager,
                 // not from the tab content.
-                spec.setContent(new TabFactory(Objects.requireNonNull(activity), activity));
+                spec.setContent(new TabContentFactory(Objects.requireNonNull(activity), activity));
                 host.addTab(spec);
         }
 
@@ -150,7 +150,7 @@ public class MusicSelectActivity extends ActionBarActivity implements ViewPager.
                 if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         Log.v("MusicSelectActivity", " Anzahl der InterceptListener: " + this.interceptListeners.size());
                         for (final InterceptListener listener : this.interceptListeners) {
-                                if (listener.interceptBackKey()) {
+                                if (listener.interceptBackPress()) {
                                         return true;
                                 }
                         }

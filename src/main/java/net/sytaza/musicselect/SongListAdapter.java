@@ -30,35 +30,35 @@ public class SongListAdapter extends ItemCursorAdapter {
     if (title == null) {
       title = cursor.getString(cursor.getColumnIndex(Media.DISPLAY_NAME));
     }
-    viewHolder.titleView.setText(title);
+    viewHolder.title.setText(title);
 
     // A null artist or album is written as "null" by string concatenation.
-    viewHolder.subtitleView.setText(
+    viewHolder.subtitle.setText(
         cursor.getString(cursor.getColumnIndex(Media.ARTIST)) + " - " +
             cursor.getString(cursor.getColumnIndex(Media.ALBUM)));
 
-    viewHolder.itemId = cursor.getLong(cursor.getColumnIndex(Media._ID));
+    viewHolder.id = cursor.getLong(cursor.getColumnIndex(Media._ID));
 
     // set the background of the view to selected if selected
-    if (this.selectedIds.containsKey(viewHolder.itemId)) {
+    if (this.selectedKeys.containsKey(viewHolder.id)) {
       viewHolder.background.setBackgroundColor(this.selectedColor);
     } else {
       viewHolder.background.setBackgroundColor(this.unselectedColor);
     }
-    viewHolder.imageView.setImageBitmap(this.placeholder);
+    viewHolder.image.setImageBitmap(this.symbol);
   }
 
   @Override
-  protected int getItemLayoutId() {
+  protected int getItemLayout() {
     return LayoutRes.musicselect_listview_item;
   }
 
   @Override
-  protected Bitmap loadPlaceholder(int resourceId) {
+  protected Bitmap loadSymbolBitmap(int resourceId) {
     // get the size
     int gridSize = this.mContext.getResources().getDimensionPixelSize(DimenRes.musicselect_listitem_width);
     return BitmapScaler.decodeSampledBitmap(this.mContext.getResources(), resourceId, gridSize, gridSize,
-            ImageView.ScaleType.FIT_CENTER, -1, this.sampleSize);
+            ImageView.ScaleType.FIT_CENTER, -1, this.symbolColor);
   }
 
 }
