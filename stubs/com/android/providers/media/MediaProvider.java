@@ -74,7 +74,9 @@ public class MediaProvider extends ContentProvider {
         ContentValues values = new ContentValues(given);
         String data = values.getAsString(MediaStore.MediaColumns.DATA);
         if (data == null) throw new IllegalArgumentException("a media row needs _data: " + values);
-        File file = new File(data);
+        // a device's paths are absolute: a relative one is taken from the working folder
+        File file = new File(data).getAbsoluteFile();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
         String name = file.getName();
         long now = System.currentTimeMillis() / 1000;
         putIfAbsent(values, MediaStore.MediaColumns.DISPLAY_NAME, name);

@@ -12,9 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.IBinder;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +113,7 @@ public class AppStart {
 
     /** What the system of a device has and Robolectric lacks: the services of the manifest, ready to be bound. */
     private void installHost(Application app) throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services == null
                 ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
