@@ -12,7 +12,6 @@ import android.widget.Button;
 
 import java.util.Vector;
 
-import net.sytaza.customviews.FragmentListPagerAdapter;
 import net.sytaza.libhelperactivities.IdRes;
 import net.sytaza.libhelperactivities.LayoutRes;
 
@@ -29,7 +28,7 @@ public class LockSelectFragment extends Fragment {
 	private boolean flag = false;
 	
 	private Vector<Fragment> pages;
-	private FragmentListPagerAdapter adapter;
+	private LockPagerAdapter adapter;
 
 	LockScreenListener listener;
 
@@ -46,7 +45,7 @@ public class LockSelectFragment extends Fragment {
 		pages = new Vector<Fragment>();
 		pages.add(pinFragment);
 
-		adapter = new FragmentListPagerAdapter(getChildFragmentManager(), pages);
+		adapter = new LockPagerAdapter(getChildFragmentManager(), pages);
 		VerticalViewPager pager = (VerticalViewPager) view.findViewById(IdRes.viewpager_locks);
 		pager.setAdapter(adapter);
 		((Button) view.findViewById(IdRes.key_shout)).setOnClickListener(new ShoutClickListener(this));
