@@ -16,8 +16,6 @@ import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
-import com.android.providers.media.MediaProvider;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +23,9 @@ import java.util.HashSet;
 
 import net.sytaza.imageselect.ImageSelectActivity;
 import net.sytaza.libhelperactivities.IdRes;
+import net.sytaza.stubs.MediaStandIn;
+import net.sytaza.stubs.NamespaceSaxParserFactory;
+import net.sytaza.testhost.MainLooper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,8 +43,9 @@ public class MediaPickersTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
-    public void registerMediaStore() {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    public void installHost() {
+        System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceSaxParserFactory.class.getName());
+        Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
     }
 
     private String song(String name, String artist, String album) throws Exception {
@@ -144,13 +146,9 @@ public class MediaPickersTest {
         MediaListFragment artists = page(activity, 0);
 
         artists.mSearchView.setQuery("bo", false);
-        // the filter queries on its own thread and hands the rows to the main one
-        for (int i = 0; i < 100 && artists.mListView.getAdapter().getCount() != 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
 
-        assertEquals(2, artists.mListView.getAdapter().getCount());
+        // the filter queries on its own thread and hands the rows to the main one
+        MainLooper.runUntil(() -> artists.mListView.getAdapter().getCount() == 2);
         assertEquals("bo", artists.mSearchString);
     }
 
