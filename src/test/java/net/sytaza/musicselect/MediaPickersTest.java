@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,7 +17,6 @@ import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -81,7 +81,7 @@ public class MediaPickersTest {
     private static int positionOf(AbsListView list, String column, String value) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            android.database.Cursor row = (android.database.Cursor) adapter.getItem(i);
+            Cursor row = (Cursor) adapter.getItem(i);
             if (value.equals(row.getString(row.getColumnIndexOrThrow(column)))) return i;
         }
         throw new AssertionError(value + " is not listed");
@@ -128,7 +128,7 @@ public class MediaPickersTest {
         MediaListFragment grid = page(activity, 0);
         AbsListView images = grid.mListView;
         assertEquals(3, images.getAdapter().getCount());
-        assertEquals(newer, ((android.database.Cursor) images.getAdapter().getItem(0)).getString(5));
+        assertEquals(newer, ((Cursor) images.getAdapter().getItem(0)).getString(5));
 
         longPress(images, 0);
         tap(images, 1);
