@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import net.sytaza.stubs.CalendarStandIn;
 import net.sytaza.stubs.ContactsStandIn;
+import net.sytaza.stubs.MediaStandIn;
 import net.sytaza.stubs.NamespaceSaxParserFactory;
 
 import java.io.File;
@@ -128,10 +130,11 @@ public class AppStart {
     private void installHost(Application app) throws Exception {
         // the app's outside servers: the replacement server on 127.0.0.1
         ReplacementServer.start().pointSettings(app);
-        // a device's SAX parser (namespace-aware), its Contacts and Calendar providers
+        // a device's SAX parser (namespace-aware), its Contacts, Calendar and MediaStore providers
         System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceSaxParserFactory.class.getName());
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services == null
                 ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
