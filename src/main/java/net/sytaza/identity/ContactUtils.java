@@ -38,6 +38,7 @@ public class ContactUtils {
 		if (mCursor != null && mCursor.moveToFirst()) {
 			String lookupValue = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
 			String mName = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+			mCursor.close();
 
 			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupValue);
 			InputStream vcardInputStream = null;
@@ -71,6 +72,8 @@ public class ContactUtils {
 
 			}
 
+		} else if (mCursor != null) {
+			mCursor.close();
 		}
 		return null;
     }
