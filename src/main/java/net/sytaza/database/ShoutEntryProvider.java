@@ -104,6 +104,7 @@ public class ShoutEntryProvider {
       ShoutEntry entry = entries.get(i);
       if (entry.shout.getShoutId().equals(shoutid)) {
         entry.muted = true;
+        store.markMuted(shoutid);
         break;
       }
     }
@@ -389,11 +390,11 @@ public class ShoutEntryProvider {
             local.shout = recvd.shout;
             switch (recvd.shout.getState()) {
               case 101:
+              case 102:
               case 104:
                 local.entryType = 1;
-                Log.d("ShoutEntryProvider", "ToDB: updating status of " + local.dbHandle + " to " + local.shout.getState());
-                // The row is addressed by dbHandle, which stays -1 until the entry has a row.
-                store.updateStatus(local.dbHandle, local.shout.getState());
+                // Posted behind the ServerChangeSaver that gives the entry its row and dbHandle.
+                handler.post(new StatusSaver(this, local, local.shout.getState()));
                 currentPointer = -1;
                 try {
                   this.callback.onDone();

@@ -63,12 +63,12 @@ public class AppUtils
     public static String getStorageDirectory(final Context context)
     {
         String storageDir;
-        if (net.sytaza.identity.storage.ExternalStorage.isAvailable() && Prefs.isExternalStorageEnabled(context))
+        if (net.sytaza.share.storage.ExternalStorage.isAvailable() && AppSettings.getUseSecondaryExternalStorage(context))
         {
             try
             {
-                storageDir = net.sytaza.identity.storage.ExternalStorage.getDirectory().getAbsolutePath() + "/sytaza/";
-            } catch (final net.sytaza.identity.storage.ExternalStorageException e)
+                storageDir = net.sytaza.share.storage.ExternalStorage.getDirectory().getAbsolutePath() + "/sytaza/";
+            } catch (final net.sytaza.share.storage.ExternalStorageException e)
             {
                 // Same fallback as the branch below, used when the library's external directory
                 // cannot be obtained.
@@ -575,7 +575,7 @@ public class AppUtils
                     break;
             }
         }
-        final FileTransferShoutID shoutID = new FileTransferShoutID(Prefs.getSenderId(context),
+        final FileTransferShoutID shoutID = new FileTransferShoutID(AppSettings.getUserName(context),
                 channel, System.currentTimeMillis()/1000L, numVideo, numAudio, numVCard, numPDF, numImage, numApplication, numText);
         return new CommShout(shoutID.toString(), commShoutBlobs);
     }
