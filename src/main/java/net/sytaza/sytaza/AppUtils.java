@@ -547,7 +547,7 @@ public class AppUtils
                 filenames.get(i), file.length(), 0);
             commShoutBlobs.add(blob);
             cat = MimeUtils.getMimeCategory(blob.getMimeType());
-            // Category 4 and 8 both count as video; unlisted categories are counted in none of the
+            // Category 4 and 8 both count as contacts; unlisted categories are counted in none of the
             // totals.
             switch(cat)
             {
@@ -576,7 +576,7 @@ public class AppUtils
             }
         }
         final FileTransferShoutID shoutID = new FileTransferShoutID(Prefs.getSenderId(context),
-                channel, System.currentTimeMillis()/1000L, numVideo, numAudio, numVCard, numPDF, numImage, numApplication, numText);
+                channel, System.currentTimeMillis()/1000L, numVideo, numAudio, numApplication, numVCard, numText, numImage, numPDF);
         return new CommShout(shoutID.toString(), commShoutBlobs);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -15,6 +16,8 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import net.sytaza.device.WifiDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +113,7 @@ public class AppStart {
 
     /** What the system of a device has and Robolectric lacks: the services of the manifest, ready to be bound. */
     private void installHost(Application app) throws Exception {
+        shadowOf(app).setSystemService(Context.WIFI_SERVICE, new WifiDevice(app));
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services == null
                 ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {

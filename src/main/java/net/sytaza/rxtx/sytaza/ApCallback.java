@@ -23,7 +23,7 @@ class ApCallback implements WifiAccessPointCallback
     {
         Log.d("RXTXService", "Threaded AP.open with SSID '" + ssid + "', which is " + "" + ssid.length() + " chars");
 
-        int error = service.wifiApController.openAp(ssid, password);
+        int error = service.wifiApController.enableAp(ssid, password);
 
         Log.d("RXTXService", "Threaded AP.open " + (error == 0 ? "successful" : "FAILED"));
 
@@ -36,7 +36,7 @@ class ApCallback implements WifiAccessPointCallback
         Log.d("RXTXService", "Threaded AP.close ");
 
         // After each close attempt, successful or not, logcat is written to a file.
-        int error = service.wifiApController.closeAp(true);
+        int error = service.wifiApController.disableAp(true);
 
         Log.d("RXTXService", "Threaded AP.close " + (error == 0 ? "successful" : "FAILED"));
 

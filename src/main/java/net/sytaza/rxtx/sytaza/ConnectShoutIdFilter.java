@@ -17,7 +17,7 @@ class ConnectShoutIdFilter implements ShoutIdPredicate
     }
 
     @Override
-    public boolean accepts(String bID)
+    public boolean matches(String bID)
     {
         return GenericShoutID.isShoutID(bID);
     }

@@ -34,7 +34,7 @@ import net.sytaza.database.ShoutEntryProvider;
 import net.sytaza.identity.AccountUtils;
 import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.LockActivity;
-import net.sytaza.sytaza.LockPrefs;
+import net.sytaza.sytaza.AppSettings;
 import net.sytaza.sytaza.LockscreenAlertActivity;
 import net.sytaza.sytaza.MainActivity;
 import net.sytaza.sytaza.R;
@@ -125,10 +125,10 @@ public class RXTXService extends Service
             try
             {
                 //Check if sytaza shout AP already open, close if yes
-                if ((wifiApController.getApState() == 3 || wifiApController.getApState() == 2) && (GenericShoutID.isShoutID(wifiApController.getApConfiguration().SSID)))
+                if ((wifiApController.getApState() == 3 || wifiApController.getApState() == 2) && (GenericShoutID.isShoutID(wifiApController.getApConfig().SSID)))
                 {
                     Log.d("RXTXService", "Oops, sytaza AP still open, closing");
-                    wifiApController.closeAp(true);
+                    wifiApController.disableAp(true);
                 }
             } catch (NullPointerException nullPointerException)
             {
@@ -150,7 +150,7 @@ public class RXTXService extends Service
             // drop the lock, however many times it was acquired.
             wifiLock.setReferenceCounted(false);
 
-            scanEnabled = LockPrefs.isScanEnabled(this);
+            scanEnabled = AppSettings.getDoBackgroundScan(this);
             // This runs after wifiManager and wifiLock are set, because rescheduleScan uses both.
             rescheduleScan();
 
@@ -166,7 +166,7 @@ public class RXTXService extends Service
      */
     private String username()
     {
-        return LockPrefs.getUserName(this);
+        return AppSettings.getUserName(this);
     }
 
     /**
@@ -312,7 +312,7 @@ public class RXTXService extends Service
                                     // The level field is overwritten with a weight times 1000 and
                                     // is no longer dBm after this. If the weights are 0.5 and
                                     // 0.25, the levels become 500 and 250, and the total is 750.
-                                    currentNet.level = (int) (RssiScoring.toWeight(currentNet.level) * 1000);
+                                    currentNet.level = (int) (RssiScoring.rssiToQuality(currentNet.level) * 1000);
                                     total += currentNet.level;
                                     netsInCurrentSsid.add(currentNet);
                                 }
@@ -480,7 +480,7 @@ public class RXTXService extends Service
                                     notifBuilder.setWhen(fileShout.getTimeStamp() * 1000L);
                                     notifBuilder.setContentText(content);
                                     //Send lockscreen alert
-                                    LockscreenAlertActivity.showAlert(this, net.SSID, title, content);
+                                    LockscreenAlertActivity.showLockscreenAlert(this, net.SSID, title, content);
 
                                     // Lock type 1 goes through the PIN screen first, and every
                                     // other type opens the shout directly.
@@ -492,7 +492,7 @@ public class RXTXService extends Service
                                             break;
                                         default:
                                             initIntent.setClass(this, MainActivity.class);
-                                            initIntent.setAction(MainActivity.ACTION_OPEN_SHOUT);
+                                            initIntent.setAction(MainActivity.RECEIVE_SHOUT_ACTION);
                                             break;
                                     }
                                     break;
@@ -501,14 +501,14 @@ public class RXTXService extends Service
 
                                     title = getString(R.string.nofy_quiz_shout);
                                     notifBuilder.setContentTitle(title);
-                                    notifBuilder.setWhen(666L);
+                                    notifBuilder.setWhen(System.currentTimeMillis());
                                     content = quizShout.getDescription();
                                     notifBuilder.setContentText(content);
                                     //Send lockscreen alert
-                                    LockscreenAlertActivity.showAlert(this, net.SSID, getString(R.string.nofy_quiz_shout), content);
+                                    LockscreenAlertActivity.showLockscreenAlert(this, net.SSID, getString(R.string.nofy_quiz_shout), content);
 
                                     initIntent.setClass(this, MainActivity.class);
-                                    initIntent.setAction(MainActivity.ACTION_OPEN_SHOUT);
+                                    initIntent.setAction(MainActivity.RECEIVE_SHOUT_ACTION);
 
                                     break;
                                 default:
@@ -644,7 +644,7 @@ public class RXTXService extends Service
                     Log.d("RXTXService", "This shout is not on the air!");
 
                     //Report the shout back to the status handler with an empty blob list
-                    Message.obtain(messageHandler, 5, 0, 0, new CommShout(rxRequest.ssid, new ArrayList<CommShoutBlob>())).sendToTarget();
+                    Message.obtain(messageHandler, 5, 0, 0, new CommShout(rxRequest.ssid, new ArrayList<CommShoutBlob>(), System.currentTimeMillis(), 5, null, null, null, null, null)).sendToTarget();
 
                 }
             }

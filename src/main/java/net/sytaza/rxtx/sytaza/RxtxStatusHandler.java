@@ -17,7 +17,7 @@ import net.sytaza.identity.AccountUtils;
 import net.sytaza.identity.MimeUtils;
 import net.sytaza.quiz.QuizActivity;
 import net.sytaza.sytaza.AppUtils;
-import net.sytaza.sytaza.LockPrefs;
+import net.sytaza.sytaza.AppSettings;
 import net.sytaza.sytaza.MainActivity;
 import net.sytaza.sytaza.R;
 import net.sytaza.sytaza.SelectBlobsActivity;
@@ -98,7 +98,7 @@ class RxtxStatusHandler extends android.os.Handler{
                     service.startForeground(RXTXService.lockRequestCode, builder.build());
 
                     //Update DB
-                    service.shoutDatabase.updateEntry(new ShoutEntry(4, comm));
+                    service.shoutDatabase.processSingleChange(new ShoutEntry(4, comm));
 
                 } catch (NullPointerException | IndexOutOfBoundsException ex){
 
@@ -137,7 +137,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 service.startForeground(RXTXService.lockRequestCode, builder.build());
 
-                service.shoutDatabase.updateEntry(new ShoutEntry(4, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(4, comm));
 
                 // Analytics is recorded after the database update, so a failure in tracking cannot
                 // leave the entry stale.
@@ -169,7 +169,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 // gets its own dismissible notice instead of overwriting an earlier one.
                 service.notificationManager.notify(comm.getShoutId() + "" + comm.getStartOfExecMillis(), RXTXService.lockRequestCode, builder.build());
 
-                service.shoutDatabase.updateEntry(new ShoutEntry(4, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(4, comm));
 
                 // msg.what is passed on so the service can tell which terminal state ended the
                 // shout.
@@ -228,7 +228,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 if (blobs > 0) //received something
                     service.notificationManager.notify(comm.getShoutId() + "" + comm.getStartOfExecMillis(), RXTXService.lockRequestCode, builder.build());
 
-                service.shoutDatabase.updateEntry(new ShoutEntry(4, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(4, comm));
 
                 for (CommShoutBlob blob : comm.getBlobs()) {
 
@@ -277,7 +277,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 // Adds to a running total kept in preferences, so the stored value accumulates
                 // across shouts.
-                LockPrefs.setReceivedBytes(service, LockPrefs.getReceivedBytes(service) + bytesReceived);
+                AppSettings.setCumulativeRX(service, AppSettings.getCumulativeRX(service) + bytesReceived);
 
                 // For received shouts the peer is passed as the sender and the local account as
                 // the receiver; the sent case below passes them in the opposite order.
@@ -333,7 +333,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 service.notificationManager.notify(comm.getShoutId() + "" + comm.getStartOfExecMillis(), RXTXService.lockRequestCode, builder.build());
 
-                service.shoutDatabase.updateEntry(new ShoutEntry(4, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(4, comm));
 
                 // Removes the partial file of the blob that failed; completed blobs before it are
                 // kept on disk.
@@ -388,7 +388,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 service.notificationManager.notify(comm.getShoutId() + "" + comm.getStartOfExecMillis(), RXTXService.lockRequestCode, builder.build());
 
-                service.shoutDatabase.updateEntry(new ShoutEntry(4, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(4, comm));
 
                 // Deletes only the blob that was cut off; earlier completed files remain.
                 new File(fileName).delete();
@@ -441,7 +441,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 service.notificationManager.notify(comm.getShoutId() + "" + comm.getStartOfExecMillis(), RXTXService.lockRequestCode, builder.build());
 
-                service.shoutDatabase.updateEntry(new ShoutEntry(4, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(4, comm));
 
                 // Deletes only the partial blob; earlier completed files remain.
                 new File(fileName).delete();
@@ -474,7 +474,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 service.notificationManager.notify(comm.getShoutId() + "" + comm.getStartOfExecMillis(), RXTXService.lockRequestCode, builder.build());
 
-                service.shoutDatabase.updateEntry(new ShoutEntry(4, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(4, comm));
 
                 service.sendShoutFinalized(msg.what);
 
@@ -578,7 +578,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 service.startForeground(RXTXService.pendingRequestCode, builder.build());
 
                 // Send-side entries use 5 where receive-side entries use 4.
-                service.shoutDatabase.updateEntry(new ShoutEntry(5, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(5, comm));
 
                 break;
             }
@@ -614,7 +614,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 // after foreground is stopped.
                 service.notificationManager.notify(comm.getShoutId() + "" + comm.getStartOfExecMillis(), RXTXService.pendingRequestCode, builder.build());
 
-                service.shoutDatabase.updateEntry(new ShoutEntry(5, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(5, comm));
 
                 service.sendShoutFinalized(msg.what);
 
@@ -658,7 +658,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 // the database reflects the same state as the notification.
                 entry.secondsRemaining = time;
 
-                service.shoutDatabase.updateEntry(entry);
+                service.shoutDatabase.processSingleChange(entry);
 
                 break;
 
@@ -673,7 +673,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 // Closing the access point posts no notice and only drops the ongoing one.
                 service.stopForeground(true);
 
-                service.shoutDatabase.updateEntry(new ShoutEntry(5, comm));
+                service.shoutDatabase.processSingleChange(new ShoutEntry(5, comm));
 
                 service.sendShoutFinalized(msg.what);
 
@@ -717,7 +717,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 // slaveId lets the database keep one entry per served peer within the same shout.
                 entry.slaveId = slave;
 
-                service.shoutDatabase.updateEntry(entry);
+                service.shoutDatabase.processSingleChange(entry);
 
                 service.sendShoutFinalized(msg.what);
 
@@ -726,9 +726,9 @@ class RxtxStatusHandler extends android.os.Handler{
                 //Track the interaction
                 long bytesSent = 0;
 
-                // Unlike the receive branch there is no empty check, so a shout with no blobs
-                // throws here; a MIME type without "/" also throws.
-                String category = comm.getBlobs().get(0).getMimeType().substring(0, comm.getBlobs().get(0).getMimeType().indexOf("/"));
+                // As in the receive branch, a shout with no blobs has no category; a MIME type
+                // without "/" throws.
+                String category = comm.getBlobs().isEmpty() ? "" : comm.getBlobs().get(0).getMimeType().substring(0, comm.getBlobs().get(0).getMimeType().indexOf("/"));
 
                 for (CommShoutBlob currentBlob : comm.getBlobs()) {
 
@@ -740,7 +740,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 }
 
-                LockPrefs.setSentBytes(service, LockPrefs.getSentBytes(service) + bytesSent);
+                AppSettings.setCumulativeTX(service, AppSettings.getCumulativeTX(service) + bytesSent);
 
                 // Here the local account is the sender and the peer is the receiver.
                 AnalyticsTracker.getInstance(service).trackInteraction("Shout SENT", AccountUtils.getAccountEmail(service), comm.getPeerUserEmail(), category, bytesSent);
@@ -795,7 +795,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 ShoutEntry entry = new ShoutEntry(5, comm);
                 entry.slaveId = slave;
 
-                service.shoutDatabase.updateEntry(entry);
+                service.shoutDatabase.processSingleChange(entry);
 
                 service.sendShoutFinalized(msg.what);
 
@@ -849,7 +849,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 ShoutEntry entry = new ShoutEntry(5, comm);
                 entry.slaveId = slave;
 
-                service.shoutDatabase.updateEntry(entry);
+                service.shoutDatabase.processSingleChange(entry);
 
                 service.sendShoutFinalized(msg.what);
 
@@ -903,7 +903,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 ShoutEntry entry = new ShoutEntry(5, comm);
                 entry.slaveId = slave;
 
-                service.shoutDatabase.updateEntry(entry);
+                service.shoutDatabase.processSingleChange(entry);
 
                 service.sendShoutFinalized(msg.what);
 
@@ -943,7 +943,7 @@ class RxtxStatusHandler extends android.os.Handler{
                     ShoutEntry entry = new ShoutEntry(5, comm);
                     entry.slaveId = slave;
 
-                    service.shoutDatabase.updateEntry(entry);
+                    service.shoutDatabase.processSingleChange(entry);
 
                 } catch (NullPointerException | IndexOutOfBoundsException ex) {
 

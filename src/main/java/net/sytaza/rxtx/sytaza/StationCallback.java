@@ -28,7 +28,7 @@ class StationCallback implements CommDispatcher.WifiStationCallback {
 		Log.d(TAG, "Threaded Station.disassociate ");
 		boolean result;
 		try {
-			result = service.connectionMonitor.disassociate();
+			result = service.connectionMonitor.disconnect();
 			Log.d(TAG, "Threaded Station.disassociate " + (result ? "successful" : "FAILED"));
 			LogFileUtils.writeLogcatToFile(service);
 		} catch (final NullPointerException e) {
@@ -42,7 +42,7 @@ class StationCallback implements CommDispatcher.WifiStationCallback {
 		Log.d(TAG, "Threaded Station.associate");
 		boolean result;
 		// Any failure from the monitor is reported as false; no retry happens here.
-		if (!service.connectionMonitor.associate(ssid, BSSID, key)) {
+		if (!service.connectionMonitor.connect(ssid, BSSID, key)) {
 			Log.d(TAG, "Threaded Station.associate FAILED, bailing out");
 			result = false;
 		} else {
@@ -54,7 +54,7 @@ class StationCallback implements CommDispatcher.WifiStationCallback {
 
 	@Override
 	public String getSSID() {
-		final String ssid = service.connectionMonitor.getSsid();
+		final String ssid = service.connectionMonitor.getConnectedSsid();
 		Log.d(TAG, "Threaded Station.getSSID: " + ssid);
 		final WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
 		// The DHCP gateway is an int in network byte order and is turned into an address to

@@ -1,4 +1,4 @@
-package net.sytaza.hotspot;
+package net.sytaza.wifi;
 
 /**
  * Recognises this app's own SSIDs. ApModeChecker never saves a matching config for restore.

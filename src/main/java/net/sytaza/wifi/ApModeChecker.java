@@ -1,4 +1,4 @@
-package net.sytaza.hotspot;
+package net.sytaza.wifi;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
