@@ -17,7 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.sytaza.device.WifiDevice;
+import net.sytaza.stubs.ReplacementServer;
+import net.sytaza.stubs.WifiDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,8 @@ public class AppStart {
 
     /** What the system of a device has and Robolectric lacks: the services of the manifest, ready to be bound. */
     private void installHost(Application app) throws Exception {
+        // the app's outside servers: the replacement server on 127.0.0.1
+        ReplacementServer.start().pointSettings(app);
         shadowOf(app).setSystemService(Context.WIFI_SERVICE, new WifiDevice(app));
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services == null

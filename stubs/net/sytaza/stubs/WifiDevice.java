@@ -1,4 +1,4 @@
-package net.sytaza.device;
+package net.sytaza.stubs;
 
 import android.content.Context;
 import android.content.Intent;
