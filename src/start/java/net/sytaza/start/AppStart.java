@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.sytaza.stubs.ReplacementServer;
+import net.sytaza.stubs.WifiDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +137,7 @@ public class AppStart {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
+        shadowOf(app).setSystemService(Context.WIFI_SERVICE, new WifiDevice(app));
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services == null
                 ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
