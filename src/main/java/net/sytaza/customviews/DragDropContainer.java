@@ -264,6 +264,25 @@ public class DragDropContainer extends FrameLayout{
     }
 
 
+    /**
+     * Called when the pager has settled: ends a drag that is still open (no target) and takes the
+     * items' home positions anew, since the page has moved on screen.
+     */
+    public void resetDrag() {
+        if (dragging) {
+            dimDropTargets();
+            resetItems(false);
+            for (DragDropListener dListener : dragDropListener) {
+                if (dListener != null)
+                    dListener.onDragDropped(draggedItem.getDragDropID(), -1);
+            }
+        }
+        dragging = false;
+        draggedItem = null;
+        updateAllScreenPositions();
+    }
+
+
     // Internal Methods --------------------------------------------------------------------
 
     /*

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.sytaza.customviews.DropZone;
 import net.sytaza.customviews.Ring;
 import net.sytaza.sytaza.R;
 import net.sytaza.sytaza.RingAttributes;
@@ -22,7 +21,7 @@ private float startAngle = 90;
 private int centerViewId;
 private int inset = 0;
 
-    private DropZone centerView;
+    private DropZone_Target centerView;
     public CircleLayout(Context context) {
         super(context);
     }
@@ -41,7 +40,7 @@ private int inset = 0;
         a.recycle();
         // The centre drop zone is built here, so only this constructor adds it; other constructors
         // leave centerView null, which setVisibility then dereferences.
-        centerView = new DropZone(context,R.raw.typesdropzone);
+        centerView = new DropZone_Target(context,R.raw.typesdropzone);
         centerView.setVisibility(View.INVISIBLE);
         centerView.setDragDropID(getResources().getInteger(R.integer.d_selection));
         addView(centerView);
@@ -135,7 +134,7 @@ private int inset = 0;
                     {
                         // Each ring's slot number picks its angle; the cast assumes every
                         // non-centre child is a Ring.
-                        double childAngle = ((Ring) child).getCirclelayout_pos()*itemsAngle;
+                        double childAngle = rad + ((Ring) child).getCirclelayout_pos()*itemsAngle;
                         int childX = (int)(cX+Math.cos(childAngle)*radius);
                         // Subtract the sine because screen y grows downward, so angles run
                         // counter-clockwise.

@@ -29,6 +29,10 @@ public class DropZone_Target extends SVGView implements DragDropItem {
 		super(context);
 	}
 
+	public DropZone_Target(Context context, int resource) {
+		super(context, resource);
+	}
+
 	public DropZone_Target(Context context, AttributeSet attrs) {
 		super(context, attrs);
 

@@ -68,6 +68,7 @@ class PicasaDownloadTask extends AsyncTask<Context, Integer, Void> {
 			if (!AppUtils.isRemoteUri(uri)) {
 				continue;
 			}
+			int index = uris.indexOf(uri);
 
 			// URIs from this gallery provider are rewritten to the other authority, so that they
 			// take the content-resolver branch below.
@@ -153,6 +154,8 @@ class PicasaDownloadTask extends AsyncTask<Context, Integer, Void> {
 						inputBitmap.recycle();
 
 						Uri saveUri = Uri.fromFile(toSend);
+						// the local copy takes the remote image's place in the selection
+						uris.set(index, saveUri);
 
 					}
 
@@ -177,8 +180,8 @@ class PicasaDownloadTask extends AsyncTask<Context, Integer, Void> {
 
 	@Override
 	protected void onPostExecute(Void param) {
-		// If cancelled, the screen is left through the back action. Otherwise the original URIs
-		// are passed on to the fragment.
+		// If cancelled, the screen is left through the back action. Otherwise the URIs, with the
+		// downloaded image in place of the remote one, are passed on to the fragment.
 		if (cancelled.get()) {
 			progressDialog.dismiss();
 			fragment.getActivity().onBackPressed();

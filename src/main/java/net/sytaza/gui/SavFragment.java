@@ -321,7 +321,7 @@ public class SavFragment  extends Fragment implements ProviderListener
 				{
 					blobView.updateBlob((CommShoutBlob) entry.shout.getBlobs().get(entry.shout.getCurrentBlobIndex()),entry.entryType);
 				}	
-				for(int j = entry.previousBlobIndex;j<=entry.shout.getCurrentBlobIndex();j++)// display all previous blobs for case skipped views
+				for(int j = entry.mPreviousBlobIndex;j<=entry.shout.getCurrentBlobIndex();j++)// display all previous blobs for case skipped views
 				{
 					SAV_Entry_Blob blobViewSkip = findChildView(index, j);
 					if(blobViewSkip!=null)

@@ -137,7 +137,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 		if (null != savedInstanceState) // we have to store selection state even when destroyin or creating with upated user classes
 		{
 			selectionState=savedInstanceState.getInt("SelectionFrag_SelectionState", 0);
-			selectedUris = savedInstanceState.getParcelableArrayList("Selection/Users/dev/Documents/git/sytaza-android/src/net/sytaza/gui/SelectionFrag.javaFrag_UriList");
+			selectedUris = savedInstanceState.getParcelableArrayList("Selection/Users/builder/Documents/git/sytaza-android/src/net/sytaza/gui/SelectionFrag.javaFrag_UriList");
 			selectedNames = savedInstanceState.getStringArrayList(selectionKey);
 			password = savedInstanceState.getString("password");
 			Log.v("SelectionFrag", "Resoreed Selection State " + selectionState);
@@ -207,7 +207,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 			arrowDown.setAnimation(null);
 			arrowUp.setVisibility(View.INVISIBLE);
 			arrowDown.setVisibility(View.INVISIBLE);
-			activity.onTypeSelectionShown(animate);
+			activity.switchToTypeSelect(animate);
 			break;
 		case 1://open targets
 			circleLayout.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 			checkPicasaAndProceed();
 
 			Log.v("SelectionFrag", "SWITCHED TO SELECTION 1");
-			activity.onTargetSelectionShown(animate);			
+			activity.switchToTargetSelect(animate);			
 			arrowUp.setVisibility(View.VISIBLE);
 			arrowDown.setVisibility(View.VISIBLE);	
 			arrowUp.startAnimation(pulsateAnimation);
@@ -265,7 +265,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 		if (extras!=null)
 		{
 			selectionState=extras.getInt("SelectionFrag_SelectionState", 0);
-			selectedUris = extras.getParcelableArrayList("Selection/Users/dev/Documents/git/sytaza-android/src/net/sytaza/gui/SelectionFrag.javaFrag_UriList");
+			selectedUris = extras.getParcelableArrayList("Selection/Users/builder/Documents/git/sytaza-android/src/net/sytaza/gui/SelectionFrag.javaFrag_UriList");
 			// Without a stored URI list, state 1 would crash in checkPicasaAndProceed, so the
 			// state drops back to type selection.
 			if (selectedUris == null) {
@@ -288,7 +288,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 		super.onSaveInstanceState(outState);
 		Log.v("SelectionFrag", "onSavedInstance !!!" + selectionState);
 		outState.putInt("SelectionFrag_SelectionState", selectionState);
-		outState.putParcelableArrayList("Selection/Users/dev/Documents/git/sytaza-android/src/net/sytaza/gui/SelectionFrag.javaFrag_UriList", selectedUris);
+		outState.putParcelableArrayList("Selection/Users/builder/Documents/git/sytaza-android/src/net/sytaza/gui/SelectionFrag.javaFrag_UriList", selectedUris);
 		outState.putStringArrayList(selectionKey, selectedNames);
 		outState.putString("password",password);
 	}
@@ -495,10 +495,9 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 				if (bmp!=null)
 				{
 					dataRing.setThumbNail(bmp);
-					// This call runs right after the photo is set, so the ring ends up showing the
-					// contact icon.
-					dataRing.setThumbNail(R.raw.contact);
 				}
+				else
+					dataRing.setThumbNail(R.raw.contact);
 				break;
 			}
 			
@@ -541,6 +540,17 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 		}
 	}
 	
+	/**
+	 * Takes the list, with the remote images downloaded, as the selection once the download is
+	 * done.
+	 */
+	void onNeedsFill(ArrayList<Uri> uris)
+	{
+		selectedUris = uris;
+		showThumbnail(uris);
+		resolveNames();
+	}
+
 	private void handleTarget(int dropId) {
 		if (dropId == getResources().getInteger(R.integer.d_public) )
 		{	
@@ -560,9 +570,9 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 			// Also clears the stored URIs and names so that restoreState cannot bring back a
 			// selection that was already sent.
 			getActivity().getIntent().putExtra("SelectionFrag_SelectionState", selectionState);
-			getActivity().getIntent().removeExtra("Selection/Users/dev/Documents/git/sytaza-android/src/net/sytaza/gui/SelectionFrag.javaFrag_UriList");
+			getActivity().getIntent().removeExtra("Selection/Users/builder/Documents/git/sytaza-android/src/net/sytaza/gui/SelectionFrag.javaFrag_UriList");
 			getActivity().getIntent().removeExtra(selectionKey);
-			((MainActivity)getActivity()).onShoutSent(true);
+			((MainActivity)getActivity()).switchToSav(true);
 		}
 		else //private sytaza
 		{
@@ -601,6 +611,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 	public void onStatus(int status, String string) {	
 		switch(status)
 		{
+		case 0: //COUPON ACCEPTED
 		case 1: //PURCHASED
 			Log.d("SelectionFrag", "payment: "+string+" successful");
 			handleTarget(pendingDropId);
