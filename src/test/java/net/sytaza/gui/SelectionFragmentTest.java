@@ -34,6 +34,7 @@ import net.sytaza.shoutrcomms.CommShoutBlob;
 import net.sytaza.sytaza.AppSettings;
 import net.sytaza.sytaza.MainActivity;
 import net.sytaza.sytaza.R;
+import net.sytaza.stubs.NamespaceSaxParserFactory;
 import net.sytaza.testhost.MainLooper;
 
 import org.junit.Before;
@@ -58,7 +59,8 @@ public class SelectionFragmentTest {
 	private MainActivity activity;
 
 	@Before
-	public void named() {
+	public void installHost() {
+		System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceSaxParserFactory.class.getName());
 		AppSettings.setUserName(RuntimeEnvironment.getApplication(), "tester");
 	}
 
