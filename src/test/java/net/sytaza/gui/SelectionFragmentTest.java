@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import net.sytaza.customviews.DragDropContainer;
 import net.sytaza.customviews.DragDropItem;
 import net.sytaza.imageselect.ImageSelectActivity;
+import net.sytaza.rxtx.sytaza.RXTXService;
 import net.sytaza.rxtx.sytaza.TxRequest;
 import net.sytaza.shoutrcomms.CommShout;
 import net.sytaza.shoutrcomms.CommShoutBlob;
@@ -65,6 +67,10 @@ public class SelectionFragmentTest {
 	}
 
 	private void start(Intent intent) {
+		// the service that MainActivity binds, as the system hands it over
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), RXTXService.class),
+				Robolectric.buildService(RXTXService.class).get().onBind(null));
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();

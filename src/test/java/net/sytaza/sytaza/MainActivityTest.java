@@ -34,6 +34,9 @@ import net.sytaza.database.ShoutEntryProvider;
 import net.sytaza.rxtx.sytaza.RXTXService;
 import net.sytaza.settings.SettingsFlags;
 import net.sytaza.shoutrcomms.CommShout;
+import net.sytaza.shoutrcomms.CommShoutBlob;
+import net.sytaza.shoutrcomms.shoutids.FileTransferShoutID;
+import net.sytaza.stubs.NamespaceSaxParserFactory;
 import net.sytaza.stubs.WifiDevice;
 import net.sytaza.tutorial.NewTutorialActivity;
 import net.sytaza.userfeedback.UserFeedBackActivity;
@@ -59,6 +62,7 @@ public class MainActivityTest
 	@Before
 	public void device()
 	{
+		System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceSaxParserFactory.class.getName());
 		shadowOf(app).setSystemService(Context.WIFI_SERVICE, new WifiDevice(app));
 	}
 
@@ -161,6 +165,19 @@ public class MainActivityTest
 		}
 	}
 
+	private static CommShout shout(String id, int state)
+	{
+		return new CommShout(id, new ArrayList<CommShoutBlob>(), 1700000000000L, state, null, null, "maker", "model", "Android");
+	}
+
+	private static boolean inHistory(ShoutEntryProvider history, String id)
+	{
+		for (ShoutEntry e : history.getEntries())
+			if (id.equals(e.shout.getShoutId()))
+				return true;
+		return false;
+	}
+
 	private static ListView drawer(MainActivity main)
 	{
 		return (ListView) main.findViewById(R.id.listview_drawer);
@@ -214,12 +231,16 @@ public class MainActivityTest
 		assertFalse(dialog.isShowing());
 		assertEquals("bob the builder ", AppSettings.getUserName(app));
 
-		// 2: clear history
+		// 2: clear history, here a send whose access point failed
 		final ShoutEntryProvider history = ShoutEntryProvider.getInstance(app);
-		history.getEntries().add(new ShoutEntry(0, new CommShout("done", null)));
+		final String sent = new FileTransferShoutID("alice", 0, 1700000000L, 0, 0, 0, 1, 0, 0, 0).toString();
+		history.processSingleChange(new ShoutEntry(3, shout(sent, 0)));
+		history.processSingleChange(new ShoutEntry(5, shout(sent, 100)));
+		history.processSingleChange(new ShoutEntry(5, shout(sent, 101)));
+		assertTrue(inHistory(history, sent));
 		clickItem(main, 2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertTrue(history.getEntries().isEmpty());
+		assertFalse(inHistory(history, sent));
 
 		// 3: share the app
 		ShadowDialog.reset();

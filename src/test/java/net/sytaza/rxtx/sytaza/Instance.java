@@ -11,9 +11,12 @@ import android.net.wifi.WifiConfiguration;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.sytaza.database.ShoutEntry;
+import net.sytaza.database.ShoutEntryProvider;
 import net.sytaza.stubs.WifiDevice;
 import net.sytaza.sytaza.AppSettings;
 
@@ -36,6 +39,29 @@ class Instance
     {
         shadowOf(app).setSystemService(Context.WIFI_SERVICE, device);
         AppSettings.setUserName(app, user);
+        newProcess();
+    }
+
+    /** The history's singletons start anew, as in a new process of the app (earlier tests leave theirs). */
+    private static void newProcess()
+    {
+        try
+        {
+            Class<?> db = Class.forName("net.sytaza.database.DbAdapter");
+            Field adapter = db.getDeclaredField("instance");
+            Field initialized = db.getDeclaredField("initialized");
+            Field provider = ShoutEntryProvider.class.getDeclaredField("instance");
+            adapter.setAccessible(true);
+            initialized.setAccessible(true);
+            provider.setAccessible(true);
+            initialized.setBoolean(adapter.get(null), false);
+            Constructor<ShoutEntryProvider> fresh = ShoutEntryProvider.class.getDeclaredConstructor();
+            fresh.setAccessible(true);
+            provider.set(null, fresh.newInstance());
+        } catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     Instance start()
