@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -65,6 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** The app's data between starts. */
+    static final File DATA = new File("target/start-data");
+
     static final String HELP = String.join("\n",
             "usage: ./start [options]",
             "  starts the manifest's MAIN/LAUNCHER activity with the launcher's intent, unless options give another intent:",
@@ -76,10 +80,13 @@ public class AppStart {
             "  --seconds N        how long to run the main looper (default 5)",
             "  --fill FILE        fills the host's stand-in providers first: a row a line, <content URI> col=value col=\"a value\" ...",
             "  --help             this text",
-            "At the end it prints the texts of the visible views of the screen on top and writes target/start-screen.png.");
+            "At the end it prints the texts of the visible views of the screen on top and writes target/start-screen.png.",
+            "The app's data (preferences, databases) stays in " + DATA + " from one start to the next, as on a device;",
+            "without it (mvn clean, or rm -r " + DATA + ") the app starts as on its first start.");
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Class<? extends Service>> serviceClasses = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -116,9 +123,11 @@ public class AppStart {
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         }
+        restoreData(app);
         installHost(app);
         if (fill != null) fill(app.getContentResolver(), Files.readAllLines(new File(fill).toPath(), StandardCharsets.UTF_8));
         launch(app, intent);
+        serveSystem(app);
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -126,6 +135,29 @@ public class AppStart {
             Thread.sleep(20);
         }
         report();
+        keepData(app);
+    }
+
+    private static final String[] DATA_DIRS = { "shared_prefs", "databases" };
+
+    /** Puts back the data that the last start kept. */
+    private static void restoreData(Application app) throws Exception {
+        for (String dir : DATA_DIRS) copy(new File(DATA, dir), new File(app.getDataDir(), dir));
+        File[] prefs = new File(DATA, "shared_prefs").listFiles();
+        // the application has read some of them already: read them again from the files
+        for (File f : prefs == null ? new File[0] : prefs)
+            app.getSharedPreferences(f.getName().replaceFirst("\\.xml$", ""), Context.MODE_MULTI_PROCESS).getAll();
+    }
+
+    private static void keepData(Application app) throws Exception {
+        for (String dir : DATA_DIRS) copy(new File(app.getDataDir(), dir), new File(DATA, dir));
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        to.mkdirs();
+        for (File f : files) Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** What the system of a device has and Robolectric lacks: the services of the manifest, ready to be bound. */
@@ -143,12 +175,30 @@ public class AppStart {
                 ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Class<? extends Service> cls = loadable(info.name, Service.class);
             if (cls == null) continue;
+            serviceClasses.put(info.name, cls);
             // a bind finds its service at once, as on a device: it is created when first asked for
-            ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
-            services.put(info.name, controller);
-            IBinder binder = controller.get().onBind(new Intent(app, cls));
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+            create(app, info.name);
         }
+        retireStopped();
+    }
+
+    private ServiceController<? extends Service> create(Application app, String name) {
+        Class<? extends Service> cls = serviceClasses.get(name);
+        ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
+        services.put(name, controller);
+        IBinder binder = controller.get().onBind(new Intent(app, cls));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        return controller;
+    }
+
+    /** A service that stopped itself is destroyed, as on a device; the next start creates it anew. */
+    private void retireStopped() {
+        services.entrySet().removeIf(e -> {
+            if (!shadowOf(e.getValue().get()).isStoppedBySelf()) return false;
+            e.getValue().destroy();
+            System.out.println("start: stopped " + e.getKey());
+            return true;
+        });
     }
 
     private static final Pattern COLUMN = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|(\\S*))");
@@ -183,9 +233,16 @@ public class AppStart {
             throw new IllegalStateException(component.getClassName() + " is not in the build yet (see the excludes list in pom.xml)");
         }
         if (!stack.isEmpty()) stack.peek().pause().stop();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        stack.push(controller);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         System.out.println("start: launched " + cls.getName());
+        if (controller.get().isFinishing()) {
+            // finished in onCreate: on a device it is destroyed at once, never shown
+            controller.destroy();
+            System.out.println("start: finished " + cls.getName());
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+            return;
+        }
+        stack.push(controller.start().postCreate(null).resume().visible());
     }
 
     /** Starts what the app asked for, and lets a finished activity give way to the one below it. */
@@ -196,9 +253,11 @@ public class AppStart {
             ComponentName c = next.getComponent();
             String name = c != null ? c.getClassName() : resolveService(app, next);
             ServiceController<? extends Service> controller = name == null ? null : services.get(name);
+            if (controller == null && serviceClasses.containsKey(name)) controller = create(app, name);
             if (controller == null) { System.out.println("start: no service takes " + next); continue; }
             controller.withIntent(next).startCommand(0, 0);
         }
+        retireStopped();
         while ((next = shadowApp.getNextStartedActivity()) != null) {
             try {
                 if (next.getComponent() == null || next.getComponent().getPackageName().equals(app.getPackageName())) {
