@@ -201,7 +201,8 @@ public class MainActivityTest
 	public void eachDrawerItemDoesItsJob()
 	{
 		AppSettings.setUserName(app, "alice");
-		final MainActivity main = start(new Intent(Intent.ACTION_MAIN)).get();
+		final ActivityController<MainActivity> controller = start(new Intent(Intent.ACTION_MAIN));
+		final MainActivity main = controller.get();
 
 		// the handle opens the drawer, the MENU key closes it
 		main.findViewById(R.id.drawer_handle).performClick();
@@ -218,6 +219,14 @@ public class MainActivityTest
 		scanner.performClick();
 		assertFalse(AppSettings.getDoBackgroundScan(app));
 		assertFalse(((CheckBox) main.findViewById(R.id.checkbox_scanner)).isChecked());
+		// Premium, not owned: the paywall
+		ShadowAlertDialog.reset();
+		main.findViewById(R.id.menuitem_premium).performClick();
+		assertEquals(app.getString(R.string.purchase_multiselect_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		// owned (a coupon taken on the selection screen): the row goes on the next resume
+		app.getSharedPreferences("InAppHelper", 0).edit().putBoolean(app.getString(R.string.payment_pro_version_id), true).commit();
+		controller.pause().resume();
+		assertEquals(View.GONE, main.findViewById(R.id.menuitem_premium).getVisibility());
 
 		// 1: the name, refused empty, 16 characters at most
 		AlertDialog dialog = clickItem(main, 1);
