@@ -11,9 +11,12 @@ import android.net.wifi.WifiConfiguration;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.sytaza.database.ShoutEntry;
+import net.sytaza.database.ShoutEntryProvider;
 import net.sytaza.stubs.WifiDevice;
 import net.sytaza.sytaza.AppSettings;
 
@@ -32,8 +35,19 @@ class Instance
     ServiceController<RXTXService> controller;
     RXTXService service;
 
-    Instance(String user)
+    Instance(String user) throws ReflectiveOperationException
     {
+        // a new process: the history's singletons start afresh, as at a start of the app
+        Class<?> store = Class.forName("net.sytaza.database.DbAdapter");
+        Field adapter = store.getDeclaredField("instance"), initialized = store.getDeclaredField("initialized");
+        adapter.setAccessible(true);
+        initialized.setAccessible(true);
+        initialized.setBoolean(adapter.get(null), false);
+        Field provider = ShoutEntryProvider.class.getDeclaredField("instance");
+        Constructor<ShoutEntryProvider> fresh = ShoutEntryProvider.class.getDeclaredConstructor();
+        provider.setAccessible(true);
+        fresh.setAccessible(true);
+        provider.set(null, fresh.newInstance());
         shadowOf(app).setSystemService(Context.WIFI_SERVICE, device);
         AppSettings.setUserName(app, user);
     }
