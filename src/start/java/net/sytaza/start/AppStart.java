@@ -49,10 +49,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,7 +80,6 @@ public class AppStart {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private final Set<String> created = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -146,8 +143,8 @@ public class AppStart {
                 ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Class<? extends Service> cls = loadable(info.name, Service.class);
             if (cls == null) continue;
-            // a bind finds its service at once, as on a device: it is created when first started
-            ServiceController<? extends Service> controller = Robolectric.buildService(cls);
+            // a bind finds its service at once, as on a device: it is created when first asked for
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
             services.put(info.name, controller);
             IBinder binder = controller.get().onBind(new Intent(app, cls));
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
@@ -200,16 +197,7 @@ public class AppStart {
             String name = c != null ? c.getClassName() : resolveService(app, next);
             ServiceController<? extends Service> controller = name == null ? null : services.get(name);
             if (controller == null) { System.out.println("start: no service takes " + next); continue; }
-            if (created.add(name)) controller.create();
             controller.withIntent(next).startCommand(0, 0);
-            // a service that stopped itself goes at once, as on a device: a new one takes the binds and is created when next started
-            if (shadowOf(controller.get()).isStoppedBySelf()) {
-                controller.destroy();
-                created.remove(name);
-                services.put(name, Robolectric.buildService(controller.get().getClass()));
-                shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, controller.get().getClass()),
-                        services.get(name).get().onBind(new Intent(app, controller.get().getClass())));
-            }
         }
         while ((next = shadowApp.getNextStartedActivity()) != null) {
             try {
