@@ -75,11 +75,13 @@ public class AppStart {
             "  --extra KEY=VALUE  a string extra (repeatable); android.intent.extra.STREAM=URI puts a Uri",
             "  --seconds N        how long to run the main looper (default 5)",
             "  --fill FILE        fills the host's stand-in providers first: a row a line, <content URI> col=value col=\"a value\" ...",
+            "  --fresh            forget the app's data of earlier runs (kept in target/device-data, as a device keeps it)",
             "  --help             this text",
             "At the end it prints the texts of the visible views of the screen on top and writes target/start-screen.png.");
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Class<? extends Service>> serviceClasses = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -87,11 +89,13 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = null;
         int seconds = 5;
+        boolean fresh = false;
         String fill = null;
         for (int i = 0; i < args.size(); i++) {
             String a = args.get(i);
             if (a.isEmpty()) continue;
             if (a.equals("--help")) { System.out.println(HELP); return; }
+            if (a.equals("--fresh")) { fresh = true; continue; }
             if (i + 1 >= args.size()) throw new IllegalArgumentException("option needs a value: " + a + "\n" + HELP);
             String v = args.get(++i);
             if (a.equals("--seconds")) { seconds = Integer.parseInt(v); continue; }
@@ -116,6 +120,11 @@ public class AppStart {
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         }
+        // the app's data stays from one run to the next, as on a device
+        File kept = new File("target/device-data");
+        if (fresh) deleteTree(kept);
+        copyTree(kept, app.getDataDir());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(app.getBaseContext(), "reloadSharedPreferences");
         installHost(app);
         if (fill != null) fill(app.getContentResolver(), Files.readAllLines(new File(fill).toPath(), StandardCharsets.UTF_8));
         launch(app, intent);
@@ -126,6 +135,24 @@ public class AppStart {
             Thread.sleep(20);
         }
         report();
+        deleteTree(kept);
+        copyTree(app.getDataDir(), kept);
+    }
+
+    private static void copyTree(File from, File to) throws java.io.IOException {
+        if (!from.exists()) return;
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (String name : from.list()) copyTree(new File(from, name), new File(to, name));
+        } else {
+            Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteTree(c);
+        f.delete();
     }
 
     /** What the system of a device has and Robolectric lacks: the services of the manifest, ready to be bound. */
@@ -139,16 +166,36 @@ public class AppStart {
         Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
         shadowOf(app).setSystemService(Context.WIFI_SERVICE, new WifiDevice(app));
         PackageManager pm = app.getPackageManager();
-        for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services == null
-                ? new ServiceInfo[0] : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+        ServiceInfo[] declared = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : declared == null ? new ServiceInfo[0] : declared) {
             Class<? extends Service> cls = loadable(info.name, Service.class);
-            if (cls == null) continue;
-            // a bind finds its service at once, as on a device: it is created when first asked for
-            ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
-            services.put(info.name, controller);
-            IBinder binder = controller.get().onBind(new Intent(app, cls));
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+            if (cls != null) serviceClasses.put(info.name, cls);
         }
+    }
+
+    /**
+     * A bind or a start finds its service at once, as on a device: each service of the manifest is
+     * there (created anew after it has stopped itself) before an activity that may ask for it runs.
+     */
+    private void readyServices(Application app) {
+        for (Map.Entry<String, Class<? extends Service>> e : serviceClasses.entrySet()) {
+            if (services.containsKey(e.getKey())) continue;
+            ServiceController<? extends Service> controller = Robolectric.buildService(e.getValue()).create();
+            // one that stops itself in onCreate is gone at once, as on a device
+            if (shadowOf(controller.get()).isStoppedBySelf()) { controller.destroy(); continue; }
+            services.put(e.getKey(), controller);
+            IBinder binder = controller.get().onBind(new Intent(app, e.getValue()));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, e.getValue()), binder);
+        }
+    }
+
+    /** A service that stopped itself is destroyed, as the system does. */
+    private void dropStoppedServices() {
+        services.values().removeIf(c -> {
+            if (!shadowOf(c.get()).isStoppedBySelf()) return false;
+            c.destroy();
+            return true;
+        });
     }
 
     private static final Pattern COLUMN = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|(\\S*))");
@@ -183,6 +230,7 @@ public class AppStart {
             throw new IllegalStateException(component.getClassName() + " is not in the build yet (see the excludes list in pom.xml)");
         }
         if (!stack.isEmpty()) stack.peek().pause().stop();
+        readyServices(app);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.push(controller);
         System.out.println("start: launched " + cls.getName());
@@ -193,12 +241,14 @@ public class AppStart {
         ShadowApplication shadowApp = shadowOf(app);
         Intent next;
         while ((next = shadowApp.getNextStartedService()) != null) {
+            readyServices(app);
             ComponentName c = next.getComponent();
             String name = c != null ? c.getClassName() : resolveService(app, next);
             ServiceController<? extends Service> controller = name == null ? null : services.get(name);
-            if (controller == null) { System.out.println("start: no service takes " + next); continue; }
+            if (controller == null) continue; // unknown, or it stopped itself at once
             controller.withIntent(next).startCommand(0, 0);
         }
+        dropStoppedServices();
         while ((next = shadowApp.getNextStartedActivity()) != null) {
             try {
                 if (next.getComponent() == null || next.getComponent().getPackageName().equals(app.getPackageName())) {
