@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,11 +26,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import net.sytaza.coupons.CouponIds;
 import net.sytaza.customviews.DragDropContainer;
 import net.sytaza.customviews.DragDropItem;
 import net.sytaza.imageselect.ImageSelectActivity;
+import net.sytaza.rxtx.sytaza.RXTXService;
 import net.sytaza.rxtx.sytaza.TxRequest;
 import net.sytaza.shoutrcomms.CommShout;
 import net.sytaza.shoutrcomms.CommShoutBlob;
@@ -35,6 +41,7 @@ import net.sytaza.sytaza.AppSettings;
 import net.sytaza.sytaza.MainActivity;
 import net.sytaza.sytaza.R;
 import net.sytaza.stubs.NamespaceSaxParserFactory;
+import net.sytaza.stubs.WifiDevice;
 import net.sytaza.testhost.MainLooper;
 
 import org.junit.Before;
@@ -61,10 +68,17 @@ public class SelectionFragmentTest {
 	@Before
 	public void installHost() {
 		System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceSaxParserFactory.class.getName());
-		AppSettings.setUserName(RuntimeEnvironment.getApplication(), "tester");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setSystemService(Context.WIFI_SERVICE, new WifiDevice(app));
+		AppSettings.setUserName(app, "tester");
 	}
 
+	/** The main screen, with its service ready to bind. */
 	private void start(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		RXTXService service = Robolectric.buildService(RXTXService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RXTXService.class),
+				service.onBind(new Intent(app, RXTXService.class)));
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -154,7 +168,7 @@ public class SelectionFragmentTest {
 
 	@Test
 	public void privateDropAsksForThePinFirst() throws Exception {
-		share(new ArrayList<Uri>(java.util.Arrays.asList(file("a.txt"))));
+		share(new ArrayList<Uri>(Arrays.asList(file("a.txt"))));
 		drag(activity.findViewById(R.id.ring_data), R.id.dz_private);
 
 		ShadowActivity.IntentForResult lock = shadowOf(activity).getNextStartedActivityForResult();
@@ -173,7 +187,7 @@ public class SelectionFragmentTest {
 
 		AlertDialog paywall = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(paywall.isShowing());
-		assertEquals(activity.getString(R.string.purchase_multiselect_title), shadowOf(paywall).getTitle().toString());
+		assertEquals(activity.getString(CouponIds.buy), paywall.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertNull(sent());
 	}
 
@@ -189,7 +203,7 @@ public class SelectionFragmentTest {
 		});
 		server.start();
 		try {
-			share(new ArrayList<Uri>(java.util.Arrays.asList(
+			share(new ArrayList<Uri>(Arrays.asList(
 					Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/photo1"))));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			final AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
