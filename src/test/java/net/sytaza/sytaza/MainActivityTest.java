@@ -29,6 +29,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import net.sytaza.coupons.CouponIds;
 import net.sytaza.database.ShoutEntry;
 import net.sytaza.database.ShoutEntryProvider;
 import net.sytaza.rxtx.sytaza.RXTXService;
@@ -222,7 +223,7 @@ public class MainActivityTest
 		// Premium, not owned: the paywall
 		ShadowAlertDialog.reset();
 		main.findViewById(R.id.menuitem_premium).performClick();
-		assertEquals(app.getString(R.string.purchase_multiselect_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(app.getString(CouponIds.buy), ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		// owned (a coupon taken on the selection screen): the row goes on the next resume
 		app.getSharedPreferences("InAppHelper", 0).edit().putBoolean(app.getString(R.string.payment_pro_version_id), true).commit();
 		controller.pause().resume();

@@ -35,33 +35,21 @@ class Instance
     ServiceController<RXTXService> controller;
     RXTXService service;
 
-    Instance(String user)
+    Instance(String user) throws ReflectiveOperationException
     {
+        // a new process: the history's singletons start afresh, as at a start of the app
+        Class<?> store = Class.forName("net.sytaza.database.DbAdapter");
+        Field adapter = store.getDeclaredField("instance"), initialized = store.getDeclaredField("initialized");
+        adapter.setAccessible(true);
+        initialized.setAccessible(true);
+        initialized.setBoolean(adapter.get(null), false);
+        Field provider = ShoutEntryProvider.class.getDeclaredField("instance");
+        Constructor<ShoutEntryProvider> fresh = ShoutEntryProvider.class.getDeclaredConstructor();
+        provider.setAccessible(true);
+        fresh.setAccessible(true);
+        provider.set(null, fresh.newInstance());
         shadowOf(app).setSystemService(Context.WIFI_SERVICE, device);
         AppSettings.setUserName(app, user);
-        newProcess();
-    }
-
-    /** The history's singletons start anew, as in a new process of the app (earlier tests leave theirs). */
-    private static void newProcess()
-    {
-        try
-        {
-            Class<?> db = Class.forName("net.sytaza.database.DbAdapter");
-            Field adapter = db.getDeclaredField("instance");
-            Field initialized = db.getDeclaredField("initialized");
-            Field provider = ShoutEntryProvider.class.getDeclaredField("instance");
-            adapter.setAccessible(true);
-            initialized.setAccessible(true);
-            provider.setAccessible(true);
-            initialized.setBoolean(adapter.get(null), false);
-            Constructor<ShoutEntryProvider> fresh = ShoutEntryProvider.class.getDeclaredConstructor();
-            fresh.setAccessible(true);
-            provider.set(null, fresh.newInstance());
-        } catch (ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
     }
 
     Instance start()
