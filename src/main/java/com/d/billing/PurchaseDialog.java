@@ -136,6 +136,7 @@ public class PurchaseDialog extends AlertDialog.Builder implements OnIabPurchase
                     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View layout = inflater.inflate(layoutID, null);
 
+                    this.setTitle(title);
                     this.setView(layout);
 
                     this.setPositiveButton(CouponIds.buy, new PurchaseRetryListener(this));

@@ -65,7 +65,9 @@ public class PurchaseDialogTest {
     public void unpaidOwnsNothingUntilTheStoreTakesThePayment() {
         paywall.checkPurchased("pro");
         assertEquals(11, lastStatus());
-        click(showPaywall(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = showPaywall();
+        assertEquals("Premium", shadowOf(dialog).getTitle().toString());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, lastStatus());
         paywall.checkPurchased("pro");
         assertEquals(11, lastStatus());
