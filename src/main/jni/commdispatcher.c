@@ -15,7 +15,9 @@
  *                  then the bytes of each blob in turn (none for CMD_RECV_BLOBHEADERS, and an
  *                  empty list for CMD_SEND_ALLBLOBS)
  *   client, for CMD_SEND_ALLBLOBS only: BLOBS with its own blobs and their bytes
- *   the side that received answers one byte 'K'.
+ *   the side that received answers one byte 'K'; the server then keeps the connection until the
+ *   client closes it, which a client awaiting the user's selection or quiz answer does only once it
+ *   has it, so that it sees at once a server that goes away meanwhile.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -506,8 +508,8 @@ static void *serve_peer(void *arg)
 		pg.b = NULL;
 		if (!(r = recv_headers(&pg, a->fd, who, t->dir)))
 			r = recv_data(&pg, a->fd, t->dir);
-	} else if (!r)
-		r = recv_ack(t, a->fd);
+	} else if (!r && !(r = recv_ack(t, a->fd)))
+		io(t, a->fd, magic, 1, 0, WAIT_PAYLOAD_MS);	/* until the client closes (see the protocol) */
 	emit(env, t, who, pg.letsdo, pg.b, pg.n, r == OK ? 105 : r == E_GONE ? 107 : r == E_TIMEOUT ? 108 : 106, a->slave);
 	close(a->fd);
 	free_blobs(pg.b, pg.n);
@@ -584,8 +586,10 @@ static void run_server(JNIEnv *env, task_t *t)
 /* ---- client ---- */
 
 /* Waits for what notifyCurrentTask brings into *slot; while waiting for the address, asks the
- * station for its SSID each second, which is where the app notices the gateway. */
-static int wait_for(JNIEnv *env, task_t *t, char **slot, int ms)
+ * station for its SSID each second, which is where the app notices the gateway. The server sends
+ * nothing more on the connection fd that is held meanwhile (-1: none), so a readable fd means the
+ * server closed it: it is gone. */
+static int wait_for(JNIEnv *env, task_t *t, char **slot, int ms, int fd)
 {
 	for (long long end = now_ms() + ms;;) {
 		if (slot == &t->addr) {
@@ -602,6 +606,9 @@ static int wait_for(JNIEnv *env, task_t *t, char **slot, int ms)
 			pthread_cond_timedwait(&cond, &lock, &ts);
 		int r = *slot ? OK : t->cancelled ? E_CANCEL : now_ms() >= end ? E_TIMEOUT : -1;
 		pthread_mutex_unlock(&lock);
+		struct pollfd p = { fd, POLLIN, 0 };
+		if (r < 0 && poll(&p, 1, 0) > 0)
+			r = E_GONE;
 		if (r >= 0)
 			return r;
 	}
@@ -629,8 +636,9 @@ static int connect_to(task_t *t, int *out)
 	}
 }
 
-/* One connection with one command; sel is the selection, up is the blob to send (quiz answer). */
-static int fetch(prog_t *pg, char **peer, int cmd, int *sel, int nsel, blob_t *up)
+/* One connection with one command; sel is the selection, up is the blob to send (quiz answer);
+ * with hold, a connection that went well stays open, in *hold. */
+static int fetch(prog_t *pg, char **peer, int cmd, int *sel, int nsel, blob_t *up, int *hold)
 {
 	task_t *t = pg->t;
 	buf_t m = { 0 };
@@ -656,7 +664,10 @@ static int fetch(prog_t *pg, char **peer, int cmd, int *sel, int nsel, blob_t *u
 			r = recv_ack(t, fd);
 	} else if (!r)
 		r = cmd == CMD_RECV_BLOBHEADERS ? io(t, fd, "K", 1, 1, IO_TIMEOUT_MS) : recv_data(pg, fd, t->dir);
-	close(fd);
+	if (r || !hold)
+		close(fd);
+	else
+		*hold = fd;
 	return r;
 }
 
@@ -674,13 +685,15 @@ static void run_client(JNIEnv *env, task_t *t)
 		call_bool(env, m_sta_disassoc, NULL, NULL, NULL);
 		return;
 	}
-	int r = wait_for(env, t, &t->addr, WAIT_ADDR_MS);
+	int held = -1, r = wait_for(env, t, &t->addr, WAIT_ADDR_MS, -1);
 	if (!r)
-		r = fetch(&pg, peer, t->cmd, NULL, 0, NULL);
+		r = fetch(&pg, peer, t->cmd, NULL, 0, NULL, &held);
 	if (!r && (t->cmd == CMD_RECV_BLOBHEADERS || shoutid_tos(t->shout_id) == 2)) {
 		emit(env, t, peer, pg.letsdo, pg.b, pg.n, 9, 0);
-		r = wait_for(env, t, &t->payload, WAIT_PAYLOAD_MS);
+		r = wait_for(env, t, &t->payload, WAIT_PAYLOAD_MS, held);
 	}
+	if (held >= 0)
+		close(held);
 	if (!r && t->cmd == CMD_RECV_BLOBHEADERS) {
 		/* the selection: " i j k" */
 		int *sel = malloc((pg.n + 1) * sizeof(int)), n = 0;
@@ -695,7 +708,7 @@ static void run_client(JNIEnv *env, task_t *t)
 		pg.b = NULL;
 		pg.n = 0;
 		if (n)
-			r = fetch(&pg, peer, CMD_RECV_BLOBSELECTION, sel, n, NULL);
+			r = fetch(&pg, peer, CMD_RECV_BLOBSELECTION, sel, n, NULL, NULL);
 		free(sel);
 	} else if (!r && shoutid_tos(t->shout_id) == 2) {
 		/* the quiz answer: "<file>,<MIME type>", blank when there is none */
@@ -706,7 +719,7 @@ static void run_client(JNIEnv *env, task_t *t)
 			blob_t up = { t->payload, comma + 1, NULL, 0, 0 };
 			if (!stat(t->payload, &st)) {
 				up.size = st.st_size;
-				r = fetch(&pg, peer, CMD_SEND_ALLBLOBS, NULL, 0, &up);
+				r = fetch(&pg, peer, CMD_SEND_ALLBLOBS, NULL, 0, &up, NULL);
 			}
 		}
 	}

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.io.File;
@@ -18,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import net.sytaza.database.ShoutEntry;
 import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.R;
+import net.sytaza.sytaza.SelectBlobsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A shout of two files from one instance of the app to another, each in its own process, over this machine's Wi-Fi stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,7 @@ public class TransferTest
     private File photo, note, air;
     private Process bea;
     private Instance anna;
+    private boolean selectable;
 
     @Before
     public void setUp() throws Exception
@@ -73,6 +79,7 @@ public class TransferTest
                 "-Djava.library.path=" + System.getProperty("java.library.path"), "-Drobolectric.usePreinstrumentedJars=false",
                 "-Dsytaza.air.dir=" + air, "-Dnet.sytaza.shoutrcomms.port=" + System.getProperty("net.sytaza.shoutrcomms.port"),
                 "-Dpeer.files=" + photo + "," + note, "-Dpeer.types=image/jpeg,sytaza/msg", "-Dpeer.lock=" + lock, "-Dpeer.key=" + key,
+                "-Dpeer.selectable=" + selectable,
                 "org.junit.runner.JUnitCore", SendingInstance.class.getName())
                 .redirectErrorStream(true).redirectOutput(tmp.newFile("bea.log")).start();
         anna.start();
@@ -128,5 +135,31 @@ public class TransferTest
         // again from the history's entry, with the right PIN
         receive(ssid, refused.destBssid, "4711");
         assertReceived(ssid);
+    }
+
+    @Test
+    public void theChoiceScreenShowsTheSenderGoingAwayAndClosesOnOk() throws Exception
+    {
+        selectable = true;
+        String ssid = shout(0, "CoFoRulez");
+        receive(ssid, tapped(ssid), "CoFoRulez");
+        Intent choose;
+        for (long end = System.currentTimeMillis() + 60000; (choose = shadowOf(anna.app).getNextStartedActivity()) == null; Thread.sleep(50))
+        {
+            assertTrue("no choice screen", System.currentTimeMillis() < end);
+            anna.deliver();
+        }
+        SelectBlobsActivity screen = Robolectric.buildActivity(SelectBlobsActivity.class, choose).setup().get();
+        bea.destroyForcibly().waitFor();
+        AlertDialog dialog;
+        for (long end = System.currentTimeMillis() + 10000; (dialog = ShadowAlertDialog.getLatestAlertDialog()) == null; Thread.sleep(50))
+        {
+            assertTrue("no dialog", System.currentTimeMillis() < end);
+            anna.deliver();
+        }
+        assertEquals(anna.app.getString(R.string.nofy_recv_peergone), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        anna.deliver();
+        assertTrue(screen.isFinishing());
     }
 }
