@@ -60,7 +60,7 @@ public class AnalyticsTracker {
     	// read possibly cached data from file system 
 		try {
     		// The cache file holds the serialized pending event list. It is read on creation and
-    		// written when the replies of a round are in.
+    		// written when an event is queued and when the replies of a round are in.
     		ObjectInputStream in = new ObjectInputStream(this.context.openFileInput("n3rdp0rn.xxx"));
     		pendingEvents = (ArrayList<CachedEvent>)in.readObject();
     		Log.d("AnalyticsTracker", "Cache: success reading cached data.");
@@ -83,7 +83,7 @@ public class AnalyticsTracker {
 	}
 
 
-	// cache any events that haven't been sent or confirmed; called once the replies of a round are in
+	// cache any events that haven't been sent or confirmed; called when an event is queued and once the replies of a round are in
 	void writeCache() {
 		if (! pendingEvents.isEmpty()) {
 			try {
@@ -154,20 +154,24 @@ public class AnalyticsTracker {
 	
 	
 	ArrayList<CachedEvent> pendingEvents = new ArrayList<CachedEvent>();
+
+	// the pending events whose reply is still awaited
+	final Set<CachedEvent> sendingEvents = new HashSet<CachedEvent>();
 	
 	
 	/**
-	 * Each new event resends the entire pending list. Entries that fail to parse are skipped and
-	 * never removed.
+	 * Each new event sends every pending event that awaits no reply. Entries that fail to parse
+	 * are skipped and never removed.
 	 */
 	private void queueEvent(CachedEvent event) {
 		pendingEvents.add(event);
+		// cached at once, so the event outlives the process even before its round's replies are in
+		writeCache();
 
-		// Shared by all handlers of this round; it collects the list indices confirmed as
-		// "success".
-		final Set successIds = new HashSet();
 		for (int i = 0; i < pendingEvents.size(); i++) {
 			event = pendingEvents.get(i);
+			if (sendingEvents.contains(event))
+				continue;
 			JSONObject jo=null;
 			try {
 				jo = new JSONObject(event.payload);
@@ -176,7 +180,8 @@ public class AnalyticsTracker {
 				continue;
 			}
 			
-			secureStore.sendRequest(handler, serverAddress+event.path+"?apikey=YOUR_API_KEY", jo, new CacheResponseHandler(this, successIds, i));
+			sendingEvents.add(event);
+			secureStore.sendRequest(handler, serverAddress+event.path+"?apikey=YOUR_API_KEY", jo, new CacheResponseHandler(this, event));
 		}
 		
 	}

@@ -4,23 +4,19 @@ import android.util.Log;
 
 import com.lorrorix.http.ResponseListener;
 
-import java.util.Set;
-
 import org.json.JSONObject;
 
 /**
- * Handles the reply for the event at one index, and prunes confirmed events when the last index
- * replies.
+ * Handles the reply for one event, drops it from the queue when confirmed, and writes the cache
+ * when no reply is awaited any more.
  */
 class CacheResponseHandler implements ResponseListener {
   	final AnalyticsTracker tracker;
-  	private final Set successIds;
-  	private final int index;
+  	private final CachedEvent event;
 
-  	CacheResponseHandler(AnalyticsTracker fragment, Set successIds, int index) {
+  	CacheResponseHandler(AnalyticsTracker fragment, CachedEvent event) {
   		this.tracker = fragment;
-  		this.successIds = successIds;
-  		this.index = index;
+  		this.event = event;
   	}
 
   	@Override
@@ -33,17 +29,13 @@ class CacheResponseHandler implements ResponseListener {
   		} catch (Exception e) {
   		}
   		// Any reply that cannot be parsed, or that lacks "result", counts as not sent.
-  		if (res != null && res.equals("success"))
-  			successIds.add(index);
+  		tracker.sendingEvents.remove(event);
+  		if (res != null && res.equals("success")) {
+  			Log.d("AnalyticsTracker", "Completed " + tracker.pendingEvents.indexOf(event));
+  			tracker.pendingEvents.remove(event);
+  		}
   		// final temporal condition
-  		if (index == tracker.pendingEvents.size()-1) {
-  			// remove completed events
-  			for (int j = tracker.pendingEvents.size()-1; j >= 0; j--) {
-  				if (successIds.contains(j)) {
-  					Log.d("AnalyticsTracker", "Completed " + j);
-  					tracker.pendingEvents.remove(j);
-  				}
-  			}
+  		if (tracker.sendingEvents.isEmpty()) {
   			// log the remaining events
   			for (int j = 0; j < tracker.pendingEvents.size(); j++) {
   				Log.d("AnalyticsTracker", "Caching " + j);

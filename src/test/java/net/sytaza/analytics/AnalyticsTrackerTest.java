@@ -1,6 +1,9 @@
 package net.sytaza.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import net.sytaza.stubs.ReplacementServer;
 import net.sytaza.testhost.MainLooper;
@@ -21,6 +24,21 @@ public class AnalyticsTrackerTest {
         return null;
     }
 
+    private static int sentWithLabel(String label) throws Exception {
+        int n = 0;
+        for (ReplacementServer.Received r : ReplacementServer.start().received) {
+            if (r.event != null && label.equals(r.event.getJSONObject("event").optString("label"))) n++;
+        }
+        return n;
+    }
+
+    /** Drops the tracker, as the end of the process does; the next getInstance makes a new one. */
+    private static void dropTracker() throws Exception {
+        Field instance = AnalyticsTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void eventReachesTheServerAsJsonAndLeavesTheQueue() throws Exception {
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(RuntimeEnvironment.getApplication());
@@ -30,5 +48,25 @@ public class AnalyticsTrackerTest {
         assertEquals(2, event.getInt("logversion"));
         assertEquals("Valid coupon entered", event.getJSONObject("event").getString("action"));
         assertEquals(1, event.getJSONObject("event").getLong("value"));
+    }
+
+    @Test
+    public void eventsTrackedInQuickSuccessionAreSentOnceEachAndLeaveTheQueue() throws Exception {
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(RuntimeEnvironment.getApplication());
+        tracker.trackEvent("Type Selection", "Choose", "Music", 1L);
+        tracker.trackEvent("Target Selection", "Where to", "private", 1L);
+        MainLooper.runUntil(() -> tracker.pendingEvents.isEmpty());
+        assertEquals(1, sentWithLabel("Music"));
+        assertEquals(1, sentWithLabel("private"));
+    }
+
+    @Test
+    public void anEventWhoseReplyHasNotComeOutlivesTheProcess() throws Exception {
+        dropTracker();
+        AnalyticsTracker.getInstance(RuntimeEnvironment.getApplication()).trackEvent("MainActivity", "AppRater", "postponed", 1L);
+        dropTracker();
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(1, tracker.pendingEvents.size());
+        assertTrue(tracker.pendingEvents.get(0).payload.contains("postponed"));
     }
 }
