@@ -53,6 +53,10 @@ public class Session {
         return state == SessionState.CLOSED;
     }
 
+    public SessionState getState() {
+        return state;
+    }
+
     public void openForRead(OpenRequest request) {
         open(request.callback);
     }

@@ -3,7 +3,7 @@ package com.facebook;
 
 /** Stand-in (see Session): the states of a session. */
 public enum SessionState {
-    CREATED, OPENED, CLOSED;
+    CREATED, OPENING, OPENED, CLOSED;
 
     public boolean isOpened() {
         return this == OPENED;

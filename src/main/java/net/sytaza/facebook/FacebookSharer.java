@@ -12,6 +12,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
 import com.facebook.SessionDefaultAudience;
+import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
@@ -51,8 +52,8 @@ public class FacebookSharer implements WebDialog.OnCompleteListener,
   public void share() {
     if (isNetworkAvailable()) {
       if (session.isOpened() || session.isClosed()) {
-        Session.openActiveSession(activity, true, statusCallback);
-      } else {
+        session = Session.openActiveSession(activity, true, statusCallback);
+      } else if (session.getState() != SessionState.OPENING) {
         Session.OpenRequest openRequest = new Session.OpenRequest(activity).setDefaultAudience(SessionDefaultAudience.EVERYONE).setCallback(statusCallback);
         session.openForRead(openRequest);
       }
@@ -101,7 +102,7 @@ public class FacebookSharer implements WebDialog.OnCompleteListener,
 
   @Override
   public void onError(final FacebookDialog.PendingCall pendingCall, Exception error, final Bundle data) {
-    if (error.toString().equalsIgnoreCase("com.facebook.FacebookException")) {
+    if (error instanceof FacebookException && !(error instanceof FacebookOperationCanceledException)) {
       final Bundle parameters = new Bundle();
       String shareURL = "https://play.google.com/store/apps/details?id="
           + activity.getPackageName();
@@ -111,12 +112,16 @@ public class FacebookSharer implements WebDialog.OnCompleteListener,
       WebDialog builder = (new WebDialog.FeedDialogBuilder(activity, session,
           parameters)).setOnCompleteListener(this).build();
       builder.show();
+    } else {
+      notifyError(3,
+          error.toString());
+      if (progressDialog != null) {
+        progressDialog.dismiss();
+      }
     }
-    notifyError(3,
-        error.toString());
   }
 
-  private void notifyError(int result, String description) {
+  void notifyError(int result, String description) {
     if (listener != null) {
       listener.onResult(result, description);
     }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.FacebookDialog;
@@ -44,6 +45,9 @@ class SessionStatusListener implements Session.StatusCallback {
             session, parameters)).setOnCompleteListener(sharer).build();
         builder.show();
       }
+    } else if (ex != null) {
+      // login failed or was cancelled: the share ends here
+      sharer.notifyError(ex instanceof FacebookOperationCanceledException ? 2 : 3, ex.toString());
     }
   }
 }

@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import com.facebook.FacebookException;
 
 import net.sytaza.facebook.FacebookSharer;
 
@@ -73,5 +77,14 @@ public class ShareDialogTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, shared.size());
         assertEquals(2, (int) facebookResults.get(0));
+    }
+
+    @Test
+    public void aFailedNativeShareFallsBackToTheWebFeedAndEndsOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FacebookSharer sharer = new FacebookSharer(activity, null, (result, response) -> facebookResults.add(result));
+        // the native dialog's failure, as the SDK reports it: the web feed dialog takes over
+        sharer.onError(null, new FacebookException("the Facebook app is not installed"), new Bundle());
+        assertEquals(Arrays.asList(2), facebookResults);
     }
 }
