@@ -22,7 +22,7 @@ class DeviceId {
 		if (cachedId == null) {
 			File idFile = new File(context.getFilesDir(), "device.id");
 			try {
-				if (!idFile.exists())
+				if (!idFile.exists() || idFile.length() == 0)
 					writeIdFile(idFile, context);
 				// If the file cannot be written or read, the system ANDROID_ID is used, and it may
 				// be null.

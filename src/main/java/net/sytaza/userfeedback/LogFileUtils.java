@@ -25,8 +25,8 @@ public class LogFileUtils {
 	        File logFile =
 	                new File(AppUtils.getStorageDirectory(context), "shoutrlog.txt");
 
-	        // chmod the log file to world-readable, writable only by the owner
-    		Runtime.getRuntime().exec("chmod 644 "+logFile.getAbsolutePath());
+	        // chmod the log file to readable and writable only by the owner
+    		Runtime.getRuntime().exec("chmod 600 "+logFile.getAbsolutePath());
 	        
 	        BufferedWriter bw = new BufferedWriter(new FileWriter(logFile));
 	        

@@ -272,10 +272,11 @@ public class UserFeedBackActivity extends Activity {
     final void sendFeedback() {
         final XmlSerializer ser = Xml.newSerializer();
         File xmlfile = null;
+        FileOutputStream os = null;
         try {
             xmlfile = new File(AppUtils.getStorageDirectory(this), "userfeedback.xml");
 
-            final FileOutputStream os = new FileOutputStream(xmlfile);
+            os = new FileOutputStream(xmlfile);
 
             ser.setOutput(os, "UTF-8");
             ser.startDocument(null, true);
@@ -308,6 +309,10 @@ public class UserFeedBackActivity extends Activity {
         } catch (final Exception e) {
             Log.e("BetaFeedBackActivity", "error occurred while creating xml file");
             e.printStackTrace();
+            try {
+                if (os != null) os.close();
+            } catch (final IOException closeError) {
+            }
 
             if (UserFeedBackActivity.this.getParent() == null) {
                 this.setResult(RESULT_CANCELED, null);
