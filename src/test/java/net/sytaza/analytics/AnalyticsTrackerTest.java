@@ -9,6 +9,7 @@ import net.sytaza.stubs.ReplacementServer;
 import net.sytaza.testhost.MainLooper;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +33,12 @@ public class AnalyticsTrackerTest {
         return n;
     }
 
-    /** Drops the tracker, as the end of the process does; the next getInstance makes a new one. */
-    private static void dropTracker() throws Exception {
+    /**
+     * Drops the tracker, as the end of the process does; the next getInstance makes a new one. Done
+     * before each test too: the one of an earlier test awaits replies that its main looper dropped.
+     */
+    @Before
+    public void dropTracker() throws Exception {
         Field instance = AnalyticsTracker.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -62,7 +67,6 @@ public class AnalyticsTrackerTest {
 
     @Test
     public void anEventWhoseReplyHasNotComeOutlivesTheProcess() throws Exception {
-        dropTracker();
         AnalyticsTracker.getInstance(RuntimeEnvironment.getApplication()).trackEvent("MainActivity", "AppRater", "postponed", 1L);
         dropTracker();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(RuntimeEnvironment.getApplication());
