@@ -58,11 +58,11 @@ public class AnalyticsTrackerTest {
     @Test
     public void eventsTrackedInQuickSuccessionAreSentOnceEachAndLeaveTheQueue() throws Exception {
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(RuntimeEnvironment.getApplication());
-        tracker.trackEvent("Type Selection", "Choose", "Music", 1L);
-        tracker.trackEvent("Target Selection", "Where to", "private", 1L);
+        tracker.trackEvent("MainActivity", "AppRater", "accepted", 1L);
+        tracker.trackEvent("MainActivity", "AppRater", "dismissed", 1L);
         MainLooper.runUntil(() -> tracker.pendingEvents.isEmpty());
-        assertEquals(1, sentWithLabel("Music"));
-        assertEquals(1, sentWithLabel("private"));
+        assertEquals(1, sentWithLabel("accepted"));
+        assertEquals(1, sentWithLabel("dismissed"));
     }
 
     @Test
