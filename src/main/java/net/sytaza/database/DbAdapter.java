@@ -380,7 +380,7 @@ class DbAdapter {
         } else { //own shout
 
             //create, insert and return device
-            PeerInfo newPeerInfo = new PeerInfo(Build.MANUFACTURER, Build.MODEL, Build.VERSION.CODENAME);
+            PeerInfo newPeerInfo = new PeerInfo(Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE);
             long deviceID = getOrInsertDevice(newPeerInfo);
 
             //create, check for existence and insert user

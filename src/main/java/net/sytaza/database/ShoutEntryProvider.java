@@ -414,8 +414,10 @@ public class ShoutEntryProvider {
         } else {
           switch (recvd.shout.getState()) {
             case 100:
-              // State 100 takes the pending entry without checking it against airPointer, unlike
-              // state 1.
+              // As for state 1, nothing is waiting when pending has reached the on-air block.
+              if (pendingPointer >= airPointer) {
+                break;
+              }
               ShoutEntry local = this.entries.get(pendingPointer);
               local.entryType = 5;
               local.servedShouts = new HashMap<>();

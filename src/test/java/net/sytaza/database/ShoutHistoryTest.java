@@ -107,6 +107,17 @@ public class ShoutHistoryTest {
     }
 
     @Test
+    public void aServerUpdateWithNoSendWaitingLeavesTheOnAirShout() throws Exception {
+        ShoutEntryProvider p = ShoutEntryProvider.instance;
+        String airId = id("dave");
+        p.applyBulkUpdate(onAir(airId), 6);
+        p.processSingleChange(new ShoutEntry(5, comm(id("alice"), 100, null, 0)));
+        assertEquals(6, p.getEntries().get(0).entryType);
+        assertEquals(airId, p.getEntries().get(0).shout.getShoutId());
+        assertEquals(-1, p.currentPointer);
+    }
+
+    @Test
     public void clearingHistoryKeepsWhatIsOnAir() throws Exception {
         ShoutEntryProvider p = ShoutEntryProvider.instance;
         receive(p, id("carol"));
