@@ -268,9 +268,9 @@ public class ApModeChecker {
     }
 
     /**
-     * Switches the AP, polls every 500 ms until it settles, then returns a fresh getApState().
-     * That is 3 or 1 on success, 4 when disabling an AP not in state 3, and -1 if the wait is
-     * interrupted.
+     * Switches the AP, polls every 500 ms until it settles (15 s at most), then returns a fresh
+     * getApState(). That is 3 or 1 on success, 4 when disabling an AP not in state 3, and -1 if
+     * the wait is interrupted.
      */
     private int setApEnabled(boolean enable) {
         int elapsed = 0;
@@ -297,8 +297,8 @@ public class ApModeChecker {
                 e.printStackTrace();
             }
             int state = getApState();
-            // Unlike enabling, this wait has no time limit. It ends only when the state leaves 0,
-            // 2 and 3 or when sleeping throws.
+            // Ends when the state leaves 0, 2 and 3, when sleeping throws, or, as enabling does,
+            // after 15000 ms.
             while (state == 3 || state == 0 || state == 2) {
                 try {
                     state = getApState();
@@ -307,6 +307,9 @@ public class ApModeChecker {
                 } catch (Exception e) {
                     Log.d("WifiAPHelper", "Current operation interrupted, exiting!");
                     return -1;
+                }
+                if (elapsed >= 15000) {
+                    break;
                 }
             }
         } else {

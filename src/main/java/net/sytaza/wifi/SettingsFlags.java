@@ -407,6 +407,11 @@ public class SettingsFlags
 	private void disableAllNetworks()
 	{
 		List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+		// null while Wi-Fi is off, as in removeSavedNetworks
+		if ( configs == null )
+		{
+			return;
+		}
 		for ( WifiConfiguration config : configs )
 		{
 			if ( config != null && config.status != WifiConfiguration.Status.ENABLED )
