@@ -107,8 +107,8 @@ public class RXTXService extends Service
     {
         Log.d("RXTXService", "RXTX service onCreate()!");
 
-        // Without a username no subsystem is built, so onDestroy and onStartCommand must check the
-        // username again before touching any field.
+        // Without a username no subsystem is built, so onStartCommand must check the username
+        // again, and onDestroy what was built, before touching any field.
         if( username() == null )
         {
             Log.d("RXTXService", "No username set, bailing out!");
@@ -176,9 +176,9 @@ public class RXTXService extends Service
     public void onDestroy()
     {
         Log.d("RXTXService", "RXTX service onDestroy()!");
-        // This mirrors the onCreate guard, so if the username was set or cleared while running,
-        // cleanup may not match what was created.
-        if (username() != null)
+        // Cleans up what onCreate built, whether or not the username was set or cleared since;
+        // the receiver is the last thing it registers.
+        if (screenOffReceiver != null)
         {
             commDispatcher = null;
             wifiLock.release();
@@ -517,7 +517,7 @@ public class RXTXService extends Service
 
                             // Tapping the notification opens the activity, dismissing it mutes the shout via this service
                             PendingIntent initPendingIntent = PendingIntent.getActivity(this, /** Different requests for different SSIDs */
-                                    net.SSID.hashCode(), initIntent, 0);
+                                    net.SSID.hashCode(), initIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             PendingIntent mutePendingIntent = PendingIntent.getService(this, /** Different requests for different SSIDs */
                                     net.SSID.hashCode(), muteIntent, 0);
                             notifBuilder.setContentIntent(initPendingIntent);

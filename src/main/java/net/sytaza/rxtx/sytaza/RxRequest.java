@@ -6,9 +6,6 @@ import net.sytaza.shoutrcomms.CommShout;
 
 public class RxRequest implements Serializable
 {
-    /**
-     * shout is never assigned by the constructor, so it stays null unless it is set directly.
-     */
     CommShout shout;
     String ssid;
     String peerName;
@@ -21,6 +18,7 @@ public class RxRequest implements Serializable
 
     public RxRequest(String sourceBssid, CommShout commShout, String ssid, String peerName, String peerBssid, String payload)
     {
+        this.shout = commShout;
         this.ssid = ssid;
         this.peerName = peerName;
         this.peerBssid = peerBssid;

@@ -46,10 +46,12 @@ class RxtxStatusHandler extends android.os.Handler{
     @Override
     public void handleMessage(Message msg) {
 
-        // The reference may be cleared once the service is gone, and every branch below
-        // dereferences the service without a null check, starting with the Intent constructor on
-        // the next line.
+        // The reference is cleared once the service is gone, and a message still queued then is
+        // dropped, since every branch below needs the service.
         RXTXService service = serviceRef.get();
+        if (service == null) {
+            return;
+        }
 
         // Shared by most branches as the tap action; the finished-receive branch swaps in its own
         // view intent instead.

@@ -215,6 +215,23 @@ public class RXTXServiceTest
     }
 
     @Test
+    public void aServiceDestroyedAfterTheUserNameWasClearedStopsScanningAndDropsLateStatuses()
+    {
+        anna.start().run(4100);
+        int n = scans();
+        // the user name is cleared while the service runs
+        AppSettings.setUserName(anna.app, null);
+        RxtxStatusHandler handler = anna.service.messageHandler;
+        anna.controller.destroy();
+        anna.run(8100);
+        assertEquals(n, scans());
+        // a status still queued once the service is gone
+        handler.serviceRef.clear();
+        Message.obtain(handler, 8, new CommShout(shout, null)).sendToTarget();
+        anna.deliver();
+    }
+
+    @Test
     public void aServerWaitingForAChoiceAsksTheUser()
     {
         anna.start();
