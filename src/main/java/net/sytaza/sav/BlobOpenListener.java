@@ -29,8 +29,18 @@ class BlobOpenListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(blob.blob.getFileName())), "text/x-vcard");
-                // This path has no ActivityNotFoundException catch, unlike the default branch.
-                blob.getContext().startActivity(intent);
+                // As in the default branch, an alert is shown when no app handles vCards.
+                try {
+                    blob.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException ne) {
+                    AlertDialog.Builder ab = new AlertDialog.Builder(blob.getContext());
+                    ab.setTitle(blob.getResources().getString(R.string.sav_entryblob_activity_notfound_title));
+                    ab.setIcon(android.R.drawable.ic_dialog_alert);
+                    ab.setMessage(R.string.sav_entryblob_activity_notfound);
+                    ab.setCancelable(true);
+                    ab.setNegativeButton("Ok", new OpenFailDialogListener(this));
+                    ab.show();
+                }
                 break;
 
 

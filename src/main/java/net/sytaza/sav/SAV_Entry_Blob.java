@@ -266,6 +266,11 @@ public class SAV_Entry_Blob extends RelativeLayout {
 				
 			case 3:
 				mainLayout.setVisibility(View.VISIBLE);
+				eventDate.setText("");
+				eventTime.setText("");
+				eventTitle.setText("");
+				eventLocation.setText("");
+				eventDescription.setText("");
 				try {
 					File fXmlFile = new File(blob.getFileName());
 					DocumentBuilderFactory dbFactory = DocumentBuilderFactory
@@ -292,10 +297,6 @@ public class SAV_Entry_Blob extends RelativeLayout {
 					filenameText.setVisibility(View.GONE);
 					image.setVisibility(View.GONE);
 					background.setVisibility(View.GONE);
-					eventTime.setText("");
-					eventTitle.setText("");
-					eventLocation.setText("");
-					eventDescription.setText("");
 					// With several Event elements each one overwrites the fields, so the last one
 					// wins.
 					for (int temp = 0; temp < nList.getLength(); temp++) {

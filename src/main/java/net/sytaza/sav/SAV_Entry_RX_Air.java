@@ -58,9 +58,8 @@ public class SAV_Entry_RX_Air extends SavEntryBase {
 		case 1:
 			info.setText(se.shout.getPeerUserName());
 
-			// The peer name is replaced by the name derived from the shout id whenever getText
-			// returns non-null.
-			if (info.getText() != null)
+			// Without a peer name (setText(null) leaves it empty) the name in the shout id is shown.
+			if (info.getText().length() == 0)
 				info.setText(peerNameFromId(se.shout.getShoutId()));
 			takeText = getResources().getString(R.string.sav_airshout_take);
 			retryText = getResources().getString(

@@ -64,9 +64,8 @@ public class SAV_Entry_RX_Current extends SavEntryBase {
 		this.padded = includePadding;
 		pastTxRx.setText(se.shout.getPeerUserName());
 
-		// As in the other rows, the id-derived name overwrites the peer name whenever getText is
-		// non-null.
-		if (pastTxRx.getText() != null)
+		// As in the other rows, without a peer name the name in the shout id is shown.
+		if (pastTxRx.getText().length() == 0)
 			pastTxRx.setText(peerNameFromId(se.shout.getShoutId()));
 
 		this.bindDetails(se, inflater);

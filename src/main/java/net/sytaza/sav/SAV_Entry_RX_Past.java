@@ -56,8 +56,8 @@ public class SAV_Entry_RX_Past extends SavEntryBase {
 		case 1:
 			pastTxRx.setText(se.shout.getPeerUserName());
 
-			// The id-derived name replaces the peer name whenever getText is non-null.
-			if (pastTxRx.getText() != null)
+			// Without a peer name (setText(null) leaves it empty) the name in the shout id is shown.
+			if (pastTxRx.getText().length() == 0)
 				pastTxRx.setText(peerNameFromId(se.shout.getShoutId()));
 			break;
 		case 2:

@@ -111,6 +111,8 @@ public class SAV_Entry_TX_Current extends SavEntryBase {
                     }
                     else {
 
+                        // The row may have been hidden for a receiver that had finished.
+                        curentry.setVisibility(View.VISIBLE);
                         curentry.setUserName(entry.getValue().getPeerUserName());
                         curentry.setProgress(entry.getValue().getTotalProgressPercent());
                         curentry.setUserMB(describeTransfer(entry.getValue()));

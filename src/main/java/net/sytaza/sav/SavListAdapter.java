@@ -176,6 +176,8 @@ public class SavListAdapter extends BaseExpandableListAdapter {
 			case 3:
 			case 4:
 			case 5:
+			case 8:
+			case 9:
 				view.bindShout(se, inflater, isExpanded);
 				// Bottom padding moves to the last child row when the group is expanded with
 				// blobs. Otherwise the group row itself keeps the gap.
@@ -226,7 +228,7 @@ public class SavListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupTypeCount() {
-		return 8;
+		return 10;
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import net.sytaza.database.ShoutEntry;
 import net.sytaza.shoutrcomms.CommShout;
 import net.sytaza.shoutrcomms.CommShoutBlob;
 import net.sytaza.shoutrcomms.shoutids.FileTransferShoutID;
+import net.sytaza.stubs.NamespaceSaxParserFactory;
 import net.sytaza.sytaza.MainActivity;
 import net.sytaza.sytaza.R;
 import net.sytaza.userfeedback.UserFeedBackActivity;
@@ -46,12 +47,13 @@ public class SavRowsTest {
     private Activity activity;
     private SavListAdapter adapter;
     private ViewGroup parent;
+    private ExpandableListView list;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = new SavListAdapter(activity);
-        ExpandableListView list = new ExpandableListView(activity);
+        list = new ExpandableListView(activity);
         list.setAdapter(adapter);
         adapter.setListView(list);
         parent = new FrameLayout(activity);
@@ -110,6 +112,31 @@ public class SavRowsTest {
         assertEquals(1, receivers.getChildCount());
         assertEquals("bob", text(receivers.getChildAt(0), R.id.sav_entry_past_txrx));
         assertEquals("50%", text(receivers.getChildAt(0), R.id.sav_entry_header_rxtx_progress));
+        // bob is done and his row hidden; carol, who comes first in the map, gets that row
+        sending.servedShouts.put("bob", comm(sending.shout.getShoutId(), 109, "bob", 1000));
+        adapter.getGroupView(0, false, tx, parent);
+        sending.servedShouts.put("carol", comm(sending.shout.getShoutId(), 109, "carol", 500));
+        adapter.getGroupView(0, false, tx, parent);
+        assertEquals("bob", text(tx, R.id.sav_entry_past_txrx));
+        assertEquals("carol", text(receivers.getChildAt(0), R.id.sav_entry_past_txrx));
+        assertEquals(View.VISIBLE, receivers.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void rowsOfTypes8And9AreListedAndBound() {
+        ArrayList<ShoutEntry> entries = list(new ShoutEntry(8, comm(id("carol", 0), 8, "carol", 500)));
+        entries.add(new ShoutEntry(9, comm(id("alice", 0), 100, null, 0)));
+        adapter.setEntries(entries);
+        System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceSaxParserFactory.class.getName());
+        // laid out, then again after a change, as the list is on each progress update
+        for (int pass = 0; pass < 2; pass++) {
+            adapter.notifyDataSetChanged();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+        }
+        assertEquals("50 %", text(list.getChildAt(0), R.id.sav_entry_header_rxtx_progress));
+        assertEquals(activity.getString(R.string.sav_entry_preparingshout), text(list.getChildAt(1), R.id.sav_entry_pending));
     }
 
     @Test
@@ -119,6 +146,8 @@ public class SavRowsTest {
         ArrayList<CommShoutBlob> blobs = new ArrayList<CommShoutBlob>();
         blobs.add(new CommShoutBlob("", pdf.getPath(), "application/pdf", 4, 4));
         blobs.add(new CommShoutBlob("", pdf.getPath() + ".gone", "application/pdf", 4, 4));
+        File vcf = File.createTempFile("bob", ".vcf");
+        blobs.add(new CommShoutBlob("", vcf.getPath(), "text/x-vcard", 0, 0));
         ShoutEntry received = new ShoutEntry(0, new CommShout(id("carol", 0), blobs, 1L, 3, "carol", null, "", "", ""));
         adapter.setEntries(list(received));
 
@@ -132,6 +161,11 @@ public class SavRowsTest {
 
         View gone = adapter.getChildView(0, 1, true, null, parent);
         assertEquals("File not found", text(gone, R.id.sav_blob_filename));
+
+        // no app here takes vCards: an alert, as for any other type
+        shadowOf(activity.getApplication()).checkActivities(true);
+        adapter.getChildView(0, 2, true, null, parent).findViewById(R.id.sav_blob_bg).performClick();
+        assertEquals(activity.getString(R.string.sav_entryblob_activity_notfound), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     private View row(ShoutEntry entry) {
