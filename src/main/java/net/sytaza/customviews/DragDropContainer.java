@@ -125,10 +125,10 @@ public class DragDropContainer extends FrameLayout{
                     activateDropTargets();
                 }
             }
-            // Every action falls through to here, so this method always intercepts and all touches
-            // reach onTouchEvent.
+            // Every action falls through to here: the gesture is taken only while an item is
+            // dragged, so a touch elsewhere reaches the child under the finger.
             default:
-                return true;
+                return dragging;
         }   // end switch
 
         // Reached only when a down arrives during an active drag.
@@ -190,10 +190,10 @@ public class DragDropContainer extends FrameLayout{
                         Log.v("DragDrop", "Dropped x "+eventX+"   y "+eventY+"  bottom"+ this.getBottom());
                         // The drop point is clamped into the container's screen area so a finger
                         // released outside it still maps to an edge. For example, with the
-                        // container at screen x 100 and right 500, a release at x 700 becomes 600.
-                        float x = Math.min(Math.max(eventX,location[0]),this.getRight() + location[0]); //limit x to range
+                        // container at screen x 100 and width 400, a release at x 700 becomes 500.
+                        float x = Math.min(Math.max(eventX,location[0]),this.getWidth() + location[0]); //limit x to range
                         float y = Math.max(eventY, location[1]);  //do not go above the top
-                        y = Math.min(y,this.getBottom() + location[1]);//location gives the screen offset
+                        y = Math.min(y,this.getHeight() + location[1]);//location gives the screen offset
 
                         final int bottom = this.getBottom();
                         // Drop uses a non-strict hit test, unlike the strict test during moves.

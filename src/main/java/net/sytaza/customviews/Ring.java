@@ -114,6 +114,7 @@ public class Ring extends SVGView
     	if(hidden){
     		setVisibility(View.GONE);
     	}else{
+    		setVisibility(View.VISIBLE);
     		returnHome(false);
     	}
     }
@@ -218,8 +219,8 @@ public class Ring extends SVGView
         // start animation
         startAnimation(animSet);
 
-        // trigger invalidate to redraw
-        invalidate(getRect());
+        // trigger invalidate to redraw (getRect is in the parent's coordinates)
+        ((View) getParent()).invalidate(getRect());
     }
     
     // move back to origin
@@ -249,8 +250,11 @@ public class Ring extends SVGView
                     animSet.addAnimation(returnAnim);
                     animSet.addAnimation(scale);
 
-                    // Only the translation is started; the scale set is built but not applied.
-                    startAnimation(returnAnim);
+                    // The set slides the ring home while it shrinks back from the pick-up scale.
+                    startAnimation(animSet);
+                } else {
+                    // drops the pick-up scale that fill-after keeps
+                    clearAnimation();
                 }
 
                 currentX = homeX;

@@ -208,11 +208,10 @@ public class SVGView extends ImageView{
         // new svg resource is available, set and recycle the old bitmap
         svgResource = resource;
         // Decoding uses the current size, so before layout the width and height may still be zero.
-        this.setImageBitmap(BitmapScaler.decodeFitBitmap(getResources(), resource, this.getWidth(), this.getHeight()));
-        // The old bitmap is recycled but the field still points to it and the new one is not
-        // stored.
-        if(bitmap != null){
-            bitmap.recycle();
+        Bitmap old = bitmap;
+        this.setImageBitmap(bitmap = BitmapScaler.decodeFitBitmap(getResources(), resource, this.getWidth(), this.getHeight()));
+        if(old != null){
+            old.recycle();
         }
     }
 
@@ -223,9 +222,10 @@ public class SVGView extends ImageView{
         this.targetColor = targetColor;
         this.replacementColor = replacementColor;
 
-        this.setImageBitmap(BitmapScaler.decodeSampledBitmap(getResources(), resource, this.getWidth(), this.getHeight(), getScaleType(), this.targetColor, this.replacementColor));
-        if(bitmap != null){
-            bitmap.recycle();
+        Bitmap old = bitmap;
+        this.setImageBitmap(bitmap = BitmapScaler.decodeSampledBitmap(getResources(), resource, this.getWidth(), this.getHeight(), getScaleType(), this.targetColor, this.replacementColor));
+        if(old != null){
+            old.recycle();
         }
     }
 }

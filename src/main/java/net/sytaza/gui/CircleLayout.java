@@ -39,7 +39,7 @@ private int inset = 0;
         inset =  Math.round(a.getDimension(5, inset));
         a.recycle();
         // The centre drop zone is built here, so only this constructor adds it; other constructors
-        // leave centerView null, which setVisibility then dereferences.
+        // leave centerView null, and setVisibility then has none to hide.
         centerView = new DropZone_Target(context,R.raw.typesdropzone);
         centerView.setVisibility(View.INVISIBLE);
         centerView.setDragDropID(getResources().getInteger(R.integer.d_selection));
@@ -183,7 +183,7 @@ private int inset = 0;
             getChildAt(i) .setVisibility(v);
         }
         // Showing the layout leaves the centre drop zone hidden; it has to be shown separately.
-        if (v == View.VISIBLE)
+        if (v == View.VISIBLE && centerView != null)
             centerView.setVisibility(View.INVISIBLE);
 
     }

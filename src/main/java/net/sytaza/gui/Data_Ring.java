@@ -199,7 +199,7 @@ ringSpacing = a.getDimension(1,ringSpacing);
     	
 
 		/**
-		 * Hiding sets GONE; unhiding only returns home and does not change visibility.
+		 * Hiding sets GONE; unhiding makes the ring visible again and returns it home.
 		 */
 		void  setHiddenState(boolean b)
 		{
@@ -207,7 +207,10 @@ ringSpacing = a.getDimension(1,ringSpacing);
 			if (hidden)
 				setVisibility(View.GONE);
 			else
+			{
+				setVisibility(View.VISIBLE);
 				returnHome(false);
+			}
 		}
 
 		
@@ -319,7 +322,7 @@ ringSpacing = a.getDimension(1,ringSpacing);
 		as.setAnimationListener(new DismissListener(this));
 		animating2 = true;
 		startAnimation(as);
-		invalidate(getRect());
+		((View) getParent()).invalidate(getRect());
 	}
 	
 	
@@ -349,9 +352,12 @@ ringSpacing = a.getDimension(1,ringSpacing);
 					    set.addAnimation(slide);
 					    set.addAnimation(scale);
 					    
-					// Only the slide runs; the built scale set is not started.
-					startAnimation(slide);
+					// The set slides the ring home while it shrinks back from the pick-up scale.
+					startAnimation(set);
 				}
+				else
+					// drops the pick-up scale that fill-after keeps
+					clearAnimation();
 				originX = currentX2;
 				originY = currentY2;
 				animationState = 0;

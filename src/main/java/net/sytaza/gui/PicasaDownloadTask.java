@@ -135,6 +135,7 @@ class PicasaDownloadTask extends AsyncTask<Context, Integer, Void> {
 
 						Bitmap inputBitmap = BitmapFactory
 								.decodeStream(awesomeStream);
+						awesomeStream.close();
 						myTempFile.delete();
 						// The output name comes from the last path segment plus ".png". For
 						// example, a path ending in "/photo1" becomes "picasa_photo1.png" in the
@@ -149,8 +150,12 @@ class PicasaDownloadTask extends AsyncTask<Context, Integer, Void> {
 						stream = new FileOutputStream(toSend);
 						// decodeStream returns null for undecodable data. The resulting exception
 						// is caught below and only logged.
-						inputBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-								stream);
+						try {
+							inputBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+									stream);
+						} finally {
+							stream.close();
+						}
 						inputBitmap.recycle();
 
 						Uri saveUri = Uri.fromFile(toSend);

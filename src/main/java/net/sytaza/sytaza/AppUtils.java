@@ -243,6 +243,7 @@ public class AppUtils
 
     public static Bitmap createRoundedBitmap(Bitmap bitmap, final int radius)
     {
+        final Bitmap source = bitmap;
         // The source is squashed to radius x radius without keeping aspect ratio, so callers
         // should pass a square bitmap.
         bitmap = Bitmap.createScaledBitmap(bitmap, radius, radius, false);
@@ -252,7 +253,8 @@ public class AppUtils
         {
             final Bitmap temp;
             temp = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-            bitmap.recycle();
+            if (bitmap != source)
+                bitmap.recycle();
             bitmap = temp;
         }
         Bitmap output = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
@@ -276,9 +278,10 @@ public class AppUtils
         // SRC_IN keeps bitmap pixels only where the mask is opaque.
         canvas.drawBitmap(bitmap, rect, rect, paint);
 
-        // The scaled input is recycled, so callers must not reuse the bitmap they passed in after
-        // scaling returns a copy.
-        bitmap.recycle();
+        // Only the copies made here are recycled: scaling to the size the bitmap already has may
+        // return the caller's own bitmap.
+        if (bitmap != source)
+            bitmap.recycle();
         return output;
     }
 
@@ -301,13 +304,15 @@ public class AppUtils
 
     public static Bitmap rotateBitmap(final Bitmap bitmap, final int degrees)
     {
-        // The destination keeps the source width and height, so 90 or 270 degree turns of a
-        // non-square image get clipped.
-        final Bitmap dest = Bitmap.createBitmap(
-                bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        // A 90 or 270 degree turn swaps width and height; the turned image is moved to the
+        // destination's centre.
+        final boolean swap = degrees % 180 != 0;
+        final Bitmap dest = Bitmap.createBitmap(swap ? bitmap.getHeight() : bitmap.getWidth(),
+                swap ? bitmap.getWidth() : bitmap.getHeight(), bitmap.getConfig());
         final Canvas canvas = new Canvas(dest);
         final Matrix matrix = new Matrix();
         matrix.setRotate(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        matrix.postTranslate((dest.getWidth() - bitmap.getWidth()) / 2f, (dest.getHeight() - bitmap.getHeight()) / 2f);
         canvas.drawBitmap(bitmap, matrix, new Paint());
         return dest;
     }

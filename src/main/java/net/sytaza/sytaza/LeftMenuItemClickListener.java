@@ -82,7 +82,13 @@ class LeftMenuItemClickListener implements OnItemClickListener {
 
 			Intent marketintent = new Intent("android.intent.action.VIEW",
 					Uri.parse("market://details?id=net.sytaza.sytaza"));
-			activity.startActivity(marketintent);
+			// Without an app for market: links the web store page opens instead.
+			try {
+				activity.startActivity(marketintent);
+			} catch (ActivityNotFoundException ex) {
+				activity.startActivity(new Intent("android.intent.action.VIEW",
+						Uri.parse("https://play.google.com/store/apps/details?id=net.sytaza.sytaza")));
+			}
 
 			break;
 

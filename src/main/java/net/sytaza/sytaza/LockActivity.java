@@ -62,8 +62,10 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 
 			}
 			lockFragment.setArguments(b);
-			getSupportFragmentManager().beginTransaction().add(R.id.undlockactivity_fragment_container, lockFragment, "LockActivity.lockfragtag")
-					.commit();
+			// A recreated activity gets its fragment back from the saved state.
+			if (savedInstanceState == null)
+				getSupportFragmentManager().beginTransaction().add(R.id.undlockactivity_fragment_container, lockFragment, "LockActivity.lockfragtag")
+						.commit();
 		}
 	}
 

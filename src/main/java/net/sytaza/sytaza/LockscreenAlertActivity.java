@@ -23,9 +23,10 @@ public class LockscreenAlertActivity extends Activity {
 			Log.d("LockscreenAlertActivity", "Showing, old: '" + lastSsid + "' new '" + newSSID + " 'locked: "
 					+ myKM.inKeyguardRestrictedInputMode());
 			Intent alertIntent = new Intent(context, LockscreenAlertActivity.class);
-			// NEW_TASK is needed to start from a non-activity context. SINGLE_TOP with CLEAR_TOP
-			// reuses a visible alert, and NO_HISTORY keeps it off the back stack.
-			alertIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+			// NEW_TASK is needed to start from a non-activity context. CLEAR_TOP without SINGLE_TOP
+			// finishes a visible alert and makes a new one from this intent, and NO_HISTORY keeps it
+			// off the back stack.
+			alertIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			alertIntent.putExtra("alertExtraSSID", newSSID);
 			alertIntent.putExtra("alertExtraTitle", msgTitle);

@@ -1,6 +1,7 @@
 package net.sytaza.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +13,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -32,12 +36,14 @@ import java.util.concurrent.TimeUnit;
 import net.sytaza.coupons.CouponIds;
 import net.sytaza.customviews.DragDropContainer;
 import net.sytaza.customviews.DragDropItem;
+import net.sytaza.customviews.Ring;
 import net.sytaza.imageselect.ImageSelectActivity;
 import net.sytaza.rxtx.sytaza.RXTXService;
 import net.sytaza.rxtx.sytaza.TxRequest;
 import net.sytaza.shoutrcomms.CommShout;
 import net.sytaza.shoutrcomms.CommShoutBlob;
 import net.sytaza.sytaza.AppSettings;
+import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.MainActivity;
 import net.sytaza.sytaza.R;
 import net.sytaza.stubs.NamespaceSaxParserFactory;
@@ -219,5 +225,50 @@ public class SelectionFragmentTest {
 		assertEquals("picasa_photo1.png", local.getName());
 		assertEquals(local.length(), blobs.get(0).getFileSize());
 		assertTrue(local.length() > 0);
+	}
+
+	@Test
+	public void typeCircleAndItsRingsShowAgain() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		CircleLayout circle = new CircleLayout(app);
+		circle.setVisibility(View.INVISIBLE);
+		circle.setVisibility(View.VISIBLE);
+		assertEquals(View.VISIBLE, circle.getVisibility());
+
+		Ring ring = new Ring(app);
+		Method hide = Ring.class.getDeclaredMethod("setHiddenState", boolean.class);
+		hide.setAccessible(true);
+		hide.invoke(ring, true);
+		hide.invoke(ring, false);
+		assertEquals(View.VISIBLE, ring.getVisibility());
+	}
+
+	@Test
+	public void tapOnAViewThatIsNoDragItemClicksIt() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		DragDropContainer container = new DragDropContainer(screen);
+		Button button = new Button(screen);
+		final boolean[] clicked = { false };
+		button.setOnClickListener(v -> clicked[0] = true);
+		container.addView(button, 100, 100);
+		screen.setContentView(container);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		container.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(clicked[0]);
+	}
+
+	@Test
+	public void thumbnailOfAPhotoKeepsThePicture() {
+		// a landscape picture with EXIF 90 degrees turns whole into a portrait one
+		Bitmap turned = AppUtils.rotateBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), 90);
+		assertEquals(20, turned.getWidth());
+		assertEquals(40, turned.getHeight());
+		// a picture already of the ring's size is rounded into a copy; the caller's own stays usable
+		Bitmap square = Bitmap.createBitmap(new int[32 * 32], 32, 32, Bitmap.Config.ARGB_8888);
+		AppUtils.createRoundedBitmap(square, 32);
+		assertFalse(square.isRecycled());
 	}
 }

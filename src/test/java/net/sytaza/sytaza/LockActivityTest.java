@@ -3,6 +3,7 @@ package net.sytaza.sytaza;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import net.sytaza.libhelperactivities.IdRes;
@@ -62,5 +63,12 @@ public class LockActivityTest {
 		press(activity);
 
 		assertEquals("Open Sesame", shadowOf(activity).getResultIntent().getStringExtra("password"));
+	}
+
+	@Test
+	public void turnedScreenKeepsOneLockFragment() {
+		LockActivity activity = Robolectric.buildActivity(LockActivity.class, new Intent("net.sytaza.ACTION_LOCK_PIN"))
+				.setup().recreate().get();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.undlockactivity_fragment_container)).getChildCount());
 	}
 }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -318,5 +320,23 @@ public class MainActivityTest
 		assertEquals(0, sharedPager.getCurrentItem());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void rateWithoutAStoreAppOpensTheWebStorePage()
+	{
+		AppSettings.setUserName(app, "alice");
+		final MainActivity main = start(new Intent(Intent.ACTION_MAIN)).get();
+		// only a browser: no app takes market: links
+		final Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=net.sytaza.sytaza"));
+		final ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "browser";
+		browser.activityInfo.name = "Browser";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+		shadowOf(app).checkActivities(true);
+
+		clickItem(main, 4);
+		assertEquals(web.getAction() + " " + web.getData(), nextStarted(main));
 	}
 }
