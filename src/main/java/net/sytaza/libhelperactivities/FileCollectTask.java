@@ -91,7 +91,7 @@ class FileCollectTask extends AsyncTask<ArrayList<File>, Void, ArrayList<Uri>> {
             }
             // Pick intents return the list as EXTRA_STREAM and finish. Other intents pass it to
             // onFilesSelected.
-            if (dialog.getIntent().getAction().equals(Intent.ACTION_PICK)||dialog.getIntent().getAction().equals(Intent.ACTION_PICK_ACTIVITY)) {
+            if (Intent.ACTION_PICK.equals(dialog.getIntent().getAction())||Intent.ACTION_PICK_ACTIVITY.equals(dialog.getIntent().getAction())) {
                 Intent resultIntent = dialog.getIntent();
                 resultIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 resultIntent.putExtra("BOOM", true);

@@ -153,10 +153,10 @@ public class FileDialog extends ActionBarActivity implements
         gridView.setOnItemClickListener(new ItemClickListener(this));
 
         // Choose if long click to select is enabled or not
-        if ((!getIntent()
-                .getAction().equals(Intent.ACTION_PICK))
-                && (!getIntent()
-                .getAction().equals(Intent.ACTION_PICK_ACTIVITY))
+        if ((!Intent.ACTION_PICK.equals(getIntent()
+                .getAction()))
+                && (!Intent.ACTION_PICK_ACTIVITY.equals(getIntent()
+                .getAction()))
                 && selectionMode == false) {
             gridView.setLongClickable(false);
         }

@@ -71,10 +71,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 }
             } else {
                 if (f.canRead()) {
-                    // getAction() may be null for an intent without an action, which would throw
-                    // here. The selectionMode test here is always false, since this branch only
-                    // runs when selection mode is off.
-                    if (dialog.getIntent().getAction().equals(Intent.ACTION_PICK)|| dialog.getIntent().getAction().equals(Intent.ACTION_PICK_ACTIVITY)|| dialog.selectionMode) {
+                    // getAction() may be null for an intent without an action, so the constants
+                    // are compared with it. The selectionMode test here is always false, since this
+                    // branch only runs when selection mode is off.
+                    if (Intent.ACTION_PICK.equals(dialog.getIntent().getAction())|| Intent.ACTION_PICK_ACTIVITY.equals(dialog.getIntent().getAction())|| dialog.selectionMode) {
 
                         dialog.currentFolder = f;
                         view.setSelected(true);

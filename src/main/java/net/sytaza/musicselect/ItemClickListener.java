@@ -18,7 +18,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!fragment.getActivity().getIntent().getAction().equals(Intent.ACTION_PICK) && !fragment.getActivity().getIntent().getAction().equals(Intent.ACTION_PICK_ACTIVITY)) {
+        if (!Intent.ACTION_PICK.equals(fragment.getActivity().getIntent().getAction()) && !Intent.ACTION_PICK_ACTIVITY.equals(fragment.getActivity().getIntent().getAction())) {
             if (!fragment.mActionModeActive) {
                 fragment.mActionModeActive = true;
                 fragment.mActionMode = ((ActionBarActivity) fragment.getActivity()).startSupportActionMode(new ActionModeCallback(fragment));

@@ -101,7 +101,7 @@ public abstract class MediaListFragment extends Fragment implements InterceptLis
         mListView.setOnItemClickListener(new ItemClickListener(MediaListFragment.this));
         // Long press is enabled only when the activity was started to pick and return a result.
         // The long-click listener below is attached either way.
-        if (getActivity().getIntent().getAction().equals(Intent.ACTION_PICK) || getActivity().getIntent().getAction().equals(Intent.ACTION_PICK_ACTIVITY))
+        if (Intent.ACTION_PICK.equals(getActivity().getIntent().getAction()) || Intent.ACTION_PICK_ACTIVITY.equals(getActivity().getIntent().getAction()))
             mListView.setLongClickable(true);
         else
             mListView.setLongClickable(false);
@@ -320,7 +320,7 @@ public abstract class MediaListFragment extends Fragment implements InterceptLis
      */
     final void completeSelection() {
         Intent intent = getActivity().getIntent();
-        if(intent.getAction().equals(Intent.ACTION_PICK) || intent.getAction().equals(Intent.ACTION_PICK_ACTIVITY)  ) {
+        if(Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_PICK_ACTIVITY.equals(intent.getAction())  ) {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, getSelectedUris());
             getActivity().setResult(Activity.RESULT_OK, intent);
             mAdapter.clearSelection();

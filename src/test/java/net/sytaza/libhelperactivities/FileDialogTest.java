@@ -28,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The file picker, as SelectionFragment starts it: a PICK from a start folder. */
@@ -70,6 +71,23 @@ public class FileDialogTest {
         Intent result = shadowOf(dialog).getResultIntent();
         assertEquals(Uri.fromFile(notes), result.getData());
         assertNull(result.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void withoutAnActionATappedFileStartsTheSelection() throws Exception {
+        folder.newFile("notes.txt");
+        FileDialog dialog = Robolectric.buildActivity(FileDialog.class, new Intent(RuntimeEnvironment.getApplication(), FileDialog.class)
+                .putExtra("START_PATH", folder.getRoot().getAbsolutePath())).setup().get();
+        MainLooper.runUntil(() -> dialog.fileAdapter.getCount() == 1);
+
+        tap(dialog, 0);
+        assertTrue(dialog.selectionMode);
+        assertEquals(1, dialog.fileAdapter.getSelectedCount());
+
+        // Done hands the files on and closes the preparing dialog; the picker stays
+        dialog.actionMode.finish();
+        MainLooper.runUntil(() -> !dialog.dialog.isShowing());
+        assertFalse(dialog.isFinishing());
     }
 
     @Test

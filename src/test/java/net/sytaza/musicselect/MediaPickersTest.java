@@ -1,6 +1,7 @@
 package net.sytaza.musicselect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,22 @@ public class MediaPickersTest {
         tap(artists, positionOf(artists, MediaStore.Audio.Artists.ARTIST, "Ana"));
 
         assertEquals(new HashSet<String>(Arrays.asList(one, two)), files(activity));
+    }
+
+    @Test
+    public void withoutAnActionATapSelectsInTheActionMode() throws Exception {
+        song("one.mp3", "Ana", "First");
+        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicSelectActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaListFragment artists = page(activity, 0);
+
+        tap(artists.mListView, 0);
+
+        assertTrue(artists.mActionModeActive);
+        assertEquals(1, artists.mAdapter.getSelectedCount());
+        artists.mActionMode.finish(); // Done
+        assertFalse(activity.isFinishing());
     }
 
     @Test
