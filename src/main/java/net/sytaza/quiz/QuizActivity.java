@@ -54,17 +54,30 @@ public class QuizActivity extends ShoutFinalizedActivity {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+		}
+
+		if (quizDocument != null) {
 			// The adapter gets the restored page count so pages unlocked before recreation stay
 			// reachable.
 			pagerAdapter = new QuizPagerAdapter(getSupportFragmentManager(),
 					quizDocument, getApplicationContext(), viewPager, quizState);
 			viewPager.setAdapter(pagerAdapter);
+		} else {
+			// No quiz to show (no data, a missing file or no XML): it is declined as back on the
+			// start page declines it, so the service does not wait for an answer.
+			Intent intent = new Intent(this, RXTXService.class);
+			intent.putExtra("quizAnswer", " ");
+			intent.setAction("net.sytaza.rxtx.sytaza.RXTXService");
+			this.startService(intent);
+			this.finish();
 		}
 
 	}
 
 	public void onResume() {
 		super.onResume();
+		// A declined quiz (see onCreate) has no pages.
+		if (pagerAdapter == null) return;
 		
 		// onRestoreInstanceState runs after onCreate, so the restored count and page are applied
 		// here rather than when the adapter is built.
@@ -75,6 +88,7 @@ public class QuizActivity extends ShoutFinalizedActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (pagerAdapter == null) return;
 		// Kept up to date, so a plain pause and resume comes back to the same page.
 		quizState = pagerAdapter.getUnlockedPages();
 		currentPage = viewPager.getCurrentItem();

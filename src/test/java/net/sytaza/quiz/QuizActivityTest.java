@@ -102,6 +102,16 @@ public class QuizActivityTest {
 		assertTrue(controller.get().isFinishing());
 	}
 
+	@Test
+	public void aMissingQuizFileOrNoneIsDeclined() throws Exception {
+		for (Intent intent : new Intent[] { new Intent().setData(Uri.parse("/no/such/quiz.xml")), new Intent() }) {
+			controller = Robolectric.buildActivity(QuizActivity.class, intent).setup();
+
+			assertEquals(" ", shadowOf(controller.get()).getNextStartedService().getStringExtra("quizAnswer"));
+			assertTrue(controller.get().isFinishing());
+		}
+	}
+
 	/** The view of the page on screen: the pager keeps its neighbours too, with the same ids. */
 	private View page() {
 		return controller.get().getSupportFragmentManager()
