@@ -86,7 +86,9 @@ public abstract class MediaListFragment extends Fragment implements InterceptLis
         mListView = (AbsListView) getView().findViewById(IdRes.musicselect_grid);
         Log.v("Fragment_MusicSelect", mProjection.toString() + "   " + mSortOrder);
         // This must run before createAdapter(), because subclasses hand mCursor to their adapter.
-        // A null cursor is passed on as it is.
+        // A null cursor is passed on as it is. A retained fragment comes here again after a
+        // rotation, so the cursor its old adapter holds is closed first.
+        if (mAdapter != null) mAdapter.changeCursor(null);
         mCursor = getActivity().getContentResolver().query(getContentUri(), mProjection , null , null , mSortOrder); // params: Uri, projection, selection, selection args, sort order;
         if (mCursor != null) {
             Log.v("Fragment_MusicSelect", "Album count : " + mCursor.getCount());
@@ -290,6 +292,8 @@ public abstract class MediaListFragment extends Fragment implements InterceptLis
     public void onDestroy() {
         super.onDestroy();
         if(mCursor!=null) mCursor.close();
+        // After a search the adapter holds the filtered cursor (mCursor was closed by the swap).
+        if(mAdapter!=null) mAdapter.changeCursor(null);
     }
 
     private void saveState() {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The music and image pickers, started as the selection screen starts them, on the stand-in media store. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,21 @@ public class MediaPickersTest {
         // the filter queries on its own thread and hands the rows to the main one
         MainLooper.runUntil(() -> artists.mListView.getAdapter().getCount() == 2);
         assertEquals("bo", artists.mSearchString);
+    }
+
+    @Test
+    public void aRotationClosesTheOldCursor() throws Exception {
+        song("one.mp3", "Ana", "First");
+        ActivityController<MusicSelectActivity> controller = Robolectric.buildActivity(MusicSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicSelectActivity.class).setAction(Intent.ACTION_PICK)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor before = page(controller.get(), 0).mCursor;
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(before.isClosed());
+        assertEquals(1, page(controller.get(), 0).mListView.getAdapter().getCount());
     }
 
     @Test
