@@ -37,6 +37,8 @@ public class BitmapScaler {
         if(requestedWidth > 0 && requestedHeight > 0) {
             switch(scaleType) {
             case FIT_CENTER:
+            default:
+                // other scale types get the fitted picture too; the view applies its own type to it
                 //determine scaling
                 float factorWidth = rBounds.width() / (float)requestedWidth;
                 float factorHeight = rBounds.height() / (float)requestedHeight;
@@ -56,8 +58,6 @@ public class BitmapScaler {
 
                 //move the top left corner of the bounds to the origin
                 mCanvas.translate(-rBounds.left, -rBounds.top);
-                break;
-            default:
                 break;
             }
             //draw in canvas

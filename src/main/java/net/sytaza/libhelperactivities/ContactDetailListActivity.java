@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +69,10 @@ public class ContactDetailListActivity extends ListActivity {
 			ImageView imgView = (ImageView) findViewById(IdRes.imgThumb);
 			InputStream input = ContactUtils.loadContactPhoto(this, ContactUri);
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
+			try {
+				if (input != null) input.close();
+			} catch (IOException e) {
+			}
 			// A contact without a photo has its image view hidden rather than left blank.
 			if (bitmap != null) {
 				imgView.setImageBitmap(bitmap);
@@ -263,12 +268,14 @@ public class ContactDetailListActivity extends ListActivity {
 
 			Log.v(LOG_TAG, detailRows.toString());
 
-			// The contact cursor is closed only here, inside the found branch.
+			// The contact cursor is closed here in the found branch, and below otherwise.
 			cursor.close();
 
 			// Setz neuen List Adapter
 			ListAdapter adapter = new SelectableItemAdapter(this, detailItems);
 			setListAdapter(adapter);
+		} else {
+			cursor.close();
 		}
 
 		// Callback für Cancel

@@ -42,6 +42,7 @@ public class TextEditorActivity extends Activity {
 				        sb.append("\n");
 				        line = br.readLine();
 				    }
+				    br.close();
 				    String fileText = sb.toString();
 				    EditText display = (EditText)findViewById(R.id.TextEditor_EditTextView);
 				    display.setText(fileText);
@@ -72,6 +73,7 @@ public class TextEditorActivity extends Activity {
 					FileOutputStream fos = new FileOutputStream(message);
 					EditText et = (EditText)findViewById(R.id.TextEditor_EditTextView);			
 					fos.write(et.getText().toString().getBytes());
+					fos.close();
 					i.setDataAndType(Uri.fromFile(message), "sytaza/msg");	
 					if(getParent() == null){
 						setResult(Activity.RESULT_OK, i);
