@@ -86,7 +86,9 @@ public abstract class MediaListFragment extends Fragment implements InterceptLis
         mListView = (AbsListView) getView().findViewById(IdRes.musicselect_grid);
         Log.v("Fragment_MusicSelect", mProjection.toString() + "   " + mSortOrder);
         // This must run before createAdapter(), because subclasses hand mCursor to their adapter.
-        // A null cursor is passed on as it is.
+        // A null cursor is passed on as it is. A retained fragment comes here again after a
+        // rotation, so the cursor its old adapter holds is closed first.
+        if (mAdapter != null) mAdapter.changeCursor(null);
         mCursor = getActivity().getContentResolver().query(getContentUri(), mProjection , null , null , mSortOrder); // params: Uri, projection, selection, selection args, sort order;
         if (mCursor != null) {
             Log.v("Fragment_MusicSelect", "Album count : " + mCursor.getCount());
@@ -101,7 +103,7 @@ public abstract class MediaListFragment extends Fragment implements InterceptLis
         mListView.setOnItemClickListener(new ItemClickListener(MediaListFragment.this));
         // Long press is enabled only when the activity was started to pick and return a result.
         // The long-click listener below is attached either way.
-        if (getActivity().getIntent().getAction().equals(Intent.ACTION_PICK) || getActivity().getIntent().getAction().equals(Intent.ACTION_PICK_ACTIVITY))
+        if (Intent.ACTION_PICK.equals(getActivity().getIntent().getAction()) || Intent.ACTION_PICK_ACTIVITY.equals(getActivity().getIntent().getAction()))
             mListView.setLongClickable(true);
         else
             mListView.setLongClickable(false);
@@ -290,6 +292,8 @@ public abstract class MediaListFragment extends Fragment implements InterceptLis
     public void onDestroy() {
         super.onDestroy();
         if(mCursor!=null) mCursor.close();
+        // After a search the adapter holds the filtered cursor (mCursor was closed by the swap).
+        if(mAdapter!=null) mAdapter.changeCursor(null);
     }
 
     private void saveState() {
@@ -320,7 +324,7 @@ public abstract class MediaListFragment extends Fragment implements InterceptLis
      */
     final void completeSelection() {
         Intent intent = getActivity().getIntent();
-        if(intent.getAction().equals(Intent.ACTION_PICK) || intent.getAction().equals(Intent.ACTION_PICK_ACTIVITY)  ) {
+        if(Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_PICK_ACTIVITY.equals(intent.getAction())  ) {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, getSelectedUris());
             getActivity().setResult(Activity.RESULT_OK, intent);
             mAdapter.clearSelection();

@@ -1,6 +1,7 @@
 package net.sytaza.musicselect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The music and image pickers, started as the selection screen starts them, on the stand-in media store. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,22 @@ public class MediaPickersTest {
     }
 
     @Test
+    public void withoutAnActionATapSelectsInTheActionMode() throws Exception {
+        song("one.mp3", "Ana", "First");
+        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicSelectActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaListFragment artists = page(activity, 0);
+
+        tap(artists.mListView, 0);
+
+        assertTrue(artists.mActionModeActive);
+        assertEquals(1, artists.mAdapter.getSelectedCount());
+        artists.mActionMode.finish(); // Done
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void twoImagesPickedInTheActionMode() throws Exception {
         String older = image("older.png", 1000);
         String newer = image("newer.png", 2000);
@@ -150,6 +168,21 @@ public class MediaPickersTest {
         // the filter queries on its own thread and hands the rows to the main one
         MainLooper.runUntil(() -> artists.mListView.getAdapter().getCount() == 2);
         assertEquals("bo", artists.mSearchString);
+    }
+
+    @Test
+    public void aRotationClosesTheOldCursor() throws Exception {
+        song("one.mp3", "Ana", "First");
+        ActivityController<MusicSelectActivity> controller = Robolectric.buildActivity(MusicSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicSelectActivity.class).setAction(Intent.ACTION_PICK)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor before = page(controller.get(), 0).mCursor;
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(before.isClosed());
+        assertEquals(1, page(controller.get(), 0).mListView.getAdapter().getCount());
     }
 
     @Test
