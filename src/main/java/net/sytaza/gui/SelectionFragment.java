@@ -21,6 +21,8 @@ import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import com.d.billing.PurchaseDialog;
@@ -491,7 +493,12 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 				dataRing.setThumbNail(R.raw.file);
 				break;
 			case 8: // contact with photo
-				Bitmap bmp = BitmapFactory.decodeStream(ContactUtils.loadContactPhoto(getActivity(), uris.get(0)));
+				InputStream photo = ContactUtils.loadContactPhoto(getActivity(), uris.get(0));
+				Bitmap bmp = BitmapFactory.decodeStream(photo);
+				try {
+					if (photo != null) photo.close();
+				} catch (IOException e) {
+				}
 				if (bmp!=null)
 				{
 					dataRing.setThumbNail(bmp);
