@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public final class ExternalStorage {
 
-    static final ExternalStorage2 internalStorage = new ExternalStorage2();
+    static final InternalStorage internalStorage = new InternalStorage();
 
     private ExternalStorage() {
     }

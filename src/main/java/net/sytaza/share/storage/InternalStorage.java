@@ -7,13 +7,13 @@ import android.os.Environment;
 import java.io.File;
 
 @SuppressWarnings("deprecation")
-class ExternalStorage2 extends StorageLocation {
+class InternalStorage extends StorageLocation {
 
     private String state;
     private boolean removable;
     
     @SuppressLint("NewApi")
-	ExternalStorage2() {
+	InternalStorage() {
         super();
         path = Environment.getExternalStorageDirectory().getAbsolutePath();
         // isExternalStorageRemovable exists only from API 9, so older devices are assumed
