@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import java.util.Vector;
 
@@ -48,7 +47,7 @@ public class LockSelectFragment extends Fragment {
 		adapter = new LockPagerAdapter(getChildFragmentManager(), pages);
 		VerticalViewPager pager = (VerticalViewPager) view.findViewById(IdRes.viewpager_locks);
 		pager.setAdapter(adapter);
-		((Button) view.findViewById(IdRes.key_shout)).setOnClickListener(new ShoutClickListener(this));
+		view.findViewById(IdRes.key_shout).setOnClickListener(new ShoutClickListener(this));
 
 		return view;
 	}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import net.sytaza.libhelperactivities.IdRes;
 import net.sytaza.libhelperactivities.LayoutRes;
+import net.sytaza.sytaza.Constants;
 
 public class PasswordLockFragment extends LockFragment {
 
@@ -15,7 +16,7 @@ public class PasswordLockFragment extends LockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// Type 1 marks password input, and PinLockFragment uses 0.
-		type = 1;
+		type = Constants.LOCK_PW;
 		View view = inflater.inflate(LayoutRes.frag_lock_pass, container, false);
 		
 		EditText edit = (EditText) view.findViewById(IdRes.lockpass_et_password);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import net.sytaza.libhelperactivities.IdRes;
 import net.sytaza.libhelperactivities.LayoutRes;
+import net.sytaza.sytaza.Constants;
 
 /**
  * Four-digit PIN entry. index is the digit slot the next key press fills.
@@ -40,7 +41,7 @@ public class PinLockFragment extends LockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		Log.v("LockFrag_Pin", "BOOOM: " + container);
-		type = 0;
+		type = Constants.LOCK_PIN;
 		View view = inflater.inflate(LayoutRes.frag_lock_pin, container, false);
 
 		return view;
@@ -81,7 +82,7 @@ public class PinLockFragment extends LockFragment {
 		}
 
 		for(int i = 0; i < pinIds.length; i++) {
-			((TextView)getActivity().findViewById(pinIds[i])).setOnFocusChangeListener(new PinFocusListener(this));
+			getActivity().findViewById(pinIds[i]).setOnFocusChangeListener(new PinFocusListener(this));
 		}
 	}
 	
@@ -89,7 +90,7 @@ public class PinLockFragment extends LockFragment {
 	public void onResume() {
 		super.onResume();
 		if(getActivity().findViewById(pinIds[index]) != null)
-			((TextView)getActivity().findViewById(pinIds[index])).requestFocus();	
+			getActivity().findViewById(pinIds[index]).requestFocus();	
 	}
 
 	
