@@ -150,8 +150,8 @@ public class UserFeedBackActivity extends Activity {
         this.backButton = (Button) this.findViewById(R.id.beta_button_back);
         this.forthButton = (Button) this.findViewById(R.id.beta_button_forth);
 
-        this.backButton.setOnClickListener(new NextButtonListener(this));
-        this.forthButton.setOnClickListener(new SendButtonListener(this));
+        this.backButton.setOnClickListener(new BackButtonListener(this));
+        this.forthButton.setOnClickListener(new ForthButtonListener(this));
 
         final File logfile = LogFileUtils.getLogFile(this);
         if (!logfile.exists()) {

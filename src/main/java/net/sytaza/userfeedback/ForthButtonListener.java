@@ -11,11 +11,11 @@ import android.widget.Toast;
 import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.R;
 
-class SendButtonListener implements OnClickListener {
+class ForthButtonListener implements OnClickListener {
 
 	final UserFeedBackActivity activity; 
 	
-	SendButtonListener(UserFeedBackActivity activity) {
+	ForthButtonListener(UserFeedBackActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import net.sytaza.sytaza.R;
 
-class NextButtonListener implements OnClickListener {
+class BackButtonListener implements OnClickListener {
 
 	final UserFeedBackActivity activity;
 
-	NextButtonListener(UserFeedBackActivity activity) { this.activity = activity; }
+	BackButtonListener(UserFeedBackActivity activity) { this.activity = activity; }
 	
 	@Override
 	public void onClick(View v) {
