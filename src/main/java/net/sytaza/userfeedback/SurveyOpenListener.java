@@ -1,6 +1,5 @@
 package net.sytaza.userfeedback;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,7 +20,7 @@ class SurveyOpenListener implements OnClickListener {
 		// open customer survey activity
 		Intent intent=new Intent(activity, CustSurveyActivity.class);
 		activity.startActivity(intent);
-		AnalyticsTracker.getInstance((Context) activity).trackEvent("CustSurvey",
+		AnalyticsTracker.getInstance(activity).trackEvent("CustSurvey",
  "Click", "FromUserFeedbackAct", 1L);
 	}
 }

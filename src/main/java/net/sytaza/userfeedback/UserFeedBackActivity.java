@@ -88,24 +88,24 @@ public class UserFeedBackActivity extends Activity {
         final ImageButton q3ButtonM100 = (ImageButton) tempView.findViewById(R.id.imageButton_m100);
         final ImageButton q3ButtonM60 = (ImageButton) tempView.findViewById(R.id.imageButton_m60);
 
-        final ViewOneClickListener o = new ViewOneClickListener(this);
-        final ViewTwoClickListener o2 = new ViewTwoClickListener(this);
-        final ViewThreeClickListener o3 = new ViewThreeClickListener(this);
+        final ViewOneClickListener q1Listener = new ViewOneClickListener(this);
+        final ViewTwoClickListener q2Listener = new ViewTwoClickListener(this);
+        final ViewThreeClickListener q3Listener = new ViewThreeClickListener(this);
 
-        q1Button100.setOnClickListener(o);
-        q1Button60.setOnClickListener(o);
-        q1ButtonM100.setOnClickListener(o);
-        q1ButtonM60.setOnClickListener(o);
+        q1Button100.setOnClickListener(q1Listener);
+        q1Button60.setOnClickListener(q1Listener);
+        q1ButtonM100.setOnClickListener(q1Listener);
+        q1ButtonM60.setOnClickListener(q1Listener);
 
-        q2Button100.setOnClickListener(o2);
-        q2Button60.setOnClickListener(o2);
-        q2ButtonM100.setOnClickListener(o2);
-        q2ButtonM60.setOnClickListener(o2);
+        q2Button100.setOnClickListener(q2Listener);
+        q2Button60.setOnClickListener(q2Listener);
+        q2ButtonM100.setOnClickListener(q2Listener);
+        q2ButtonM60.setOnClickListener(q2Listener);
 
-        q3Button100.setOnClickListener(o3);
-        q3Button60.setOnClickListener(o3);
-        q3ButtonM100.setOnClickListener(o3);
-        q3ButtonM60.setOnClickListener(o3);
+        q3Button100.setOnClickListener(q3Listener);
+        q3Button60.setOnClickListener(q3Listener);
+        q3ButtonM100.setOnClickListener(q3Listener);
+        q3ButtonM60.setOnClickListener(q3Listener);
 
         this.yesRadio = (RadioButton) this.findViewById(R.id.RB_yes);
         this.noRadio = (RadioButton) this.findViewById(R.id.RB_no);
@@ -460,7 +460,7 @@ public class UserFeedBackActivity extends Activity {
 
         ser.startTag(null, "AppInfo");
         ser.attribute(null, "versionCode", "" + pkgi.versionCode);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             ser.attribute(null, "firstInstallTime", "" + pkgi.firstInstallTime);
             ser.attribute(null, "lastUpdateTime", "" + pkgi.lastUpdateTime);
         }
