@@ -37,7 +37,7 @@ public class AnalyticsTracker {
  	private Context context;
 	private long sessionStart;
 
-	private HttpUploader secureStore;
+	private HttpUploader uploader;
 	private String serverAddress;
 
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -51,8 +51,8 @@ public class AnalyticsTracker {
 
 		EasyTracker.getInstance(context);
 
-		// initialize the secure store with the bundled keystore
-		secureStore =
+		// initialize the uploader with the bundled keystore
+		uploader =
 				new HttpUploader(context, KeystoreResource.squid_keystore, "KEYSTORE_PASSWORD", false);
 		serverAddress = context.getSharedPreferences(Constants.SYTAZA_SHARED_PREFS_NAME, Context.MODE_PRIVATE)
 				.getString("analyticsServer", "https://203.0.113.10:5432/");
@@ -181,7 +181,7 @@ public class AnalyticsTracker {
 			}
 			
 			sendingEvents.add(event);
-			secureStore.sendRequest(handler, serverAddress+event.path+"?apikey=YOUR_API_KEY", jo, new CacheResponseHandler(this, event));
+			uploader.sendRequest(handler, serverAddress+event.path+"?apikey=YOUR_API_KEY", jo, new CacheResponseHandler(this, event));
 		}
 		
 	}

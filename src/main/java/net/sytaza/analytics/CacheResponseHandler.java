@@ -14,8 +14,8 @@ class CacheResponseHandler implements ResponseListener {
   	final AnalyticsTracker tracker;
   	private final CachedEvent event;
 
-  	CacheResponseHandler(AnalyticsTracker fragment, CachedEvent event) {
-  		this.tracker = fragment;
+  	CacheResponseHandler(AnalyticsTracker tracker, CachedEvent event) {
+  		this.tracker = tracker;
   		this.event = event;
   	}
 
