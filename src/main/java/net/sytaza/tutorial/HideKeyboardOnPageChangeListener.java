@@ -14,13 +14,13 @@ class HideKeyboardOnPageChangeListener implements ViewPager.OnPageChangeListener
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {    }
+    public void onPageScrollStateChanged(int state) {    }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
         imm.hideSoftInputFromWindow(activity.pager.getWindowToken(), 0);
