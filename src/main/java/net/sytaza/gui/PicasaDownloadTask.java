@@ -55,7 +55,7 @@ class PicasaDownloadTask extends AsyncTask<Context, Integer, Void> {
 		progressDialog.setCancelable(true);
 		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment
 				.getActivity().getString(android.R.string.cancel),
-				new CancelClickListener2(this));
+				new DownloadCancelClickListener(this));
 		progressDialog.show();
 	}
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel button of the download dialog. It only raises the task's flag; the worker notices the
  * flag at its next read.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class DownloadCancelClickListener implements DialogInterface.OnClickListener {
 	final PicasaDownloadTask task;
 
-	CancelClickListener2(PicasaDownloadTask task) {
+	DownloadCancelClickListener(PicasaDownloadTask task) {
 		this.task = task;
 	}
 
