@@ -211,8 +211,8 @@ public class Ring extends SVGView
         animSet.addAnimation(fadeAnimation);
         animSet.setFillAfter(false);
         animSet.setZAdjustment(Animation.ZORDER_TOP);
-        // The end of this animation is handled by AlertNegativeListener, not by this class.
-        animSet.setAnimationListener(new AlertNegativeListener(this));
+        // The end of this animation is handled by RingDismissListener, not by this class.
+        animSet.setAnimationListener(new RingDismissListener(this));
 
         // set animating state
         animating = true;

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * End of a ring's dismiss animation (after a drop on a target): the ring leaves the animating-out
  * state and snaps back to its home position, so it can be picked up again.
  */
-class AlertNegativeListener implements Animation.AnimationListener {
+class RingDismissListener implements Animation.AnimationListener {
     final Ring ring;
 
-    AlertNegativeListener(Ring ring) {
+    RingDismissListener(Ring ring) {
         this.ring = ring;
     }
 
