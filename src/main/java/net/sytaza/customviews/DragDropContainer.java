@@ -118,7 +118,7 @@ public class DragDropContainer extends FrameLayout{
 
                     draggedItem.pickUp(eventX, eventY);
                     invalidate(draggedItem.getRect());
-                    vibrate2();
+                    vibrate();
                     // dim all items
                     dimOtherItems();
                     // activate all available targets
@@ -202,7 +202,7 @@ public class DragDropContainer extends FrameLayout{
                         if (target != null) {
                             // we have been dragged onto a drop target, so animate ring to vanish
                             draggedItem.animateOut();
-                            vibrate2();
+                            vibrate();
                             for (DragDropListener dListner : dragDropListener) {
                                 if (dListner != null)
                                     dListner.onDragDropped(draggedItem.getDragDropID(), target.getDragDropID());
@@ -242,10 +242,10 @@ public class DragDropContainer extends FrameLayout{
     }
 
     /**
-     * Despite the name this adds a listener; duplicates and null are accepted, and null entries
+     * Duplicates and null are accepted, and null entries
      * are skipped when notifying.
      */
-    public void setDragDropListener(DragDropListener ddl){
+    public void addDragDropListener(DragDropListener ddl){
         dragDropListener.add(ddl);
     }
 
@@ -409,7 +409,7 @@ public class DragDropContainer extends FrameLayout{
     }
 
     // Vibrator provider
-    private void vibrate2()
+    private void vibrate()
     {
         Vibrator vibrator = (Vibrator) this.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Requires the vibrate permission; the system service is assumed non-null.

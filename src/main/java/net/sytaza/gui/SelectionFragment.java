@@ -149,13 +149,13 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 		privateZone.setVisibility(View.GONE);
 		publicZone.setVisibility(View.GONE);
 
-		dragContainer.setDragDropListener(this);
+		dragContainer.addDragDropListener(this);
 		
 		// dont allow page change while dragging
 		DnD_ViewPager pager=(DnD_ViewPager)getActivity().findViewById(R.id.dnd_viewpager);
 		// A second listener is registered here. Whether it replaces this fragment as the listener
 		// depends on DragDropContainer.
-		dragContainer.setDragDropListener(pager);
+		dragContainer.addDragDropListener(pager);
 
 		// initialize payment helper
 		paymentHelper = new PurchaseDialog(getActivity(), getString(R.string.payment_publickey), this);
