@@ -30,8 +30,8 @@ public class Data_Ring extends Ring implements Animation.AnimationListener {
 
 	private int originX;
 	private int originY;
-	private int currentX2;
-	private int currentY2;
+	private int currentX;
+	private int currentY;
 	
     private int fadeDuration = 250;
     private int returnDuration = 250;
@@ -42,7 +42,7 @@ public class Data_Ring extends Ring implements Animation.AnimationListener {
 	
 	private int ringSize;
 	private boolean needsSizing = true;
-	boolean animating2 = false;
+	boolean animating = false;
 	private float innerMargin = 50.0F;
 	private float ringSpacing = 10.0F;
 
@@ -110,19 +110,19 @@ ringSpacing = a.getDimension(1,ringSpacing);
     		return rarray;
     	}
 
-		private int[] screenLocation2 = new int[2];
+		private int[] screenLocation = new int[2];
       
 
 
     	@Override
     	protected void onLayout(boolean changed, int l, int t, int r, int b){
     		
-    		getLocationOnScreen(screenLocation2);
+    		getLocationOnScreen(screenLocation);
     		// Origin and current point both reset to this view's centre on screen after every
     		// layout.
-    		originX = currentX2 = screenLocation2[0] + (r - l)/2;
-    		originY = currentY2 = screenLocation2[1] + (b - t)/2;
-    		Log.v("Data_Ring", "reset on layout is called "+currentX2  + " starty"+currentY2);
+    		originX = currentX = screenLocation[0] + (r - l)/2;
+    		originY = currentY = screenLocation[1] + (b - t)/2;
+    		Log.v("Data_Ring", "reset on layout is called "+currentX  + " starty"+currentY);
     		super.onLayout(changed, l, t, r, b);
     		setBackgroundDrawable(getDrawable());
 
@@ -250,11 +250,11 @@ ringSpacing = a.getDimension(1,ringSpacing);
 			
 			// A running dismiss or other animation is cancelled and the ring put back before
 			// dimming.
-			if (animating2)
+			if (animating)
 			{
 
 				clearAnimation();
-				animating2 = false;
+				animating = false;
 
 				returnHome(false);
 
@@ -320,7 +320,7 @@ ringSpacing = a.getDimension(1,ringSpacing);
 		as.setFillAfter(false);
 		as.setZAdjustment(Animation.ZORDER_TOP);
 		as.setAnimationListener(new DismissListener(this));
-		animating2 = true;
+		animating = true;
 		startAnimation(as);
 		((View) getParent()).invalidate(getRect());
 	}
@@ -329,9 +329,9 @@ ringSpacing = a.getDimension(1,ringSpacing);
 	@Override
 	public void returnHome(boolean animated)
 	{
-		// Offsets are zero unless currentX2/currentY2 changed since the last layout.
-		int offsetX = currentX2 - originX;
-		int offsetY = currentY2 - originY;
+		// Offsets are zero unless currentX/currentY changed since the last layout.
+		int offsetX = currentX - originX;
+		int offsetY = currentY - originY;
 
 		
 		switch (animationState)
@@ -358,8 +358,8 @@ ringSpacing = a.getDimension(1,ringSpacing);
 				else
 					// drops the pick-up scale that fill-after keeps
 					clearAnimation();
-				originX = currentX2;
-				originY = currentY2;
+				originX = currentX;
+				originY = currentY;
 				animationState = 0;
 				offsetLeftAndRight(offsetX);
 				offsetTopAndBottom(offsetY);
@@ -370,8 +370,8 @@ ringSpacing = a.getDimension(1,ringSpacing);
 				fadeOut.setDuration(fadeDuration);
 				fadeOut.setFillAfter(false);
 				startAnimation(fadeOut);
-				originX = currentX2;
-				originY = currentY2;
+				originX = currentX;
+				originY = currentY;
 				animationState = 0;
 				offsetLeftAndRight(offsetX); 
 				offsetTopAndBottom(offsetY);
@@ -401,11 +401,11 @@ ringSpacing = a.getDimension(1,ringSpacing);
 	@Override
 	public boolean moveTo(float x, float y)
 	{
-		getLocationOnScreen(screenLocation2);
+		getLocationOnScreen(screenLocation);
         originX = Math.round(x);
 		originY = Math.round(y);
-		int offsetX = originX - screenLocation2[0] - getWidth()/2;
-		int offsetY = originY - screenLocation2[1] - getHeight()/2;
+		int offsetX = originX - screenLocation[0] - getWidth()/2;
+		int offsetY = originY - screenLocation[1] - getHeight()/2;
 		offsetLeftAndRight(offsetX);
 		offsetTopAndBottom(offsetY);
 		return true;
@@ -426,7 +426,7 @@ ringSpacing = a.getDimension(1,ringSpacing);
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		animating2 = false;
+		animating = false;
 	}
 
 	@Override
@@ -437,7 +437,7 @@ ringSpacing = a.getDimension(1,ringSpacing);
 	@Override
 	public void onAnimationStart(Animation animation) {
 		
-		animating2 = true;
+		animating = true;
 	}
 
 	

@@ -15,7 +15,7 @@ class DismissListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ring.animating2 = false;
+        ring.animating = false;
         // returnHome snaps a ring in the dragged state (1) home and back to idle (0)
         ring.animationState = 1;
         ring.returnHome(false);
