@@ -158,9 +158,9 @@ private int inset = 0;
 
         // The ring count taken is children minus one, for the centre view.
         int n = getChildCount();
-        int argh = n-1;
-        double sin = Math.sin(Math.PI / (double)(2*argh));
-        // Half ring size _r makes neighbouring rings touch: with 7 children, argh 6,
+        int ringsOnCircle = n-1;
+        double sin = Math.sin(Math.PI / (double)(2*ringsOnCircle));
+        // Half ring size _r makes neighbouring rings touch: with 7 children, ringsOnCircle 6,
         // sin(pi/12)≈0.259, min 600 gives _r≈103.
         double _r  = ((double)min * sin) / (1d+2d*sin);
 

@@ -97,8 +97,8 @@ ringSpacing = a.getDimension(1,ringSpacing);
     		int min = Math.min(width, height);
 
     		int n = ringCount;
-    		int argh = n-1;
-    		double sin = Math.sin(Math.PI / (2*argh));
+    		int ringsOnCircle = n-1;
+    		double sin = Math.sin(Math.PI / (2*ringsOnCircle));
     		double _r  = (min * sin) / (1d+2d*sin);
 
     		double r = ((min/2) - _r)  ;
