@@ -11,7 +11,7 @@ public interface DragDropItem {
     public abstract void updateScreenPosition();
 
     // instructs the ring to return back to it's home position.
-    public abstract void returnHome(boolean b);
+    public abstract void returnHome(boolean animated);
 
 
     // down touch position is on our bounding rect. normally, pick up ring and start dragging
@@ -21,7 +21,7 @@ public interface DragDropItem {
     // checks if the ring is under the given position
     //
     // x,y represent the position to test
-    public abstract boolean hitTest(float rawX, float rawY, boolean b);
+    public abstract boolean hitTest(float rawX, float rawY, boolean strict);
 
 
 

@@ -8,5 +8,5 @@ public interface DragDropListener
      * The container passes the dragged item id first and the target id second, using -1 when there
      * is no target.
      */
-    public void onDragDropped(int dropId, int ringId);
+    public void onDragDropped(int dragId, int dropId);
 }

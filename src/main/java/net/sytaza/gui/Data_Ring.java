@@ -447,11 +447,11 @@ ringSpacing = a.getDimension(1,ringSpacing);
 	{
 		// Half width times 1.5 matches the picked-up scale, plus one pixel; the height uses the
 		// width too, assuming a square ring.
-		int ranger = (int)((float)(getWidth()/2) * 1.5f+1);
+		int halfSide = (int)((getWidth()/2) * 1.5f+1);
 		int offsetX = (getLeft()+getWidth()/2) ;
 		int offsetY = (getTop()+getWidth()/2) ;
 		
-		return new Rect(offsetX-ranger, offsetY-ranger, offsetX+ranger, offsetY+ranger);
+		return new Rect(offsetX-halfSide, offsetY-halfSide, offsetX+halfSide, offsetY+halfSide);
 	}
 
     // Clears the thumbnail and the displayed image

@@ -16,7 +16,7 @@ class SelectAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		TypeSelectRunnable runner = new TypeSelectRunnable(this, targetId);
 		// The picker start is posted to the view's queue instead of being called inside the
 		// animation callback. getView must be non-null at this point.

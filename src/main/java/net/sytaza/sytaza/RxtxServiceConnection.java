@@ -37,7 +37,7 @@ public class RxtxServiceConnection implements ServiceConnection{
 	 * Disconnection is not an unbind; the binding stays and the service can connect again later.
 	 */
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName className) {
 		// clean up
 		activity.rxtxService = null;
 	}
