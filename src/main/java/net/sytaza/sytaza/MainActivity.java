@@ -194,7 +194,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         CheckBox checkbox_scanner = (CheckBox) menuitem_scanner.findViewById(R.id.checkbox_scanner);
         checkbox_scanner.setChecked(AppSettings.getDoBackgroundScan(getApplicationContext()));
         menuitem_scanner.setSelected(AppSettings.getDoBackgroundScan(getApplicationContext()));
-        menuitem_scanner.setOnClickListener(new ToggleFirstOptionListener(this, checkbox_scanner));
+        menuitem_scanner.setOnClickListener(new ToggleBackgroundScanListener(this, checkbox_scanner));
         
         premiumItem = headerView.findViewById(R.id.menuitem_premium);
         premiumItem.setOnClickListener(new PurchaseClickListener(this));
@@ -204,7 +204,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         	CheckBox checkbox_sdcardstorage = (CheckBox) menuitem_sdcardstorage.findViewById(R.id.checkbox_sdcard);
             checkbox_sdcardstorage.setChecked(AppSettings.getUseSecondaryExternalStorage(getApplicationContext()));
             menuitem_sdcardstorage.setSelected(AppSettings.getUseSecondaryExternalStorage(getApplicationContext()));
-            menuitem_sdcardstorage.setOnClickListener(new ToggleSecondOptionListener(this,checkbox_sdcardstorage));
+            menuitem_sdcardstorage.setOnClickListener(new ToggleExternalStorageListener(this,checkbox_sdcardstorage));
         } else {
         	menuitem_sdcardstorage.setVisibility(View.GONE);
         }

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Flips the second option preference and keeps the checkbox and row selection in step.
+ * Flips the SD card storage preference and keeps the checkbox and row selection in step.
  */
-class ToggleSecondOptionListener implements View.OnClickListener
+class ToggleExternalStorageListener implements View.OnClickListener
 {
     final MainActivity activity;
 
     private final CheckBox checkBox;
 
-    ToggleSecondOptionListener(final MainActivity activity, final CheckBox checkBox)
+    ToggleExternalStorageListener(final MainActivity activity, final CheckBox checkBox)
     {
         this.activity = activity;
         this.checkBox = checkBox;

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Flips the first option preference and keeps the checkbox and row selection in step.
+ * Flips the background scan preference and keeps the checkbox and row selection in step.
  */
-class ToggleFirstOptionListener implements View.OnClickListener
+class ToggleBackgroundScanListener implements View.OnClickListener
 {
     final MainActivity activity;
 
     private final CheckBox checkBox;
 
-    ToggleFirstOptionListener(final MainActivity activity, final CheckBox checkBox)
+    ToggleBackgroundScanListener(final MainActivity activity, final CheckBox checkBox)
     {
         this.activity = activity;
 
