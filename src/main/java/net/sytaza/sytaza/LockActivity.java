@@ -37,28 +37,28 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 				unlock.setText(R.string.UnLockActivity_UNLOCK);
 				// Stored lock type 0 means pin and 1 means password, the same index passed to
 				// AppSettings code lookups.
-				AppSettings.setLockType(this, 0);
+				AppSettings.setLockType(this, Constants.LOCK_PIN);
 			}
 			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_UNLOCK_PASS")) {
 				lockFragment = new PasswordLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 0);
 				unlock.setText(R.string.UnLockActivity_UNLOCK);
 				lockType = 0;
-				AppSettings.setLockType(this, 1);
+				AppSettings.setLockType(this, Constants.LOCK_PW);
 			}
 			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_LOCK_PIN")) {
 				lockFragment = new PinLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 1);
 				unlock.setText(R.string.UnLockActivity_LOCK);
 				lockType = 1;
-				AppSettings.setLockType(this, 0);
+				AppSettings.setLockType(this, Constants.LOCK_PIN);
 			}
 			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_LOCK_PASS")) {
 				lockFragment = new PasswordLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 1);
 				unlock.setText(R.string.UnLockActivity_LOCK);
 				lockType = 1;
-				AppSettings.setLockType(this, 1);
+				AppSettings.setLockType(this, Constants.LOCK_PW);
 
 			}
 			lockFragment.setArguments(b);
@@ -126,29 +126,29 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 		// -1 marks no stored lock type, which defaults to pin.
 		if (AppSettings.getLockType(this) == -1) {
 			Log.d("UnlockActivity", "Init CurrentLockTypeScren: ");
-			AppSettings.setLockType(this, 0);
+			AppSettings.setLockType(this, Constants.LOCK_PIN);
 		}
-		Log.v("UnlockActivity", "Current PIN set: " + (AppSettings.getLockValue(this, 0, true) != null));
+		Log.v("UnlockActivity", "Current PIN set: " + (AppSettings.getLockValue(this, Constants.LOCK_PIN, true) != null));
 		// missing codes get random defaults
-		if (AppSettings.getLockValue(this, 0, true) == null) {
+		if (AppSettings.getLockValue(this, Constants.LOCK_PIN, true) == null) {
 			String pin = AppUtils.generateRandomString(4, 0);
 			Log.d("UnlockActivity", "Init PIN");
-			AppSettings.setLockValue(this, pin, 0, true);
+			AppSettings.setLockValue(this, pin, Constants.LOCK_PIN, true);
 		}
-		if (AppSettings.getLockValue(this, 1, true) == null) {
+		if (AppSettings.getLockValue(this, Constants.LOCK_PW, true) == null) {
 			String pin = AppUtils.generateRandomString(8, 4);
 			Log.d("UnlockActivity", "Init  PASS");
-			AppSettings.setLockValue(this, pin, 1, true);
+			AppSettings.setLockValue(this, pin, Constants.LOCK_PW, true);
 		}
-		if (AppSettings.getLockValue(this, 0, false) == null) {
+		if (AppSettings.getLockValue(this, Constants.LOCK_PIN, false) == null) {
 			String pin = AppUtils.generateRandomString(4, 0);
 			Log.d("UnlockActivity", "Init PIN");
-			AppSettings.setLockValue(this, pin, 0, false);
+			AppSettings.setLockValue(this, pin, Constants.LOCK_PIN, false);
 		}
-		if (AppSettings.getLockValue(this, 1, false) == null) {
+		if (AppSettings.getLockValue(this, Constants.LOCK_PW, false) == null) {
 			String pin = AppUtils.generateRandomString(8, 4);
 			Log.d("UnlockActivity", "Init  PASS");
-			AppSettings.setLockValue(this, pin, 1, false);
+			AppSettings.setLockValue(this, pin, Constants.LOCK_PW, false);
 		}
 	}
 }
