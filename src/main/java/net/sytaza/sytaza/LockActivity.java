@@ -17,7 +17,7 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 
 	public LockFragment lockFragment;
 	// 0 unlocks a received shout, 1 locks a shout to be sent
-	private int lockType;
+	private int lockMode;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_UNLOCK_PIN")) {
 				lockFragment = new PinLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 0);
-				lockType = 0;
+				lockMode = 0;
 				unlock.setText(R.string.UnLockActivity_UNLOCK);
 				// Stored lock type 0 means pin and 1 means password, the same index passed to
 				// AppSettings code lookups.
@@ -43,21 +43,21 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 				lockFragment = new PasswordLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 0);
 				unlock.setText(R.string.UnLockActivity_UNLOCK);
-				lockType = 0;
+				lockMode = 0;
 				AppSettings.setLockType(this, Constants.LOCK_PW);
 			}
 			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_LOCK_PIN")) {
 				lockFragment = new PinLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 1);
 				unlock.setText(R.string.UnLockActivity_LOCK);
-				lockType = 1;
+				lockMode = 1;
 				AppSettings.setLockType(this, Constants.LOCK_PIN);
 			}
 			if (i.getAction().equalsIgnoreCase("net.sytaza.ACTION_LOCK_PASS")) {
 				lockFragment = new PasswordLockFragment();
 				b.putInt("LockFrag.LOCKORUNLOCK", 1);
 				unlock.setText(R.string.UnLockActivity_LOCK);
-				lockType = 1;
+				lockMode = 1;
 				AppSettings.setLockType(this, Constants.LOCK_PW);
 
 			}
@@ -102,7 +102,7 @@ public class LockActivity extends FragmentActivity implements LockScreenListener
 		Intent i=getIntent();
 		// Type 0 forwards the current code to MainActivity for unlocking. Type 1 returns it to the
 		// caller as the result.
-		switch (lockType) {
+		switch (lockMode) {
 			case 0:
 				i.setClass(this,MainActivity.class);
 				i.setAction(MainActivity.RECEIVE_SHOUT_ACTION);
