@@ -50,18 +50,18 @@ public class AppSettings {
 	 * 
 	 * @param context
 	 *            app con text to access the settings
-	 * @param same
+	 * @param tx
 	 *            if true it returns the TX value otherwise the RX value
 	 * @return null if missing
 	 */
-	public static String getCurrentLockValue(Context context, boolean same) {
+	public static String getCurrentLockValue(Context context, boolean tx) {
 
 		// get preference and return value
 		SharedPreferences storage = context.getSharedPreferences(
 				Constants.SYTAZA_SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// The key comes from the stored lock type, so changing the type switches which secret is
 		// read without moving any values.
-		if (same)
+		if (tx)
 			return storage.getString(getLockTxKey(getLockType(context)), null);
 		else
 			return storage.getString(getLockRxKey(getLockType(context)), null);
@@ -73,18 +73,18 @@ public class AppSettings {
 	 *            app context to access the settings
 	 * @param lockType
 	 *            refers to one of the {@code Constants.LOCK_*} values
-	 * @param same
+	 * @param tx
 	 *            if true it returns the TX value otherwise the RX value
 	 * @return null if missing
 	 */
 	public static String getLockValue(Context context, int lockType,
-			boolean same) {
+			boolean tx) {
 
 		// get preference and return value
 		SharedPreferences storage = context.getSharedPreferences(
 				Constants.SYTAZA_SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// For LOCK_QR, the tx and rx flags read the same key.
-		if (same)
+		if (tx)
 			return storage.getString(getLockTxKey(lockType), null);
 		else
 			return storage.getString(getLockRxKey(lockType), null);
