@@ -32,11 +32,11 @@ private int inset = 0;
                 =context.obtainStyledAttributes(attrs,
                 RingAttributes.CircleLayout);
 
-        innerMargin = a.getDimension(0, innerMargin);
-        spacing = a.getDimension(1, spacing);
-        startAngle =  a.getFloat(2, startAngle);
-        centerViewId =  a.getResourceId(4, -1);
-        inset =  Math.round(a.getDimension(5, inset));
+        innerMargin = a.getDimension(R.styleable.CircleLayout_innerMargin, innerMargin);
+        spacing = a.getDimension(R.styleable.CircleLayout_spacing, spacing);
+        startAngle =  a.getFloat(R.styleable.CircleLayout_startAngle, startAngle);
+        centerViewId =  a.getResourceId(R.styleable.CircleLayout_centerView, -1);
+        inset =  Math.round(a.getDimension(R.styleable.CircleLayout_inset, inset));
         a.recycle();
         // The centre drop zone is built here, so only this constructor adds it; other constructors
         // leave centerView null, and setVisibility then has none to hide.

@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 
 import net.sytaza.customviews.Ring;
 import net.sytaza.sytaza.AppUtils;
+import net.sytaza.sytaza.R;
 import net.sytaza.sytaza.RingAttributes;
 
 /**
@@ -59,8 +60,8 @@ public class Data_Ring extends Ring implements Animation.AnimationListener {
 		=context.obtainStyledAttributes(attrs,
 				RingAttributes.Data_Ring);
 
-innerMargin = a.getDimension(0,innerMargin);
-ringSpacing = a.getDimension(1,ringSpacing);
+innerMargin = a.getDimension(R.styleable.Data_Ring_innerMargin,innerMargin);
+ringSpacing = a.getDimension(R.styleable.Data_Ring_ringSpacing,ringSpacing);
         
         
 		a.recycle();

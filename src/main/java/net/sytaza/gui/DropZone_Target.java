@@ -41,7 +41,7 @@ public class DropZone_Target extends SVGView implements DragDropItem {
 
 		// Index 0 of the Ring styleable; -1 when the attribute is absent, matching the field
 		// default.
-		dragDropId = a.getInteger(0, -1);
+		dragDropId = a.getInteger(R.styleable.Ring_dragdropID, -1);
 
         // get drop types
         publicDropType = getResources().getInteger(R.integer.d_public);
