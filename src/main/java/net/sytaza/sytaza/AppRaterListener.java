@@ -1,7 +1,5 @@
 package net.sytaza.sytaza;
 
-import android.content.Context;
-
 import com.lorrorix.customviews.RateCallback;
 import net.sytaza.analytics.AnalyticsTracker;
 
@@ -20,17 +18,17 @@ class AppRaterListener implements RateCallback{
 		// Result 0 counts as accepted and 1 as postponed; every other value is recorded as
 		// dismissed. Each event carries a value of 1.
 		switch (result){
-		case 0: // accepted
-			AnalyticsTracker.getInstance((Context) activity).trackEvent("MainActivity", "AppRater", "accepted", 1L);
+		case RateCallback.RATE_RESULT: // accepted
+			AnalyticsTracker.getInstance(activity).trackEvent("MainActivity", "AppRater", "accepted", 1L);
 			break;
 			
-		case 1: // postponed
-			AnalyticsTracker.getInstance((Context) activity).trackEvent("MainActivity", "AppRater", "postponed", 1L);
+		case RateCallback.REMIND_LATER_RESULT: // postponed
+			AnalyticsTracker.getInstance(activity).trackEvent("MainActivity", "AppRater", "postponed", 1L);
 			break;
 			
 			// default is dismissed
 			default:
-				AnalyticsTracker.getInstance((Context) activity).trackEvent("MainActivity", "AppRater", "dismissed", 1L);
+				AnalyticsTracker.getInstance(activity).trackEvent("MainActivity", "AppRater", "dismissed", 1L);
 		}
 		
 	}
