@@ -300,7 +300,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 	public void onDragDropped(int drag, int drop) {
 		// The guide arrow uses view rotation and scale, so it is only handled on API 14 and
 		// higher.
-		if (Build.VERSION.SDK_INT>=14)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			if (selectionState==0) {
 				arrow.setAnimation(null);
 				arrow.setVisibility(View.INVISIBLE);
@@ -344,7 +344,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 		// The state check is repeated inside the SDK check. The arrow only appears while the type
 		// circle is showing.
 		if (selectionState==0)
-			if (Build.VERSION.SDK_INT>=14)	
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)	
 				if (selectionState==0) {
 					arrow.setVisibility(View.VISIBLE);
 					arrow.setAnimation(pulsateAnimation);
@@ -642,7 +642,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 	@SuppressLint("NewApi")
 	@Override
 	public void onDragMoved(float x, float y) {	
-		if (Build.VERSION.SDK_INT>=14)	
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)	
 			if (selectionState==0)
 			{
 				// The arrow pivots around the middle of the container, offset by its last known

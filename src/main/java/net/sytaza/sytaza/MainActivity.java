@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -753,7 +754,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 		
 		// reset the drag and drop container once the pager is idle
 		switch (state) {
-		case 0://ViewPager.SCROLL_STATE_IDLE
+		case ViewPager.SCROLL_STATE_IDLE:
 			DragDropContainer container = (DragDropContainer) findViewById(R.id.dndcontainer);
 			if ( container != null )
 				container.resetDrag();
