@@ -30,7 +30,6 @@ import net.sytaza.sav.SavListAdapter;
 import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.MainActivity;
 import net.sytaza.sytaza.R;
-import net.sytaza.shoutrcomms.CommShoutBlob;
 
 /**
  * Shows the shout entries as an expandable list. It follows provider progress callbacks, minute
@@ -319,14 +318,14 @@ public class SavFragment  extends Fragment implements ProviderListener
 				SAV_Entry_Blob blobView = findChildView(index, entry.shout.getCurrentBlobIndex()); // find view for current blob
 				if(blobView!=null)
 				{
-					blobView.updateBlob((CommShoutBlob) entry.shout.getBlobs().get(entry.shout.getCurrentBlobIndex()),entry.entryType);
+					blobView.updateBlob(entry.shout.getBlobs().get(entry.shout.getCurrentBlobIndex()),entry.entryType);
 				}	
 				for(int j = entry.mPreviousBlobIndex;j<=entry.shout.getCurrentBlobIndex();j++)// display all previous blobs for case skipped views
 				{
 					SAV_Entry_Blob blobViewSkip = findChildView(index, j);
 					if(blobViewSkip!=null)
 					{
-						blobViewSkip.updateBlob((CommShoutBlob) entry.shout.getBlobs().get(j),entry.entryType);
+						blobViewSkip.updateBlob(entry.shout.getBlobs().get(j),entry.entryType);
 					}	
 				}
 			}
