@@ -22,8 +22,8 @@ class ShoutErrorReceiver extends BroadcastReceiver
     public void onReceive(final Context context, final Intent intent)
     {
         // Only what value 5 triggers the dialog; a missing extra reads as -1 and is ignored.
-        final int toast = intent.getIntExtra("extraShoutFinalizedWhat", -1);
-        if (toast == 5)
+        final int what = intent.getIntExtra("extraShoutFinalizedWhat", -1);
+        if (what == 5)
         {
             new AlertDialog.Builder(this.activity)
                     .setTitle(R.string.nofy_recv_error)

@@ -18,13 +18,13 @@ class ShowSavOnClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        final Intent snapAndVerifyIntent = new Intent(this.activity, MainActivity.class);
+        final Intent showSavIntent = new Intent(this.activity, MainActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity, delivering the intent through
         // onNewIntent.
-        snapAndVerifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        showSavIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        snapAndVerifyIntent.setAction("showSAV");
-        this.activity.startActivity(snapAndVerifyIntent);
+        showSavIntent.setAction("showSAV");
+        this.activity.startActivity(showSavIntent);
         activity.finish();
     }
 }
