@@ -96,8 +96,7 @@ public class DropZone_Target extends SVGView implements DragDropItem {
 		if (this.getVisibility() != View.GONE) {
 			// Integer.MAX_VALUE is passed as the view alpha, well above 1.0, so the visible level
 			// comes only from the animation.
-			final int currentColor = Integer.MAX_VALUE;
-			this.setAlpha(currentColor);
+			this.setAlpha(Integer.MAX_VALUE);
 			AnimationSet fadeOut = new AnimationSet(false);
 			// Fill-after keeps the 0.3 alpha once the 400 ms fade ends; without it the view snaps
 			// back to full opacity.
@@ -140,8 +139,7 @@ public class DropZone_Target extends SVGView implements DragDropItem {
     public void activateTarget() {
         // Reverse of dim(): fades from 0.3 up to 1.0 over 400 ms.
         if (this.getVisibility() != View.GONE) {
-            final int currentColor = Integer.MAX_VALUE;
-            this.setAlpha(currentColor);
+            this.setAlpha(Integer.MAX_VALUE);
             // Runs the setVisibility override, which starts a 0.3 hold animation; the fade started
             // below replaces it straight away.
             this.setVisibility(VISIBLE);

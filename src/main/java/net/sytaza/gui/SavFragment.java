@@ -188,8 +188,7 @@ public class SavFragment  extends Fragment implements ProviderListener
 	}
 	public static SavFragment newInstance()
 	{
-		SavFragment f = new SavFragment();
-		return f;
+		return new SavFragment();
 	}
 	/**
 	 * Returns false only before the view exists. If entries is empty, group -1 is packed.
