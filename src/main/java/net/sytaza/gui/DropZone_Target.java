@@ -63,7 +63,7 @@ public class DropZone_Target extends SVGView implements DragDropItem {
     private int privateDropType;
 
 	@Override
-	public boolean hitTest(float x, float y, boolean ignoreAlpha) {
+	public boolean hitTest(float x, float y, boolean strict) {
 		// Screen coordinates, so x and y must also be screen coordinates, not view-local ones.
 		int[] pos_onscreen = new int[2];
 
