@@ -32,11 +32,11 @@ private int inset = 0;
                 =context.obtainStyledAttributes(attrs,
                 RingAttributes.CircleLayout);
 
-        innerMargin = a.getDimension(0, innerMargin);
-        spacing = a.getDimension(1, spacing);
-        startAngle =  a.getFloat(2, startAngle);
-        centerViewId =  a.getResourceId(4, -1);
-        inset =  Math.round(a.getDimension(5, inset));
+        innerMargin = a.getDimension(R.styleable.CircleLayout_innerMargin, innerMargin);
+        spacing = a.getDimension(R.styleable.CircleLayout_spacing, spacing);
+        startAngle =  a.getFloat(R.styleable.CircleLayout_startAngle, startAngle);
+        centerViewId =  a.getResourceId(R.styleable.CircleLayout_centerView, -1);
+        inset =  Math.round(a.getDimension(R.styleable.CircleLayout_inset, inset));
         a.recycle();
         // The centre drop zone is built here, so only this constructor adds it; other constructors
         // leave centerView null, and setVisibility then has none to hide.
@@ -158,9 +158,9 @@ private int inset = 0;
 
         // The ring count taken is children minus one, for the centre view.
         int n = getChildCount();
-        int argh = n-1;
-        double sin = Math.sin(Math.PI / (double)(2*argh));
-        // Half ring size _r makes neighbouring rings touch: with 7 children, argh 6,
+        int ringsOnCircle = n-1;
+        double sin = Math.sin(Math.PI / (double)(2*ringsOnCircle));
+        // Half ring size _r makes neighbouring rings touch: with 7 children, ringsOnCircle 6,
         // sin(pi/12)≈0.259, min 600 gives _r≈103.
         double _r  = ((double)min * sin) / (1d+2d*sin);
 

@@ -149,13 +149,13 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 		privateZone.setVisibility(View.GONE);
 		publicZone.setVisibility(View.GONE);
 
-		dragContainer.setDragDropListener(this);
+		dragContainer.addDragDropListener(this);
 		
 		// dont allow page change while dragging
 		DnD_ViewPager pager=(DnD_ViewPager)getActivity().findViewById(R.id.dnd_viewpager);
 		// A second listener is registered here. Whether it replaces this fragment as the listener
 		// depends on DragDropContainer.
-		dragContainer.setDragDropListener(pager);
+		dragContainer.addDragDropListener(pager);
 
 		// initialize payment helper
 		paymentHelper = new PurchaseDialog(getActivity(), getString(R.string.payment_publickey), this);
@@ -300,7 +300,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 	public void onDragDropped(int drag, int drop) {
 		// The guide arrow uses view rotation and scale, so it is only handled on API 14 and
 		// higher.
-		if (Build.VERSION.SDK_INT>=14)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			if (selectionState==0) {
 				arrow.setAnimation(null);
 				arrow.setVisibility(View.INVISIBLE);
@@ -344,7 +344,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 		// The state check is repeated inside the SDK check. The arrow only appears while the type
 		// circle is showing.
 		if (selectionState==0)
-			if (Build.VERSION.SDK_INT>=14)	
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)	
 				if (selectionState==0) {
 					arrow.setVisibility(View.VISIBLE);
 					arrow.setAnimation(pulsateAnimation);
@@ -642,7 +642,7 @@ public class SelectionFragment extends Fragment implements PurchaseListener, Dra
 	@SuppressLint("NewApi")
 	@Override
 	public void onDragMoved(float x, float y) {	
-		if (Build.VERSION.SDK_INT>=14)	
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)	
 			if (selectionState==0)
 			{
 				// The arrow pivots around the middle of the container, offset by its last known

@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -194,7 +195,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         CheckBox checkbox_scanner = (CheckBox) menuitem_scanner.findViewById(R.id.checkbox_scanner);
         checkbox_scanner.setChecked(AppSettings.getDoBackgroundScan(getApplicationContext()));
         menuitem_scanner.setSelected(AppSettings.getDoBackgroundScan(getApplicationContext()));
-        menuitem_scanner.setOnClickListener(new ToggleFirstOptionListener(this, checkbox_scanner));
+        menuitem_scanner.setOnClickListener(new ToggleBackgroundScanListener(this, checkbox_scanner));
         
         premiumItem = headerView.findViewById(R.id.menuitem_premium);
         premiumItem.setOnClickListener(new PurchaseClickListener(this));
@@ -204,7 +205,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         	CheckBox checkbox_sdcardstorage = (CheckBox) menuitem_sdcardstorage.findViewById(R.id.checkbox_sdcard);
             checkbox_sdcardstorage.setChecked(AppSettings.getUseSecondaryExternalStorage(getApplicationContext()));
             menuitem_sdcardstorage.setSelected(AppSettings.getUseSecondaryExternalStorage(getApplicationContext()));
-            menuitem_sdcardstorage.setOnClickListener(new ToggleSecondOptionListener(this,checkbox_sdcardstorage));
+            menuitem_sdcardstorage.setOnClickListener(new ToggleExternalStorageListener(this,checkbox_sdcardstorage));
         } else {
         	menuitem_sdcardstorage.setVisibility(View.GONE);
         }
@@ -753,7 +754,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 		
 		// reset the drag and drop container once the pager is idle
 		switch (state) {
-		case 0://ViewPager.SCROLL_STATE_IDLE
+		case ViewPager.SCROLL_STATE_IDLE:
 			DragDropContainer container = (DragDropContainer) findViewById(R.id.dndcontainer);
 			if ( container != null )
 				container.resetDrag();
