@@ -51,7 +51,7 @@ class ContactSelectionAdapter extends CursorAdapter {
         holder.contactId = cursor.getLong(ContactsQuery.ID);
         holder.lookupKey = cursor.getString(ContactsQuery.LOOKUP_KEY);
         holder.name.setText(cursor.getString(ContactsQuery.DISPLAY_NAME));
-        fragment.photoAdapter.loadThumbnail(cursor.getString(ContactsQuery.PHOTO_THUMBNAIL_DATA), holder.image);
+        fragment.photoLoader.loadThumbnail(cursor.getString(ContactsQuery.PHOTO_THUMBNAIL_DATA), holder.image);
         if (isSelected(holder.contactId)) {
             selection.put(holder.contactId, holder.lookupKey);
             fragment.highlightItem(view);

@@ -56,7 +56,7 @@ public class ContactsListFragment extends ListFragment implements
         InterceptListener {
 
     ContactSelectionAdapter contactsAdapter;
-    ThumbnailCursorAdapter photoAdapter;
+    ThumbnailLoader photoLoader;
     String query;
     boolean queryPending;
     private boolean singleChoice;
@@ -105,10 +105,10 @@ public class ContactsListFragment extends ListFragment implements
         }
 
         // Thumbnail size is the theme's preferred list item height in pixels.
-        photoAdapter = new ContactPhotoAdapter(this, getActivity(), getListItemHeight());
-        photoAdapter.setPlaceholder(getActivity(),
+        photoLoader = new ContactPhotoLoader(this, getActivity(), getListItemHeight());
+        photoLoader.setPlaceholder(getActivity(),
                 DrawableRes.contact_symbol);
-        photoAdapter.setCacheFraction(getActivity().getSupportFragmentManager(), 0.1f);
+        photoLoader.setCacheFraction(getActivity().getSupportFragmentManager(), 0.1f);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ContactsListFragment extends ListFragment implements
         saveState();
         // Clears the scrolling flag so photo loading is not left paused while the fragment is
         // away.
-        photoAdapter.setScrolling(false);
+        photoLoader.setScrolling(false);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class ContactsListFragment extends ListFragment implements
             FileDescriptor fileDescriptor = fd.getFileDescriptor();
 
             if (fileDescriptor != null) {
-                bitmap = ThumbnailCursorAdapter.decodeThumbnail(fileDescriptor, thumbnailSize, thumbnailSize);
+                bitmap = ThumbnailLoader.decodeThumbnail(fileDescriptor, thumbnailSize, thumbnailSize);
             }
         } catch (FileNotFoundException ex) {
             Log.d("ContactsListFragment", "Contact photo thumbnail not found for contact " + lookupUri + ": " + ex.toString());

@@ -18,9 +18,9 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Only flinging pauses thumbnail loading. Touch scrolling and idle both resume it.
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            fragment.photoAdapter.setScrolling(true);
+            fragment.photoLoader.setScrolling(true);
         } else {
-            fragment.photoAdapter.setScrolling(false);
+            fragment.photoLoader.setScrolling(false);
         }
     }
 

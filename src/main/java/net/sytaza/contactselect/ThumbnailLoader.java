@@ -18,14 +18,14 @@ import net.sytaza.identity.BitmapScaler;
  * Loads thumbnails into list rows in the background: a placeholder while a photo loads or when there
  * is none, a memory cache that outlives the activity, and no decoding while the list flings
  */
-abstract class ThumbnailCursorAdapter {
+abstract class ThumbnailLoader {
     private final int thumbnailSize;
     private Bitmap placeholder;
     private LruCache<String, Bitmap> cache;
     private final Object scrollLock = new Object();
     private boolean scrolling = false;
 
-    ThumbnailCursorAdapter(Context context, int thumbnailSize) {
+    ThumbnailLoader(Context context, int thumbnailSize) {
         this.thumbnailSize = thumbnailSize;
     }
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Contact photo adapter for {@link net.sytaza.contactselect.ContactsListFragment}
+ * Contact photo loader for {@link net.sytaza.contactselect.ContactsListFragment}
  */
-class ContactPhotoAdapter extends ThumbnailCursorAdapter {
+class ContactPhotoLoader extends ThumbnailLoader {
     final ContactsListFragment fragment;
 
-    ContactPhotoAdapter(ContactsListFragment fragment, Context context, int photoSize){
+    ContactPhotoLoader(ContactsListFragment fragment, Context context, int photoSize){
         super(context, photoSize);
         this.fragment = fragment;
     }
