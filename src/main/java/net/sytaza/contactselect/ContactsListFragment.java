@@ -467,7 +467,7 @@ public class ContactsListFragment extends ListFragment implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         Log.v("ContactsListFragment", "item long pressed");
         // A long press outside action mode starts it with this contact selected. Inside action
         // mode it selects all, or clears and finishes when all are already selected.

@@ -30,9 +30,9 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(
             AbsListView absListView,
-            int i,
-            int i2,
-            int i3) {
+            int firstVisibleItem,
+            int visibleItemCount,
+            int totalItemCount) {
         //Nothing for the moment
     }
 }
