@@ -55,7 +55,7 @@ public class AlbumGridAdapter extends ItemCursorAdapter implements Filterable {
   }
 
   @Override
-  public void onSelectionChanged() {
+  public void selectAll() {
     // Puts every row of the current cursor into the selection, i.e. a select all over the shown
     // albums.
     mCursor.moveToFirst();

@@ -127,7 +127,7 @@ public abstract class ItemAdapter extends CursorAdapter{
         return selectedKeys.size();
     }
 
-    public abstract void onSelectionChanged();
+    public abstract void selectAll();
 
     /**
      * Only sizes are compared, against the current and possibly filtered cursor. Selected ids

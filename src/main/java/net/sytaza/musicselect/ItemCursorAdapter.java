@@ -55,7 +55,7 @@ public abstract class ItemCursorAdapter extends ItemAdapter{
      * Empty, so a long press on a partial selection only redraws.
      */
     @Override
-    public void onSelectionChanged() {
+    public void selectAll() {
 
     }
 

@@ -32,7 +32,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
             if (fragment.mAdapter.isAllSelected()) {
                 fragment.finishActionModeIfEmpty();
             } else {
-                fragment.mAdapter.onSelectionChanged();
+                fragment.mAdapter.selectAll();
                 fragment.mAdapter.notifyDataSetChanged();
                 fragment.updateActionModeTitle();
             }
