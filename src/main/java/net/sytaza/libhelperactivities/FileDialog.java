@@ -34,7 +34,7 @@ public class FileDialog extends ActionBarActivity implements
     HorizontalScrollView pathScroll;
     GridView gridView;
     FileBrowserAdapter fileAdapter;
-    File currentFolder;
+    File pickedFile;
     ActionMode actionMode;
     AsyncTask<ArrayList<File>, Void, ArrayList<Uri>> loadTask;
     private String startPath;

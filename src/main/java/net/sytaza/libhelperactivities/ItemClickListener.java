@@ -76,9 +76,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                     // branch only runs when selection mode is off.
                     if (Intent.ACTION_PICK.equals(dialog.getIntent().getAction())|| Intent.ACTION_PICK_ACTIVITY.equals(dialog.getIntent().getAction())|| dialog.selectionMode) {
 
-                        dialog.currentFolder = f;
+                        dialog.pickedFile = f;
                         view.setSelected(true);
-                        dialog.getIntent().setData(Uri.fromFile(dialog.currentFolder));
+                        dialog.getIntent().setData(Uri.fromFile(dialog.pickedFile));
                         dialog.setResult(Activity.RESULT_OK, dialog.getIntent());
                         dialog.finish();
                     } else {
