@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import java.io.File;
@@ -33,7 +32,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Reads through the list's adapter, so the position matches the adapter's current list.
-        File f = (File) ((Adapter) parent.getAdapter()).getItem(position);
+        File f = (File) parent.getAdapter().getItem(position);
 
         // While selecting, a tap on a folder toggles it too; folders are not entered.
         if (dialog.selectionMode) {

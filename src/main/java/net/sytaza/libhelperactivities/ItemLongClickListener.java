@@ -2,7 +2,6 @@ package net.sytaza.libhelperactivities;
 
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import java.io.File;
@@ -28,7 +27,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
         // A long press on an unreadable item shows an error and never starts selection.
-        File f = (File) ((Adapter) parent.getAdapter()).getItem(position);
+        File f = (File) parent.getAdapter().getItem(position);
         if (f.canRead()) {
             Log.v("FileDialog", "selected: " + dialog.fileAdapter.getSelectedCount() + " " + dialog.fileAdapter.getCount());
             if (dialog.selectionMode) {
