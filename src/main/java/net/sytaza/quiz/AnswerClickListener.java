@@ -17,7 +17,7 @@ class AnswerClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// The choice goes into the button state, the arguments and the document, then the pager
 		// moves on.

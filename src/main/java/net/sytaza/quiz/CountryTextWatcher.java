@@ -22,8 +22,8 @@ class CountryTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
-		fragment.getArguments().putString("country", arg0.toString());
+	public void afterTextChanged(Editable s) {
+		fragment.getArguments().putString("country", s.toString());
 
 	}
 

@@ -15,7 +15,7 @@ class DialogClickListener implements android.content.DialogInterface.OnClickList
 
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		
 	}
 	

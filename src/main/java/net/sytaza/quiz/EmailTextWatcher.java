@@ -22,8 +22,8 @@ class EmailTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
-		fragment.getArguments().putString("email", arg0.toString());
+	public void afterTextChanged(Editable s) {
+		fragment.getArguments().putString("email", s.toString());
 	}
 
 }

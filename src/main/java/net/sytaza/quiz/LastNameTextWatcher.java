@@ -21,8 +21,8 @@ class LastNameTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
-		fragment.getArguments().putString("lastname", arg0.toString());
+	public void afterTextChanged(Editable s) {
+		fragment.getArguments().putString("lastname", s.toString());
 
 	}
 

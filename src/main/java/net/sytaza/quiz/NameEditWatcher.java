@@ -19,8 +19,8 @@ class NameEditWatcher implements TextWatcher{
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
-		fragment.getArguments().putString("name", arg0.toString());
+	public void afterTextChanged(Editable s) {
+		fragment.getArguments().putString("name", s.toString());
 
 	}
 

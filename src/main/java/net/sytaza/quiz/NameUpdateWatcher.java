@@ -18,8 +18,8 @@ class NameUpdateWatcher implements TextWatcher{
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
-		fragment.getArguments().putString("name", arg0.toString());
+	public void afterTextChanged(Editable s) {
+		fragment.getArguments().putString("name", s.toString());
 
 	}
 

@@ -11,7 +11,7 @@ class StartClickListener implements View.OnClickListener {
 		this.fragment = fragment;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		fragment.quizAdapter.showNextPage();
 	}
 
