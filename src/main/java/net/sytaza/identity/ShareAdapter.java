@@ -33,16 +33,16 @@ class ShareAdapter extends ArrayAdapter<ShareTarget> {
         // Offered rows are reused, and a new row is inflated only when none is given.
         View v = convertView;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(LayoutIds.list_item, null);
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(LayoutIds.list_item, null);
         }
-        ShareTarget o = items.get(position);
+        ShareTarget target = items.get(position);
         // A null entry leaves the row as it was.
-        if (o != null) {
-            TextView tt = (TextView) v.findViewById(ViewIds.title);
+        if (target != null) {
+            TextView label = (TextView) v.findViewById(ViewIds.title);
             ImageView icon = (ImageView) v.findViewById(ViewIds.icon);
-            tt.setText(o.label);
-            icon.setImageDrawable(o.icon);
+            label.setText(target.label);
+            icon.setImageDrawable(target.icon);
         }
         return v;
     }
