@@ -106,10 +106,10 @@ public class ImageSelectActivity extends ActionBarActivity implements OnPageChan
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Log.v("ImageSelectActivity", " Anzahl der InterceptListener: " + this.interceptListeners.size());
             // the first listener that consumes the back key stops the dispatch
-            for (InterceptListener intlis : interceptListeners) {
+            for (InterceptListener listener : interceptListeners) {
                 // Listeners are asked in the order they were added, and the first one that returns
                 // true ends the dispatch, so later listeners never see that back key.
-                intercepted = intlis.interceptBackPress();
+                intercepted = listener.interceptBackPress();
                 if (intercepted) {
                     return true;
                 }
@@ -122,10 +122,10 @@ public class ImageSelectActivity extends ActionBarActivity implements OnPageChan
         }
     }
 
-    public void addInterceptListener(InterceptListener inlis) {
+    public void addInterceptListener(InterceptListener listener) {
         // Nothing removes a listener and duplicates are not checked, so a listener added twice is
         // asked twice.
-        this.interceptListeners.add(inlis);
+        this.interceptListeners.add(listener);
     }
 
 
