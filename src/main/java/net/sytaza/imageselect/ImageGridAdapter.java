@@ -28,8 +28,8 @@ public class ImageGridAdapter extends ItemCursorAdapter {
     private d_2 displayOptions;
 
     @SuppressWarnings("deprecation")
-    public ImageGridAdapter(Context context, Cursor c, boolean autoRequery, int flags) {
-        super(context, c, autoRequery, flags);
+    public ImageGridAdapter(Context context, Cursor c, boolean autoRequery, int symbolId) {
+        super(context, c, autoRequery, symbolId);
         // A loader that is already set up is reset first, so that the configuration below can be
         // applied again for each new adapter.
         if(imageLoader.b()){

@@ -42,7 +42,7 @@ public class ImageSelectFragment extends MediaListFragment {
 
     @Override
     protected ItemAdapter createAdapter() {
-        // The last argument is passed on as the adapter flags.
+        // The last argument is passed on as the adapter's symbol id.
         return new ImageGridAdapter(getActivity(), mCursor, true,
                 DrawableRes.camera_symbol);
     }
