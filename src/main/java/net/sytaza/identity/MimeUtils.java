@@ -14,8 +14,7 @@ public class MimeUtils {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url.toLowerCase());
         if (extension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String type = mime.getMimeTypeFromExtension(extension);
-            return type;
+            return mime.getMimeTypeFromExtension(extension);
         } else {
             return null;
         }

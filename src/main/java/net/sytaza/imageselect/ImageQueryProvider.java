@@ -26,10 +26,9 @@ class ImageQueryProvider implements FilterQueryProvider {
 
         // Projection and sort order come from the fragment, so filtered results keep the same
         // columns and order as the full list.
-        Cursor cursor = fragment.getActivity().getContentResolver()
+        return fragment.getActivity().getContentResolver()
                 .query(Media.EXTERNAL_CONTENT_URI,
                         fragment.mProjection,
                         filter_constraints, filter_args, fragment.mSortOrder);
-        return cursor;
     }
 }

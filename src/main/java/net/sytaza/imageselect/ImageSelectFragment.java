@@ -34,10 +34,7 @@ public class ImageSelectFragment extends MediaListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.imageselect_frag_images, container, false);
-
-        // return it!
-        return v;
+        return inflater.inflate(LayoutRes.imageselect_frag_images, container, false);
     }
 
     @Override
