@@ -35,7 +35,7 @@ class EventExportListener implements AdapterView.OnItemClickListener {
     XmlSerializer serializer = Xml.newSerializer();
     try {
       serializer.setOutput(fos, "UTF-8");
-      serializer.startDocument(null, Boolean.valueOf(true));
+      serializer.startDocument(null, true);
       serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
       serializer.startTag(null, "Event");
       // export the row of the clicked event
