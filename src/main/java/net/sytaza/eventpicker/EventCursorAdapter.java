@@ -94,9 +94,9 @@ public class EventCursorAdapter extends SimpleCursorAdapter implements Filterabl
 
 			if (fromColumns[i].equalsIgnoreCase("allDay")) {
 				if (cursor.getString(cursor.getColumnIndex("allDay")).equalsIgnoreCase("1")){
-					((TextView) view.findViewById(R.id.eventpicker_time)).setVisibility(View.GONE);
+					view.findViewById(R.id.eventpicker_time).setVisibility(View.GONE);
 				} else {
-					((TextView) view.findViewById(R.id.eventpicker_time)).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.eventpicker_time).setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -48,8 +48,8 @@ public class TextEditorActivity extends Activity {
 				    display.setText(fileText);
 				    display.setEnabled(false);
 				    // Toggle Send/Recieve
-				    ((LinearLayout)findViewById(R.id.TextEditor_SEND_LL)).setVisibility(View.GONE);
-				    ((LinearLayout)findViewById(R.id.TextEditor_RECIEVE_LL)).setVisibility(View.VISIBLE);
+				    findViewById(R.id.TextEditor_SEND_LL).setVisibility(View.GONE);
+				    findViewById(R.id.TextEditor_RECIEVE_LL).setVisibility(View.VISIBLE);
 				}catch(Exception e){
 					e.printStackTrace();
 					return;
