@@ -239,8 +239,8 @@ public class ContactsListFragment extends ListFragment implements
 
         // Column 0 holds the contact id, column 1 the lookup key
         Uri contentUri = ContactsContract.Contacts.getLookupUri(
-                cursor.getLong(0),
-                cursor.getString(1));
+                cursor.getLong(ContactsQuery.ID),
+                cursor.getString(ContactsQuery.LOOKUP_KEY));
 
         // Outside action mode a tap returns that one contact. In action mode it toggles the
         // contact in the selection, keyed by the holder's contactId.
@@ -386,7 +386,7 @@ public class ContactsListFragment extends ListFragment implements
             if (singleChoice && !TextUtils.isEmpty(query) && queryPending) {
                 if (data != null && data.moveToPosition(selectedPosition)) {
                     Uri contactUri =
-                            Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(data.getLong(0)));
+                            Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(data.getLong(ContactsQuery.ID)));
                     listener.onContactSelected(contactUri);
                     getListView().setItemChecked(selectedPosition, true);
                 } else {
