@@ -17,7 +17,7 @@ import net.sytaza.libhelperactivities.MenuRes;
 /**
  * Action mode of the multiple selection in {@link net.sytaza.contactselect.ContactsListFragment}.
  * How the mode ends decides what happens to the selection: after a back press or a cleared
- * selection (selectionChanged) it is discarded, otherwise each selected contact is returned as a
+ * selection (discardSelection) it is discarded, otherwise each selected contact is returned as a
  * vCard file.
  */
 final class ContactActionModeCallback implements ActionMode.Callback {
@@ -57,7 +57,7 @@ final class ContactActionModeCallback implements ActionMode.Callback {
         }
         fragment.actionModeActive = false;
         ContactSelectionAdapter adapter = fragment.contactsAdapter;
-        if (!fragment.selectionChanged && adapter.getSelectedCount() > 0) {
+        if (!fragment.discardSelection && adapter.getSelectedCount() > 0) {
             Activity activity = fragment.getActivity();
             ArrayList<Uri> uris = new ArrayList<Uri>();
             for (Long id : adapter.getSelectedIds()) {
@@ -73,6 +73,6 @@ final class ContactActionModeCallback implements ActionMode.Callback {
             // clearing repaints the rows unhighlighted
             adapter.clearSelection();
         }
-        fragment.selectionChanged = false;
+        fragment.discardSelection = false;
     }
 }

@@ -69,7 +69,7 @@ public class ContactsListFragment extends ListFragment implements
 
     protected ActionMode actionMode;
 
-    boolean selectionChanged = false;
+    boolean discardSelection = false;
     boolean actionModeActive = false;
 
     @Override
@@ -187,7 +187,7 @@ public class ContactsListFragment extends ListFragment implements
             updateActionModeTitle();
         } else {
             contactsAdapter.clearSelection();
-            selectionChanged = true;
+            discardSelection = true;
             actionMode.finish();
             actionModeActive = false;
         }
@@ -259,7 +259,7 @@ public class ContactsListFragment extends ListFragment implements
                     updateActionModeTitle();
                 } else {
                     // Finish action mode result
-                    selectionChanged = true;
+                    discardSelection = true;
                     finishSelection();
                 }
             } else {
@@ -511,7 +511,7 @@ public class ContactsListFragment extends ListFragment implements
     private void finishSelection() {
         contactsAdapter.clearSelection();
         Log.v("ContactsListFragment", "Count of selected " + contactsAdapter.getSelectedCount());
-        selectionChanged = true;
+        discardSelection = true;
         actionMode.finish();
     }
 
@@ -530,10 +530,10 @@ public class ContactsListFragment extends ListFragment implements
 
     @Override
     public boolean interceptBackPress() {
-        // Back is never consumed here. Only the selection-changed flag is set, and default back
+        // Back is never consumed here. Only the discardSelection flag is set, and default back
         // handling proceeds.
         if (actionModeActive) {
-            selectionChanged = true;
+            discardSelection = true;
         }
         //We are OK with hierarchical navigation
         return false;
