@@ -56,7 +56,7 @@ public class ContactsListFragment extends ListFragment implements
         InterceptListener {
 
     ContactSelectionAdapter contactsAdapter;
-    ThumbnailCursorAdapter photoAdapter;
+    ThumbnailLoader photoLoader;
     String query;
     boolean queryPending;
     private boolean singleChoice;
@@ -69,7 +69,7 @@ public class ContactsListFragment extends ListFragment implements
 
     protected ActionMode actionMode;
 
-    boolean selectionChanged = false;
+    boolean discardSelection = false;
     boolean actionModeActive = false;
 
     @Override
@@ -105,10 +105,10 @@ public class ContactsListFragment extends ListFragment implements
         }
 
         // Thumbnail size is the theme's preferred list item height in pixels.
-        photoAdapter = new ContactPhotoAdapter(this, getActivity(), getListItemHeight());
-        photoAdapter.setPlaceholder(getActivity(),
+        photoLoader = new ContactPhotoLoader(this, getActivity(), getListItemHeight());
+        photoLoader.setPlaceholder(getActivity(),
                 DrawableRes.contact_symbol);
-        photoAdapter.setCacheFraction(getActivity().getSupportFragmentManager(), 0.1f);
+        photoLoader.setCacheFraction(getActivity().getSupportFragmentManager(), 0.1f);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ContactsListFragment extends ListFragment implements
         saveState();
         // Clears the scrolling flag so photo loading is not left paused while the fragment is
         // away.
-        photoAdapter.setScrolling(false);
+        photoLoader.setScrolling(false);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ContactsListFragment extends ListFragment implements
             updateActionModeTitle();
         } else {
             contactsAdapter.clearSelection();
-            selectionChanged = true;
+            discardSelection = true;
             actionMode.finish();
             actionModeActive = false;
         }
@@ -239,8 +239,8 @@ public class ContactsListFragment extends ListFragment implements
 
         // Column 0 holds the contact id, column 1 the lookup key
         Uri contentUri = ContactsContract.Contacts.getLookupUri(
-                cursor.getLong(0),
-                cursor.getString(1));
+                cursor.getLong(ContactsQuery.ID),
+                cursor.getString(ContactsQuery.LOOKUP_KEY));
 
         // Outside action mode a tap returns that one contact. In action mode it toggles the
         // contact in the selection, keyed by the holder's contactId.
@@ -259,7 +259,7 @@ public class ContactsListFragment extends ListFragment implements
                     updateActionModeTitle();
                 } else {
                     // Finish action mode result
-                    selectionChanged = true;
+                    discardSelection = true;
                     finishSelection();
                 }
             } else {
@@ -386,7 +386,7 @@ public class ContactsListFragment extends ListFragment implements
             if (singleChoice && !TextUtils.isEmpty(query) && queryPending) {
                 if (data != null && data.moveToPosition(selectedPosition)) {
                     Uri contactUri =
-                            Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(data.getLong(0)));
+                            Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(data.getLong(ContactsQuery.ID)));
                     listener.onContactSelected(contactUri);
                     getListView().setItemChecked(selectedPosition, true);
                 } else {
@@ -447,7 +447,7 @@ public class ContactsListFragment extends ListFragment implements
             FileDescriptor fileDescriptor = fd.getFileDescriptor();
 
             if (fileDescriptor != null) {
-                bitmap = ThumbnailCursorAdapter.decodeThumbnail(fileDescriptor, thumbnailSize, thumbnailSize);
+                bitmap = ThumbnailLoader.decodeThumbnail(fileDescriptor, thumbnailSize, thumbnailSize);
             }
         } catch (FileNotFoundException ex) {
             Log.d("ContactsListFragment", "Contact photo thumbnail not found for contact " + lookupUri + ": " + ex.toString());
@@ -467,7 +467,7 @@ public class ContactsListFragment extends ListFragment implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         Log.v("ContactsListFragment", "item long pressed");
         // A long press outside action mode starts it with this contact selected. Inside action
         // mode it selects all, or clears and finishes when all are already selected.
@@ -511,7 +511,7 @@ public class ContactsListFragment extends ListFragment implements
     private void finishSelection() {
         contactsAdapter.clearSelection();
         Log.v("ContactsListFragment", "Count of selected " + contactsAdapter.getSelectedCount());
-        selectionChanged = true;
+        discardSelection = true;
         actionMode.finish();
     }
 
@@ -530,10 +530,10 @@ public class ContactsListFragment extends ListFragment implements
 
     @Override
     public boolean interceptBackPress() {
-        // Back is never consumed here. Only the selection-changed flag is set, and default back
+        // Back is never consumed here. Only the discardSelection flag is set, and default back
         // handling proceeds.
         if (actionModeActive) {
-            selectionChanged = true;
+            discardSelection = true;
         }
         //We are OK with hierarchical navigation
         return false;

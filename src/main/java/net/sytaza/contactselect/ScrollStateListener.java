@@ -18,9 +18,9 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Only flinging pauses thumbnail loading. Touch scrolling and idle both resume it.
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            fragment.photoAdapter.setScrolling(true);
+            fragment.photoLoader.setScrolling(true);
         } else {
-            fragment.photoAdapter.setScrolling(false);
+            fragment.photoLoader.setScrolling(false);
         }
     }
 
@@ -30,9 +30,9 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(
             AbsListView absListView,
-            int i,
-            int i2,
-            int i3) {
+            int firstVisibleItem,
+            int visibleItemCount,
+            int totalItemCount) {
         //Nothing for the moment
     }
 }

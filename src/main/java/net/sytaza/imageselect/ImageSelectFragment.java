@@ -34,15 +34,12 @@ public class ImageSelectFragment extends MediaListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.imageselect_frag_images, container, false);
-
-        // return it!
-        return v;
+        return inflater.inflate(LayoutRes.imageselect_frag_images, container, false);
     }
 
     @Override
     protected ItemAdapter createAdapter() {
-        // The last argument is passed on as the adapter flags.
+        // The last argument is passed on as the adapter's symbol id.
         return new ImageGridAdapter(getActivity(), mCursor, true,
                 DrawableRes.camera_symbol);
     }

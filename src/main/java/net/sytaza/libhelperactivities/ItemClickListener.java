@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import java.io.File;
@@ -33,7 +32,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Reads through the list's adapter, so the position matches the adapter's current list.
-        File f = (File) ((Adapter) parent.getAdapter()).getItem(position);
+        File f = (File) parent.getAdapter().getItem(position);
 
         // While selecting, a tap on a folder toggles it too; folders are not entered.
         if (dialog.selectionMode) {
@@ -76,9 +75,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                     // branch only runs when selection mode is off.
                     if (Intent.ACTION_PICK.equals(dialog.getIntent().getAction())|| Intent.ACTION_PICK_ACTIVITY.equals(dialog.getIntent().getAction())|| dialog.selectionMode) {
 
-                        dialog.currentFolder = f;
+                        dialog.pickedFile = f;
                         view.setSelected(true);
-                        dialog.getIntent().setData(Uri.fromFile(dialog.currentFolder));
+                        dialog.getIntent().setData(Uri.fromFile(dialog.pickedFile));
                         dialog.setResult(Activity.RESULT_OK, dialog.getIntent());
                         dialog.finish();
                     } else {
