@@ -15,8 +15,15 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -45,8 +52,8 @@ public class SavFragment  extends Fragment implements ProviderListener
 	SavListAdapter adapter;
 	private ExpandableListView listView;
 	private LayoutInflater inflater;
-	private com.c.a.b.g imageLoader  = com.c.a.b.g.a();
-	d_2 imageOptions;
+	private ImageLoader imageLoader  = ImageLoader.getInstance();
+	DisplayImageOptions imageOptions;
 	
 	private BroadcastReceiver timerReceiver = new TimerTickReceiver(this);
 	private BroadcastReceiver pastShoutsReceiver = new PastShoutsReceiver(this);
@@ -69,49 +76,49 @@ public class SavFragment  extends Fragment implements ProviderListener
 		super.onActivityCreated(savedInstanceState);
 		adapter 		= new SavListAdapter(getActivity());
 		
-		imageOptions = new f_2()
-				.b(R.drawable.ic_empty)
-				.c(android.R.drawable.ic_dialog_alert)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(android.R.drawable.ic_dialog_alert)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
-		// If the loader was already configured, f() is called before the new configuration is
-		// applied in a(config).
-		if (imageLoader.b())
+		// If the loader was already configured, destroy() is called before the new configuration is
+		// applied in init(config).
+		if (imageLoader.isInited())
 		{
-			imageLoader.f();
+			imageLoader.destroy();
 		}
 		// This second options object replaces the one built just above, so only this one reaches
 		// the loader configuration.
-		imageOptions = new f_2().c(R.drawable.empty).a(R.drawable.empty).b(R.drawable.empty).a(true).d(20)
-				.b(true).c(true)
-				.a(com.c.a.b.a.g.IN_SAMPLE_POWER_OF_2)
-				.a(Bitmap.Config.RGB_565).a(new com.c.a.b.c.b())
-				.a(new Handler())
-				.a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.empty).showStubImage(R.drawable.empty).showImageForEmptyUri(R.drawable.empty).resetViewBeforeLoading(true).delayBeforeLoading(20)
+				.cacheInMemory(true).cacheOnDisc(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer())
+				.handler(new Handler())
+				.build();
 
 		// The header width minus padding on both sides, split in two. For example, 200px width and
 		// 10px padding gives (200 - 20) / 2 = 90px. The disk cache size is limited to 90 by 180.
 		int thumbnailSize = (getResources().getDimensionPixelSize(R.dimen.sav_entry_header_width) - getResources().getDimensionPixelSize(R.dimen.sav_entry_padding)*2) / 2;
 		Log.v("SuperAwesomeViewFragment", "Thumbnail Size :" + thumbnailSize);
 
-		final ContentResolverImageDownloader downloader =new ContentResolverImageDownloader(getActivity().getContentResolver(), new com.c.a.b.b.a_2(false));
-		com.c.a.b.h config = new com.c.a.b.j(getActivity())
-				.a(thumbnailSize, thumbnailSize * 2, Bitmap.CompressFormat.JPEG, 90, null)
-				.a(5)
-				.b(4)
-				.a(com.c.a.b.a.m.LIFO)
-				.a()
-				.a(new com.c.a.a.b.a.b(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024)
-				.a(downloader)
-				.a(imageOptions)
-				.b();
+		final ContentResolverImageDownloader downloader =new ContentResolverImageDownloader(getActivity().getContentResolver(), new BaseImageDecoder(false));
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity())
+				.discCacheExtraOptions(thumbnailSize, thumbnailSize * 2, Bitmap.CompressFormat.JPEG, 90, null)
+				.threadPoolSize(5)
+				.threadPriority(4)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.imageDecoder(downloader)
+				.defaultDisplayImageOptions(imageOptions)
+				.build();
 
-		imageLoader.a(config);
-		com.c.a.b.a.l sulo = new com.c.a.b.a.l(imageLoader, false,
+		imageLoader.init(config);
+		PauseOnScrollListener sulo = new PauseOnScrollListener(imageLoader, false,
 				true);
 		listView.setOnScrollListener(sulo);
 

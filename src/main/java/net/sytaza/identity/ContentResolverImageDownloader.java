@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.decode.ImageDecoder;
 import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
@@ -18,9 +19,9 @@ import java.io.IOException;
  */
 public class ContentResolverImageDownloader implements ImageDecoder {
 	private final ContentResolver resolver;
-	private final com.c.a.b.b.a_2 decoder;
+	private final BaseImageDecoder decoder;
 
-	public ContentResolverImageDownloader(ContentResolver resolver, com.c.a.b.b.a_2 decoder) {
+	public ContentResolverImageDownloader(ContentResolver resolver, BaseImageDecoder decoder) {
 		this.resolver = resolver;
 		this.decoder = decoder;
 	}

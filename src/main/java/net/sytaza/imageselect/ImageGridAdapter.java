@@ -9,11 +9,14 @@ import android.provider.MediaStore.Images.Media;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.a.m;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g;
-import com.c.a.b.j;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import net.sytaza.identity.BitmapScaler;
 import net.sytaza.libhelperactivities.DimenRes;
@@ -24,50 +27,50 @@ import net.sytaza.musicselect.ItemViewHolder;
 
 public class ImageGridAdapter extends ItemCursorAdapter {
 
-    private g imageLoader = g.a();
-    private d_2 displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
 
     @SuppressWarnings("deprecation")
     public ImageGridAdapter(Context context, Cursor c, boolean autoRequery, int flags) {
         super(context, c, autoRequery, flags);
         // A loader that is already set up is reset first, so that the configuration below can be
         // applied again for each new adapter.
-        if(imageLoader.b()){
-            imageLoader.f();
+        if(imageLoader.isInited()){
+            imageLoader.destroy();
         }
 
 
         // display options
-        displayOptions = new f_2()
-                .c(ImageRes.empty)
-                .a(ImageRes.empty)
-                .b(ImageRes.empty)
-                .a(true)
-                .d(0)
-                .b(true)
-                .c(true)
-                .a(com.c.a.b.a.g.IN_SAMPLE_POWER_OF_2)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.c.a.b.c.b())
-                .a(new Handler())
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnFail(ImageRes.empty)
+                .showStubImage(ImageRes.empty)
+                .showImageForEmptyUri(ImageRes.empty)
+                .resetViewBeforeLoading(true)
+                .delayBeforeLoading(0)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new SimpleBitmapDisplayer())
+                .handler(new Handler())
+                .build();
 
         // Half the grid item size becomes the cache's maximum width, and twice that (the full item
         // size) its maximum height; for a 200 px item that is 100 by 200.
         int maxTextureSize = mContext.getResources().getDimensionPixelSize(DimenRes.imageselect_griditem_size) / 2;
 
         // apply loader configuration
-        imageLoader.a(new j(context)
-                .a(maxTextureSize ,maxTextureSize * 2, Bitmap.CompressFormat.JPEG, 90, null)
-                .a(5)
-                .b(4)
-                .a(m.FIFO)
-                .a()
-                .a(new com.c.a.a.b.a.b(2 * 1024 * 1024))
-                .c(2 * 1024 * 1024)
-                .a(new com.c.a.b.b.a_2(false))
-                .a(this.displayOptions)
-                .b());
+        imageLoader.init(new ImageLoaderConfiguration.Builder(context)
+                .discCacheExtraOptions(maxTextureSize ,maxTextureSize * 2, Bitmap.CompressFormat.JPEG, 90, null)
+                .threadPoolSize(5)
+                .threadPriority(4)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .imageDecoder(new BaseImageDecoder(false))
+                .defaultDisplayImageOptions(this.displayOptions)
+                .build());
     }
 
 
@@ -92,10 +95,9 @@ public class ImageGridAdapter extends ItemCursorAdapter {
         String imagePath = cursor.getString(cursor.getColumnIndex(Media.DATA));
 
         // clear the view before the new image is loaded
-        imageLoader.a(holder.image);
+        imageLoader.cancelDisplayTask(holder.image);
 
-        // displayImage
-        imageLoader.a("file://" + imagePath, holder.image, this.displayOptions);
+        imageLoader.displayImage("file://" + imagePath, holder.image, this.displayOptions);
     }
 
     @Override

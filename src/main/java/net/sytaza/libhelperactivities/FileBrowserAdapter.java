@@ -13,8 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,8 +46,8 @@ public class FileBrowserAdapter extends BaseAdapter {
      * made in other directories stay in the set.
      */
     private HashMap<String, File> selectedFiles = new HashMap<String, File>();
-    private d_2 displayOptions;
-    private com.c.a.b.g imageLoader = com.c.a.b.g.a();
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 	private int selectedColor = Color.WHITE, unselectedColor = Color.WHITE;
 	private int symbolColor;
 	FileAdapterListener listener;
@@ -58,35 +64,35 @@ public class FileBrowserAdapter extends BaseAdapter {
         setDirectory(directory);
         // The image loader is a shared instance, so it is configured only if it has not been
         // configured yet. When it already was, displayOptions stays null here.
-        if (!imageLoader.b()) {
-            displayOptions = new f_2()
-            .c(DrawableRes.empty)
-            .a(DrawableRes.empty)
-            .b(DrawableRes.empty)
-            .a(true)
-            .d(0)
-            .b(true)
-            .c(true)
-            .a(com.c.a.b.a.g.IN_SAMPLE_POWER_OF_2)
-            .a(Bitmap.Config.RGB_565)
-            .a(new com.c.a.b.c.b())
-            .a(new Handler())
-            .a();
+        if (!imageLoader.isInited()) {
+            displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(DrawableRes.empty)
+            .showStubImage(DrawableRes.empty)
+            .showImageForEmptyUri(DrawableRes.empty)
+            .resetViewBeforeLoading(true)
+            .delayBeforeLoading(0)
+            .cacheInMemory(true)
+            .cacheOnDisc(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .displayer(new SimpleBitmapDisplayer())
+            .handler(new Handler())
+            .build();
             // Set up once with a 2 MB memory cache, a 2 MB limit and FIFO task order. Thumbnails
             // are capped at 240x480.
             imageLoader
-            .a(new com.c.a.b.j(context)
-            .a(240, 480)
-            .a(240, 480, Bitmap.CompressFormat.JPEG, 90, null)
-            .a(5)
-            .b(4)
-            .a(com.c.a.b.a.m.FIFO)
-            .a()
-			.a(new com.c.a.a.b.a.b(2 * 1024 * 1024))
-			.c(2 * 1024 * 1024)
-			.a(new com.c.a.b.b.a_2(false))
-		    .a(displayOptions)
-		    .b());
+            .init(new ImageLoaderConfiguration.Builder(context)
+            .memoryCacheExtraOptions(240, 480)
+            .discCacheExtraOptions(240, 480, Bitmap.CompressFormat.JPEG, 90, null)
+            .threadPoolSize(5)
+            .threadPriority(4)
+            .tasksProcessingOrder(QueueProcessingType.FIFO)
+            .denyCacheImageMultipleSizesInMemory()
+			.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+			.memoryCacheSize(2 * 1024 * 1024)
+			.imageDecoder(new BaseImageDecoder(false))
+		    .defaultDisplayImageOptions(displayOptions)
+		    .build());
             
 
         }
@@ -303,7 +309,7 @@ public class FileBrowserAdapter extends BaseAdapter {
                 	holder.thumbnail.setVisibility(View.VISIBLE);
 
                 	// Category 1 also shows a loaded thumbnail over flipper child 1.
-                	imageLoader.a("file://" + Uri.fromFile(f).getPath() , holder.thumbnail, displayOptions);
+                	imageLoader.displayImage("file://" + Uri.fromFile(f).getPath() , holder.thumbnail, displayOptions);
                 	holder.typeFlipper.setDisplayedChild(1);
                     break;
                 case 0:

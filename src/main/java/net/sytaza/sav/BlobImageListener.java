@@ -3,10 +3,13 @@ package net.sytaza.sav;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+
 /**
  * Image-loading callback whose handlers are all empty, so loading events are ignored.
  */
-class BlobImageListener implements com.c.a.b.a.e {
+class BlobImageListener implements ImageLoadingListener {
     final SAV_Entry_Blob blob;
 
     BlobImageListener(SAV_Entry_Blob entryBlob) {
@@ -14,22 +17,22 @@ class BlobImageListener implements com.c.a.b.a.e {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -52,7 +54,7 @@ public class SAV_Entry_Blob extends RelativeLayout {
 	private ShoutEntry entry;
 	CommShoutBlob blob;
 	int type;
-	protected com.c.a.b.g imageLoader = com.c.a.b.g.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public SAV_Entry_Blob(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -206,7 +208,7 @@ public class SAV_Entry_Blob extends RelativeLayout {
 			case 0:
 				Log.v(TAG, "Start Loading  Image...");
 				imageLoader
-						.a("file://" + blob.getFileName(), image,
+						.displayImage("file://" + blob.getFileName(), image,
 								new BlobImageListener(this));
 				typeFlipper.setDisplayedChild(7);
 				image.setVisibility(View.VISIBLE);
@@ -217,7 +219,7 @@ public class SAV_Entry_Blob extends RelativeLayout {
 				break;
 			case 1:
 				// Loaded without a listener, unlike category 0.
-				imageLoader.a("file://" + blob.getFileName(), image);
+				imageLoader.displayImage("file://" + blob.getFileName(), image);
 
 				background.setVisibility(View.GONE);
 				image.setVisibility(View.VISIBLE);

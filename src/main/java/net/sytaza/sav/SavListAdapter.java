@@ -10,6 +10,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 
 import net.sytaza.database.ShoutEntry;
@@ -20,7 +22,7 @@ import net.sytaza.shoutrcomms.CommShoutBlob;
 public class SavListAdapter extends BaseExpandableListAdapter {
 
 	private ArrayList<ShoutEntry>	entries;
-	protected com.c.a.b.g			imageLoader	= com.c.a.b.g.a();
+	protected ImageLoader			imageLoader	= ImageLoader.getInstance();
 	private LayoutInflater			inflater;
 	private int						blobWidth;
 	private BiMap<Pair<Integer, Integer>, SAV_Entry_Blob>	blobCache;
