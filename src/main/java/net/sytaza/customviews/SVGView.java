@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.larvalabs.svgandroid.SVG;
+import com.larvalabs.svgandroid.SVGBuilder;
 import com.lorrorix.customviews.R;
 
 import net.sytaza.identity.BitmapScaler;
@@ -18,7 +20,7 @@ public class SVGView extends ImageView{
 
     protected Bitmap bitmap;
 
-	protected com.b.a.a.b svg = null;
+	protected SVG svg = null;
 	protected RectF bounds = null;
 
     /**
@@ -56,8 +58,8 @@ public class SVGView extends ImageView{
 		if (svgResource == -1 || isInEditMode())
 			return; // resource not initialized
 
-		svg = com.b.a.a.e.a(getResources(), svgResource);
-		bounds = svg.b();
+		svg = new SVGBuilder().readFromResource(getResources(), svgResource).build();
+		bounds = svg.getLimits();
 		if(bounds == null){
 			Log.e("SVGView", "SVG has no bounds size could not determined correctly");
 		}
@@ -74,8 +76,8 @@ public class SVGView extends ImageView{
         if (svgResource == -1 || isInEditMode())
             return; // resource not initialized
 
-        svg = com.b.a.a.e.a(getResources(), svgResource, targetColor, replacementColor);
-        bounds = svg.b();
+        svg = new SVGBuilder().readFromResource(getResources(), svgResource).setColorSwap(targetColor, replacementColor).build();
+        bounds = svg.getLimits();
         if(bounds == null){
             Log.e("SVGView", "SVG has no bounds size could not determined correctly");
         }
@@ -101,8 +103,8 @@ public class SVGView extends ImageView{
         if (svgResource == -1 || isInEditMode())
 		    return; // resource not initialized
 		
-		svg = com.b.a.a.e.a(getResources(), svgResource);
-		bounds = svg.b();
+		svg = new SVGBuilder().readFromResource(getResources(), svgResource).build();
+		bounds = svg.getLimits();
 		if(bounds == null){
 			Log.e("SVGView", "SVG has no bounds size could not determined correctly");
 		}

@@ -14,6 +14,8 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
+import com.larvalabs.svgandroid.SVGBuilder;
+
 import net.sytaza.customviews.Ring;
 import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.RingAttributes;
@@ -178,8 +180,8 @@ ringSpacing = a.getDimension(1,ringSpacing);
         {
         	svgResource = resource;
 
-        	svg = com.b.a.a.e.a(getResources(), svgResource);
-    		bounds = svg.b();
+        	svg = new SVGBuilder().readFromResource(getResources(), svgResource).build();
+    		bounds = svg.getLimits();
 
         	clearThumbnail();
 			requestLayout();

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.widget.ImageView.ScaleType;
 
-import com.b.a.a.b;
-import com.b.a.a.e;
+import com.larvalabs.svgandroid.SVG;
+import com.larvalabs.svgandroid.SVGBuilder;
 
 public class BitmapScaler {
     public static Bitmap decodeFitBitmap(Resources res, int resId, int requestedWidth, int requestedHeight)
@@ -17,21 +17,21 @@ public class BitmapScaler {
 
     public static Bitmap decodeScaledBitmap(Resources res, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType)
     {
-        return drawScaledBitmap(e.a(res, resId), resId, requestedWidth, requestedHeight, scaleType);
+        return drawScaledBitmap(new SVGBuilder().readFromResource(res, resId).build(), resId, requestedWidth, requestedHeight, scaleType);
     }
 
     public static Bitmap decodeSampledBitmap(Resources res, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType, int maxWidth, int maxHeight)
     {
-        return drawScaledBitmap(e.a(res, resId, maxWidth, maxHeight), resId, requestedWidth, requestedHeight, scaleType);
+        return drawScaledBitmap(new SVGBuilder().readFromResource(res, resId).setColorSwap(maxWidth, maxHeight).build(), resId, requestedWidth, requestedHeight, scaleType);
     }
 
-    public static Bitmap drawScaledBitmap(b svg, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType)
+    public static Bitmap drawScaledBitmap(SVG svg, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType)
     {
         // generate svg bitmap
         Bitmap bitmap = null;
         Canvas mCanvas = null; 
 
-        RectF rBounds = svg.b();
+        RectF rBounds = svg.getLimits();
         Bitmap.Config bConfig = Bitmap.Config.ARGB_8888;
 
         if(requestedWidth > 0 && requestedHeight > 0) {
@@ -61,7 +61,7 @@ public class BitmapScaler {
                 break;
             }
             //draw in canvas
-            svg.a().draw(mCanvas);
+            svg.getPicture().draw(mCanvas);
         }
         return bitmap;
     } 
