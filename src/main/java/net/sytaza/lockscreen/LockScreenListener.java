@@ -1,6 +1,6 @@
 package net.sytaza.lockscreen;
 
-import android.support.v4.view.VerticalViewPager;
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 /**
  * Callbacks the host activity must implement. type is 0 for PIN and 1 for password.

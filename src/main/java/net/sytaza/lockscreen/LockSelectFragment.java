@@ -3,12 +3,13 @@ package net.sytaza.lockscreen;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.VerticalViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import java.util.Vector;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import net.sytaza.customviews.smothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import net.sytaza.database.ShoutEntry;
 import net.sytaza.sytaza.R;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.sytaza.customviews.smothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import net.sytaza.database.ShoutEntry;
 import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.R;

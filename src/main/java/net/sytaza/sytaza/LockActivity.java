@@ -3,10 +3,11 @@ package net.sytaza.sytaza;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.VerticalViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import net.sytaza.lockscreen.LockFragment;
 import net.sytaza.lockscreen.LockScreenListener;
