@@ -20,11 +20,11 @@ public class TreeViewList extends ListView {
             @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                m<Object> adapter = (m<Object>) getAdapter();
+                AbstractTreeViewAdapter<Object> adapter = (AbstractTreeViewAdapter<Object>) getAdapter();
                 Object nodeId = adapter.getItem(position);
                 // a list that is not collapsible keeps its branches as they are
-                if (collapsible || !adapter.b().a(nodeId).b()) {
-                    adapter.a(((ViewGroup) view).getChildAt(0), nodeId);
+                if (collapsible || !adapter.getManager().getNodeInfo(nodeId).isWithChildren()) {
+                    adapter.handleItemClick(((ViewGroup) view).getChildAt(0), nodeId);
                 }
             }
         });

@@ -17,10 +17,10 @@ import java.util.TreeSet;
 
 import net.sytaza.sytaza.R;
 
+import pl.polidea.treeview.InMemoryTreeStateManager;
+import pl.polidea.treeview.TreeBuilder;
+import pl.polidea.treeview.TreeStateManager;
 import pl.polidea.treeview.TreeViewList;
-import pl.polidea.treeview.d;
-import pl.polidea.treeview.o;
-import pl.polidea.treeview.r;
 
 /**
  * A {@link DialogFragment} for selecting blobs from a tree. Use the
@@ -41,7 +41,7 @@ public class BlobSelectFragment extends DialogFragment {
    * Saved to and restored from the instance state, so a rebuilt dialog keeps its expand/collapse
    * state.
    */
-  private r<Long> treeManager = null;
+  private TreeStateManager<Long> treeManager = null;
   /**
    * Length of the longest split path, used as the adapter's number of tree levels.
    */
@@ -155,20 +155,20 @@ public class BlobSelectFragment extends DialogFragment {
     }
     
     if (savedInstanceState == null) {
-      treeManager = new d<Long>();
-      o<Long> treeBuilder = new o<Long>(treeManager);
+      treeManager = new InMemoryTreeStateManager<Long>();
+      TreeBuilder<Long> treeBuilder = new TreeBuilder<Long>(treeManager);
 
       // Adding nodes in id order with their depths builds the parent links, because each node's
       // parent is the closest earlier node that is shallower.
       for (long nodeID = 0; nodeID < nodes.size(); nodeID++) {
         BlobNode tn = nodes.get(nodeID);
-        treeBuilder.a(nodeID, tn.depth);
+        treeBuilder.sequentiallyAddNextNode(nodeID, tn.depth);
       }
       // Passing null collapses every branch, so the tree opens collapsed.
-      treeManager.e(null);
+      treeManager.collapseChildren(null);
     } else {
       // restore the previous dialog state
-      treeManager = (r<Long>) savedInstanceState.getSerializable("treeManager");
+      treeManager = (TreeStateManager<Long>) savedInstanceState.getSerializable("treeManager");
       selectedNodes = (TreeSet<Long>) savedInstanceState.getSerializable("selectedNodes");
     }
     Log.d(TAG, "TreeView looks like:\n " + treeManager.toString());

@@ -11,15 +11,15 @@ import java.util.Set;
 
 import net.sytaza.sytaza.R;
 
-import pl.polidea.treeview.m;
-import pl.polidea.treeview.q;
-import pl.polidea.treeview.r;
+import pl.polidea.treeview.AbstractTreeViewAdapter;
+import pl.polidea.treeview.TreeNodeInfo;
+import pl.polidea.treeview.TreeStateManager;
 
 /**
  * Tree adapter that uses the blob selecting checkbox / text layout.
  */
 
-class BlobTreeAdapter extends m<Long> {
+class BlobTreeAdapter extends AbstractTreeViewAdapter<Long> {
 
   /**
    * Gives access to the fragment's nodes map for row labels.
@@ -27,36 +27,36 @@ class BlobTreeAdapter extends m<Long> {
   final BlobSelectFragment frag;
   
   public BlobTreeAdapter(BlobSelectFragment frag, Activity activity, Set<Long> selectedItems,
-      r<Long> treeStateManager, int numberOfLevels) {
+      TreeStateManager<Long> treeStateManager, int numberOfLevels) {
     super(activity, selectedItems, treeStateManager, numberOfLevels);
     this.frag = frag;
   }
 
   @Override
-  public View a(q<Long> node) {
+  public View getNewChildView(TreeNodeInfo<Long> node) {
 
-    LinearLayout viewLayout = (LinearLayout) a().getLayoutInflater()
+    LinearLayout viewLayout = (LinearLayout) getActivity().getLayoutInflater()
         .inflate(R.layout.item_blobselect, null);
-    return a(viewLayout, node);
+    return updateView(viewLayout, node);
   }
 
   @Override
-  public LinearLayout a(View inView, q<Long> node) {
+  public LinearLayout updateView(View inView, TreeNodeInfo<Long> node) {
 
     LinearLayout view = (LinearLayout) inView;
     TextView textView = (TextView) view
         .findViewById(R.id.item_blob_select_blobname);
     // The tree node id is the key into frag.nodes.
-    textView.setText(this.frag.nodes.get(node.a()).name);
+    textView.setText(this.frag.nodes.get(node.getId()).name);
 
     CheckBox checkBox = (CheckBox) view
         .findViewById(R.id.item_blob_select_checkbox);
     // the checkbox should have the node's Id as a tag,
     // so the callbacks can select it
-    checkBox.setTag(node.a());
+    checkBox.setTag(node.getId());
 
     // Nodes with children get no checkbox, so only files can be selected.
-    if (node.b()) {
+    if (node.isWithChildren()) {
       // nodes with children are not selectable
       checkBox.setVisibility(View.GONE);
     } else {
@@ -64,21 +64,21 @@ class BlobTreeAdapter extends m<Long> {
       checkBox.setVisibility(View.VISIBLE);
       // Row views are reused, so the checked state is set again from the selection set on every
       // bind.
-      checkBox.setChecked(b.contains(node.a()));
+      checkBox.setChecked(selected.contains(node.getId()));
     }
 
-    checkBox.setOnCheckedChangeListener(c);
+    checkBox.setOnCheckedChangeListener(onCheckedChange);
     return view;
   }
 
   @Override
-  public void a(View view, Object o) {
+  public void handleItemClick(View view, Object o) {
     // a row has been clicked, now, should we open the tree?
    Long nodeId = (Long) o;
     // Only a row with children expands or collapses; any other row toggles its checkbox.
-    if (b().a(nodeId).b()) {
+    if (getManager().getNodeInfo(nodeId).isWithChildren()) {
       // there are subitems, open / close the branch:
-      super.a(view, o);
+      super.handleItemClick(view, o);
     } else {
       // this row has no children, operate as if the checkbox had been clicked:
       ViewGroup itemGroup = (ViewGroup) view;

@@ -3,20 +3,20 @@ package pl.polidea.treeview;
 import java.util.ArrayList;
 
 /**
- * Stand-in for tree-view-list's tree builder (not served; obfuscated names as the app calls
- * them): adds nodes in tree order, each with its level.
+ * Stand-in for tree-view-list's tree builder (not served): adds nodes in tree order, each with
+ * its level.
  */
-public class o<T> {
-    private final r<T> manager;
+public class TreeBuilder<T> {
+    private final TreeStateManager<T> manager;
     /** The last node added at each level: the parents of the next nodes. */
     private final ArrayList<T> lastAtLevel = new ArrayList<T>();
 
-    public o(r<T> manager) {
+    public TreeBuilder(TreeStateManager<T> manager) {
         this.manager = manager;
     }
 
     /** Adds id at level: under the last node added one level up (level 0: a top node). */
-    public void a(T id, int level) {
+    public void sequentiallyAddNextNode(T id, int level) {
         manager.add(level == 0 ? null : lastAtLevel.get(level - 1), id);
         while (lastAtLevel.size() > level) {
             lastAtLevel.remove(lastAtLevel.size() - 1);

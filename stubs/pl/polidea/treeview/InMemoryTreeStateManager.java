@@ -6,29 +6,28 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Stand-in for tree-view-list's in-memory tree state (not served; obfuscated names as the app
- * calls them).
+ * Stand-in for tree-view-list's in-memory tree state (not served).
  */
-public class d<T> implements r<T> {
+public class InMemoryTreeStateManager<T> implements TreeStateManager<T> {
     private final HashMap<T, T> parents = new HashMap<T, T>();
     /** Children by parent id; the key null holds the top nodes. */
     private final HashMap<T, ArrayList<T>> children = new HashMap<T, ArrayList<T>>();
     private final HashSet<T> open = new HashSet<T>();
 
     @Override
-    public q<T> a(T id) {
+    public TreeNodeInfo<T> getNodeInfo(T id) {
         int level = 0;
         for (T parent = parents.get(id); parent != null; parent = parents.get(parent)) {
             level++;
         }
-        return new q<T>(id, !children(id).isEmpty(), level);
+        return new TreeNodeInfo<T>(id, !children(id).isEmpty(), level);
     }
 
     @Override
-    public void e(T id) {
+    public void collapseChildren(T id) {
         open.remove(id);
         for (T child : children(id)) {
-            e(child);
+            collapseChildren(child);
         }
     }
 

@@ -10,54 +10,54 @@ import android.widget.LinearLayout;
 import java.util.Set;
 
 /**
- * Stand-in for tree-view-list's tree adapter (not served; obfuscated names as the app calls
- * them): one row per node shown, indented by level, made by the subclass; ticked rows' ids
- * (a checkbox's tag) are kept in the selected set.
+ * Stand-in for tree-view-list's tree adapter (not served): one row per node shown, indented by
+ * level, made by the subclass; ticked rows' ids (a checkbox's tag) are kept in the selected set.
  */
-public abstract class m<T> extends BaseAdapter {
+public abstract class AbstractTreeViewAdapter<T> extends BaseAdapter {
     private final Activity activity;
-    private final r<T> manager;
+    private final TreeStateManager<T> manager;
     private final int indent;
     /** The selected node ids. */
-    protected final Set<T> b;
+    protected final Set<T> selected;
     /** Adds a checkbox's tag to the selected set when it is ticked, removes it when not. */
-    protected final CompoundButton.OnCheckedChangeListener c = new CompoundButton.OnCheckedChangeListener() {
+    protected final CompoundButton.OnCheckedChangeListener onCheckedChange = new CompoundButton.OnCheckedChangeListener() {
         @SuppressWarnings("unchecked")
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                b.add((T) buttonView.getTag());
+                selected.add((T) buttonView.getTag());
             } else {
-                b.remove(buttonView.getTag());
+                selected.remove(buttonView.getTag());
             }
         }
     };
 
-    public m(Activity activity, Set<T> selected, r<T> manager, int numberOfLevels) {
+    public AbstractTreeViewAdapter(Activity activity, Set<T> selected, TreeStateManager<T> manager,
+            int numberOfLevels) {
         this.activity = activity;
-        this.b = selected;
+        this.selected = selected;
         this.manager = manager;
         this.indent = Math.round(20 * activity.getResources().getDisplayMetrics().density);
     }
 
-    public Activity a() {
+    public Activity getActivity() {
         return activity;
     }
 
-    public r<T> b() {
+    public TreeStateManager<T> getManager() {
         return manager;
     }
 
     /** A new row for node. */
-    public abstract View a(q<T> node);
+    public abstract View getNewChildView(TreeNodeInfo<T> node);
 
     /** Row view filled again for node. */
-    public abstract View a(View view, q<T> node);
+    public abstract View updateView(View view, TreeNodeInfo<T> node);
 
     /** A row was clicked: opens or closes the node's branch if it has one. */
     @SuppressWarnings("unchecked")
-    public void a(View view, Object id) {
-        if (manager.a((T) id).b()) {
+    public void handleItemClick(View view, Object id) {
+        if (manager.getNodeInfo((T) id).isWithChildren()) {
             manager.toggle((T) id);
             notifyDataSetChanged();
         }
@@ -81,15 +81,15 @@ public abstract class m<T> extends BaseAdapter {
     @SuppressWarnings("unchecked")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        q<T> node = manager.a((T) getItem(position));
+        TreeNodeInfo<T> node = manager.getNodeInfo((T) getItem(position));
         LinearLayout row = (LinearLayout) convertView;
         if (row == null) {
             row = new LinearLayout(activity);
             // the row takes the clicks, its checkbox still takes a touch
             row.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            row.addView(a(node));
+            row.addView(getNewChildView(node));
         } else {
-            a(row.getChildAt(0), node);
+            updateView(row.getChildAt(0), node);
         }
         row.setPadding(indent * node.level, 0, 0, 0);
         return row;

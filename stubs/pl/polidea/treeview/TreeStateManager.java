@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Stand-in for tree-view-list's tree state (not served; obfuscated names as the app calls them):
- * the nodes, their parents, and which branches are open. Saved with the fragment's state.
+ * Stand-in for tree-view-list's tree state (not served): the nodes, their parents, and which
+ * branches are open. Saved with the fragment's state.
  */
-public interface r<T> extends Serializable {
+public interface TreeStateManager<T> extends Serializable {
     /** Info of the node id. */
-    q<T> a(T id);
+    TreeNodeInfo<T> getNodeInfo(T id);
 
     /** Closes the branch of id and every branch below it; null closes all. */
-    void e(T id);
+    void collapseChildren(T id);
 
     /** Adds id as the last child of parent (null: a top node). */
     void add(T parent, T id);
