@@ -37,9 +37,8 @@ public class AppRater {
         // load app and package name
         loadAppInfo(mContext);
 
-        // Mode 0 is MODE_PRIVATE. The file name is built from packageName, so loadAppInfo has to
-        // run before this line.
-        final SharedPreferences prefs = mContext.getSharedPreferences(packageName + "-apprater", 0);
+        // The file name is built from packageName, so loadAppInfo has to run before this line.
+        final SharedPreferences prefs = mContext.getSharedPreferences(packageName + "-apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
