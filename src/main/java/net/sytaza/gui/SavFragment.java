@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import net.sytaza.database.ProviderListener;
 import net.sytaza.database.ShoutEntry;
 import net.sytaza.database.ShoutEntryProvider;
-import net.sytaza.identity.ContentResolverImageDownloader;
+import net.sytaza.identity.ContentResolverImageDecoder;
 import net.sytaza.sav.SAV_Entry_Blob;
 import net.sytaza.sav.SavEntryBase;
 import net.sytaza.sav.SavListAdapter;
@@ -103,7 +103,7 @@ public class SavFragment  extends Fragment implements ProviderListener
 		int thumbnailSize = (getResources().getDimensionPixelSize(R.dimen.sav_entry_header_width) - getResources().getDimensionPixelSize(R.dimen.sav_entry_padding)*2) / 2;
 		Log.v("SuperAwesomeViewFragment", "Thumbnail Size :" + thumbnailSize);
 
-		final ContentResolverImageDownloader downloader =new ContentResolverImageDownloader(getActivity().getContentResolver(), new BaseImageDecoder(false));
+		final ContentResolverImageDecoder decoder =new ContentResolverImageDecoder(getActivity().getContentResolver(), new BaseImageDecoder(false));
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity())
 				.discCacheExtraOptions(thumbnailSize, thumbnailSize * 2, Bitmap.CompressFormat.JPEG, 90, null)
 				.threadPoolSize(5)
@@ -112,14 +112,14 @@ public class SavFragment  extends Fragment implements ProviderListener
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
 				.memoryCacheSize(2 * 1024 * 1024)
-				.imageDecoder(downloader)
+				.imageDecoder(decoder)
 				.defaultDisplayImageOptions(imageOptions)
 				.build();
 
 		imageLoader.init(config);
-		PauseOnScrollListener sulo = new PauseOnScrollListener(imageLoader, false,
+		PauseOnScrollListener pauseOnScrollListener = new PauseOnScrollListener(imageLoader, false,
 				true);
-		listView.setOnScrollListener(sulo);
+		listView.setOnScrollListener(pauseOnScrollListener);
 
 		
 		entryManager = ShoutEntryProvider.getInstance(getActivity());

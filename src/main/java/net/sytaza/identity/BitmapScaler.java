@@ -20,9 +20,9 @@ public class BitmapScaler {
         return drawScaledBitmap(new SVGBuilder().readFromResource(res, resId).build(), resId, requestedWidth, requestedHeight, scaleType);
     }
 
-    public static Bitmap decodeSampledBitmap(Resources res, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType, int maxWidth, int maxHeight)
+    public static Bitmap decodeSampledBitmap(Resources res, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType, int searchColor, int replaceColor)
     {
-        return drawScaledBitmap(new SVGBuilder().readFromResource(res, resId).setColorSwap(maxWidth, maxHeight).build(), resId, requestedWidth, requestedHeight, scaleType);
+        return drawScaledBitmap(new SVGBuilder().readFromResource(res, resId).setColorSwap(searchColor, replaceColor).build(), resId, requestedWidth, requestedHeight, scaleType);
     }
 
     public static Bitmap drawScaledBitmap(SVG svg, int resId, int requestedWidth, int requestedHeight, ScaleType scaleType)

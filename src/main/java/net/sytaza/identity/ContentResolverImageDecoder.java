@@ -17,11 +17,11 @@ import java.io.IOException;
  * Image decoder of the history's thumbnails: a video gives its frame thumbnail (from the media
  * store for a content URI, else from the file); everything else goes to the wrapped decoder.
  */
-public class ContentResolverImageDownloader implements ImageDecoder {
+public class ContentResolverImageDecoder implements ImageDecoder {
 	private final ContentResolver resolver;
 	private final BaseImageDecoder decoder;
 
-	public ContentResolverImageDownloader(ContentResolver resolver, BaseImageDecoder decoder) {
+	public ContentResolverImageDecoder(ContentResolver resolver, BaseImageDecoder decoder) {
 		this.resolver = resolver;
 		this.decoder = decoder;
 	}
