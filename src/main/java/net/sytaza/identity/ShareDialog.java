@@ -27,9 +27,9 @@ public class ShareDialog extends Dialog implements OnItemClickListener {
 
     private ArrayList<ShareTarget> targets;
     private FacebookSharer facebookListener;
-    private FacebookShareListener callback;
+    private IntentShareListener callback;
 
-    public ShareDialog(Context context, FacebookSharer facebookListener, FacebookShareListener callback) {
+    public ShareDialog(Context context, FacebookSharer facebookListener, IntentShareListener callback) {
         super(context);
         this.context = context;
         this.facebookListener = facebookListener;

@@ -50,12 +50,12 @@ import net.sytaza.rxtx.sytaza.RxRequest;
 import net.sytaza.shoutrcomms.CommDispatcher;
 import net.sytaza.tutorial.NewTutorialActivity;
 import net.sytaza.identity.AppPrefs;
-import net.sytaza.identity.FacebookShareListener;
+import net.sytaza.identity.IntentShareListener;
 import net.sytaza.share.storage.ExternalStorage;
 import net.sytaza.wifi.ApModeChecker;
 import net.sytaza.wifi.SettingsFlags;
 
-public class MainActivity extends FragmentActivity implements OnPageChangeListener, PurchaseListener, FacebookShareListener, ShareResultListener {
+public class MainActivity extends FragmentActivity implements OnPageChangeListener, PurchaseListener, IntentShareListener, ShareResultListener {
 
     public ArrayList<String> blobNames = new ArrayList<String>(Arrays.asList(
             "bxvnewp", "x4mct6q", "ppy06re", "x3fw1pw", "tjhwvxr", 

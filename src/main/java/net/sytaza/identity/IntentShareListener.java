@@ -3,7 +3,7 @@ package net.sytaza.identity;
 /**
  * ShareDialog calls this after an intent share, passing the chosen target's label.
  */
-public interface FacebookShareListener {
+public interface IntentShareListener {
     
     void onShared(CharSequence appName);
 
