@@ -1,6 +1,5 @@
 package net.sytaza.musicselect;
 
-import android.support.v7.app.ActionBarActivity;
 import android.support.v7.view.ActionMode;
 import android.util.Log;
 import android.view.Menu;
@@ -22,7 +21,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 
     @Override
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-        MenuInflater inflater = ((ActionBarActivity) fragment.getActivity()).getMenuInflater();
+        MenuInflater inflater = fragment.getActivity().getMenuInflater();
         inflater.inflate(MenuRes.contextual_actions, menu);
         return true;
     }
