@@ -72,13 +72,13 @@ class BlobTreeAdapter extends AbstractTreeViewAdapter<Long> {
   }
 
   @Override
-  public void handleItemClick(View view, Object o) {
+  public void handleItemClick(View view, Object id) {
     // a row has been clicked, now, should we open the tree?
-   Long nodeId = (Long) o;
+   Long nodeId = (Long) id;
     // Only a row with children expands or collapses; any other row toggles its checkbox.
     if (getManager().getNodeInfo(nodeId).isWithChildren()) {
       // there are subitems, open / close the branch:
-      super.handleItemClick(view, o);
+      super.handleItemClick(view, id);
     } else {
       // this row has no children, operate as if the checkbox had been clicked:
       ViewGroup itemGroup = (ViewGroup) view;
