@@ -112,7 +112,7 @@ class DbAdapter {
             return shoutEntries;
         }
         for ( ShoutRow currentDBShout : dbShouts ) {
-            Log.v("DBAdapter", "getShoutEntries: currentDBShout timestamp -> " + currentDBShout.getGeolocId());
+            Log.v("DBAdapter", "getShoutEntries: currentDBShout timestamp -> " + currentDBShout.getTimestamp());
             ShoutEntry shoutEntry = null;
             int type = -1; // no type yet
             // Rows without an SSID are skipped entirely, so the result can hold fewer entries than
@@ -164,10 +164,10 @@ class DbAdapter {
                         PeerInfo currentPeerInfo = getDevice(currentUser.getDeviceId());
                         CommShout currentCommShout = null;
                         if (currentPeerInfo == null)
-                            currentCommShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getGeolocId(), currentDBShout.getTypeOfShout(),
+                            currentCommShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getTimestamp(), currentDBShout.getStatus(),
                                 currentUser.getName(), currentUser.getEmail(), "", "", "");
                         else
-                            currentCommShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getGeolocId(), currentDBShout.getTypeOfShout(),
+                            currentCommShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getTimestamp(), currentDBShout.getStatus(),
                                 currentUser.getName(), currentUser.getEmail(), currentPeerInfo.getDeviceId(), currentPeerInfo.getDeviceName(), currentPeerInfo.getStatus());
                         Log.v("DBAdapter", "New ComShout with timestamp: " + currentCommShout.getStartOfExecMillis());
                         // The map is keyed by user name, so two user rows with the same name leave
@@ -177,7 +177,7 @@ class DbAdapter {
                 }
                 shoutEntry.servedShouts = (HashMap<String, CommShout>) usersToShout;
             }
-            shoutEntry.typeOfShout = currentDBShout.getStatus();
+            shoutEntry.typeOfShout = currentDBShout.getTypeOfShout();
 
             // getPassword returns null when no password row matches, and the NullPointerException
             // is what leaves extraData and typeOfLock unset. The lookup runs twice, once for each
@@ -188,9 +188,7 @@ class DbAdapter {
             } catch (NullPointerException e) { //no password present
             }
 
-            // The geolocation row id is read through getUserId. That is the getter insertShout
-            // writes into shout_geoloc_id, so the two must stay in step.
-            GeoRow currentGeolocation = this.getGeolocation(currentDBShout.getUserId());
+            GeoRow currentGeolocation = this.getGeolocation(currentDBShout.getGeolocId());
             if (currentGeolocation == null) {
                 shoutEntry.latitude = null;
                 shoutEntry.longitude = null;
@@ -206,11 +204,11 @@ class DbAdapter {
             values.append("\t ");
             values.append("[SSID = " + currentDBShout.getSsid() + "]");
             values.append("\t ");
-            values.append("[Time = " + currentDBShout.getGeolocId() + "]");
+            values.append("[Time = " + currentDBShout.getTimestamp() + "]");
             values.append("\t ");
-            values.append("[Status = " + currentDBShout.getTypeOfShout() + "]");
+            values.append("[Status = " + currentDBShout.getStatus() + "]");
             values.append("\t ");
-            values.append("[user ID = " + currentDBShout.getTimestamp() + "]");
+            values.append("[user ID = " + currentDBShout.getUserId() + "]");
             Log.v("DBAdapter", "AddedshoutEntry: " + values.toString());
         }
         return shoutEntries;
@@ -513,16 +511,16 @@ class DbAdapter {
      */
     private long insertShout( ShoutRow currentDBShout ){
         ContentValues newValues = new ContentValues();
-        newValues.put("shout_timestamp", currentDBShout.getGeolocId());
+        newValues.put("shout_timestamp", currentDBShout.getTimestamp());
         newValues.put("shout_mute", currentDBShout.getMute());
         newValues.put("shout_receiving", currentDBShout.getReceiving());
         newValues.put("shout_ssid", currentDBShout.getSsid());
         newValues.put("shout_transmitting", currentDBShout.getTransmitting());
-        newValues.put("shout_user_id", currentDBShout.getTimestamp());
-        newValues.put("shout_geoloc_id", currentDBShout.getUserId());
+        newValues.put("shout_user_id", currentDBShout.getUserId());
+        newValues.put("shout_geoloc_id", currentDBShout.getGeolocId());
         newValues.put("shout_password_id", currentDBShout.getPasswordId());
-        newValues.put("shout_status", currentDBShout.getTypeOfShout());
-        newValues.put("shout_type_of_shout", currentDBShout.getStatus());
+        newValues.put("shout_status", currentDBShout.getStatus());
+        newValues.put("shout_type_of_shout", currentDBShout.getTypeOfShout());
         long shoutID = database.insert("shout", null, newValues);
         Log.v("DBAdapter", "Shout successfully added to database. New shoutID: " + shoutID);
         return shoutID;
@@ -919,9 +917,7 @@ class DbAdapter {
         String deviceManufactor =  "";
         String deviceModel = "";
         try{    //Shout could have no user or device
-            // The user id is read through getTimestamp, the getter insertShout writes into
-            // shout_user_id.
-            UserRow currentUser = getUser(currentDBShout.getTimestamp());
+            UserRow currentUser = getUser(currentDBShout.getUserId());
             PeerInfo currentPeerInfo = getDevice(currentUser.getDeviceId());
             userName = currentUser.getName();
             userEmail = currentUser.getEmail();
@@ -937,8 +933,8 @@ class DbAdapter {
             deviceModel = "";
         }
 
-        Log.v("DBAdapter", "Current shout timestamp: " + currentDBShout.getGeolocId());
-        shoutEntry.shout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getGeolocId(), currentDBShout.getTypeOfShout(),
+        Log.v("DBAdapter", "Current shout timestamp: " + currentDBShout.getTimestamp());
+        shoutEntry.shout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getTimestamp(), currentDBShout.getStatus(),
                 userName, userEmail, deviceManufactor, deviceModel, deviceStatus);
 
         // The CommShout must be set before countBlobs runs.

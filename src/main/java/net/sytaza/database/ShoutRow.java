@@ -7,54 +7,54 @@ class ShoutRow {
   private long rowId;
   private String ssid;
   /**
-   * Boxed so a shout may have no user or password.
+   * Boxed so a shout may have no geolocation or password.
    */
-  private Long userId;
-  private long timestamp;
+  private Long geolocId;
+  private long userId;
   private Boolean transmitting;
   private Boolean receiving;
   private Boolean mute;
-  private int typeOfShout;
   private int status;
+  private int typeOfShout;
   private Long passwordId;
-  private long geolocId;
+  private long timestamp;
 
 
   /**
    * Primitive booleans are boxed into the Boolean fields, so their getters never return null for
    * objects built here.
    */
-  public ShoutRow(String ssid, Long userId, long timestamp, boolean mute, boolean receiving,
-                  boolean transmitting, Long passwordId, long geolocId, int typeOfShout,
-                  int status) {
+  public ShoutRow(String ssid, Long geolocId, long userId, boolean mute, boolean receiving,
+                  boolean transmitting, Long passwordId, long timestamp, int status,
+                  int typeOfShout) {
     this.ssid = ssid;
+    this.geolocId = geolocId;
     this.userId = userId;
-    this.timestamp = timestamp;
     this.mute = mute;
     this.receiving = receiving;
     this.transmitting = transmitting;
     this.passwordId = passwordId;
-    this.geolocId = geolocId;
+    this.timestamp = timestamp;
 
-    setTypeOfShout(typeOfShout);
     setStatus(status);
+    setTypeOfShout(typeOfShout);
   }
 
 
-  public long getTimestamp() {
-    return timestamp;
-  }
-
-  public Long getUserId() {
+  public long getUserId() {
     return userId;
+  }
+
+  public Long getGeolocId() {
+    return geolocId;
   }
 
   public Long getPasswordId() {
     return passwordId;
   }
 
-  public long getGeolocId() {
-    return geolocId;
+  public long getTimestamp() {
+    return timestamp;
   }
 
   public Boolean getMute() {
@@ -81,20 +81,20 @@ class ShoutRow {
     this.rowId = rowId;
   }
 
-  public int getTypeOfShout() {
-    return typeOfShout;
+  public int getStatus() {
+    return status;
   }
 
-
-  private void setTypeOfShout(int typeOfShout) {
-    this.typeOfShout = typeOfShout;
-  }
 
   private void setStatus(int status) {
     this.status = status;
   }
 
-  public int getStatus() {
-    return status;
+  private void setTypeOfShout(int typeOfShout) {
+    this.typeOfShout = typeOfShout;
+  }
+
+  public int getTypeOfShout() {
+    return typeOfShout;
   }
 }
