@@ -1,35 +1,35 @@
 package net.sytaza.database;
 
 class BlobRecord {
-  private String name;
-  private String address;
-  private long timestamp;
-  private long lastSeen;
+  private String mimeType;
+  private String fileName;
+  private long fileSize;
+  private long blobId;
 
-  public BlobRecord(String name, String address, long timestamp) {
-    this.address = address;
-    this.timestamp = timestamp;
-    this.name = name;
+  public BlobRecord(String mimeType, String fileName, long fileSize) {
+    this.fileName = fileName;
+    this.fileSize = fileSize;
+    this.mimeType = mimeType;
   }
 
-  public String getName() {
-    return name;
+  public String getMimeType() {
+    return mimeType;
   }
 
-  public String getAddress() {
-    return address;
+  public String getFileName() {
+    return fileName;
   }
 
-  public long getTimestamp() {
-    return timestamp;
+  public long getFileSize() {
+    return fileSize;
   }
 
-  public long getLastSeen() {
-    return lastSeen;
+  public long getBlobId() {
+    return blobId;
   }
 
-  public void setLastSeen(long lastSeen) {
-    this.lastSeen = lastSeen;
+  public void setBlobId(long blobId) {
+    this.blobId = blobId;
   }
 
 }

@@ -142,21 +142,18 @@ class DbAdapter {
                 ArrayList<Long> userIDs = getUserIds(currentDBShout.getRowId());
                 Log.v("DBAdapter", "Found " + userIDs.size() + " users having received the shout.");
                 // This is read once per shout and then scanned once per user. A user is matched by
-                // comparing the rxtx user id, held in getEndTime, with userID.
-                Map<BlobRecord, LocationRecord[]> currentRxtxs = getRxtxMap(currentDBShout.getRowId());
+                // comparing the rxtx user id with userID.
+                Map<BlobRecord, RxtxRow[]> currentRxtxs = getRxtxMap(currentDBShout.getRowId());
                 for (Long userID : userIDs) {
                     Log.v("DBAdapter", "Trying to find all rxtx for user " + userID);
                     ArrayList<CommShoutBlob> blobs = new ArrayList<CommShoutBlob>();
-                    for (Map.Entry<BlobRecord, LocationRecord[]> entry : currentRxtxs.entrySet()) {
-                        LocationRecord rxtxs[];
+                    for (Map.Entry<BlobRecord, RxtxRow[]> entry : currentRxtxs.entrySet()) {
+                        RxtxRow rxtxs[];
                         rxtxs = entry.getValue();
                         for (int i = 0; i < rxtxs.length; i++) {
-                            LocationRecord rxtx = rxtxs[i];
-                            // For these rxtx records, getEndTime holds the user id and getLatitude
-                            // holds bytes transmitted, as written by insertRxtx. The blob fields
-                            // follow the column layout of getShoutBlobRecords.
-                            if (rxtx.getEndTime() == userID.longValue())
-                                blobs.add(new CommShoutBlob("", entry.getKey().getAddress(), entry.getKey().getName(), entry.getKey().getTimestamp(), rxtx.getLatitude()));
+                            RxtxRow rxtx = rxtxs[i];
+                            if (rxtx.getUserId() == userID.longValue())
+                                blobs.add(new CommShoutBlob("", entry.getKey().getFileName(), entry.getKey().getMimeType(), entry.getKey().getFileSize(), rxtx.getBytesTransmitted()));
                         }
                     }
                     UserRow currentUser = getUser(userID);
@@ -334,7 +331,7 @@ class DbAdapter {
 
             // This is the field order insertRxtx writes: blob id, user id, bytes transferred,
             // size, status.
-            LocationRecord rxtx = new LocationRecord(blobID, userID,
+            RxtxRow rxtx = new RxtxRow(blobID, userID,
                     currentCommShoutBlob.getTransferred(), currentCommShoutBlob.getFileSize(),
                     statusCode);
             insertRxtx(rxtx);
@@ -430,7 +427,7 @@ class DbAdapter {
             // because the sending side's rxtx rows come from saveShout.
             long blobID = insertShoutBlob(newShoutBlob, shoutID);
 
-            LocationRecord rxtx = new LocationRecord(blobID, userID,
+            RxtxRow rxtx = new RxtxRow(blobID, userID,
                     commShoutBlob.getTransferred(), commShoutBlob.getFileSize(),
                     statusCode);
 
@@ -486,20 +483,15 @@ class DbAdapter {
         return timeStamp;
     }
 
-    /**
-     * These LocationRecord fields carry rxtx data: getStartTime is the blob id, getEndTime the
-     * user id, getLatitude the bytes transferred, getLongitude the total size and getType the
-     * status.
-     */
-    private long insertRxtx( LocationRecord currentRxtx ){
+    private long insertRxtx( RxtxRow currentRxtx ){
         ContentValues newValues = new ContentValues();
 
 
-        newValues.put("rxtx_shoutblob_id", currentRxtx.getStartTime());
-        newValues.put("rxtx_user_id", currentRxtx.getEndTime());
-        newValues.put("rxtx_bytes_transmitted", currentRxtx.getLatitude());
-        newValues.put("rxtx_size", currentRxtx.getLongitude());
-        newValues.put("rxtx_status", currentRxtx.getType());
+        newValues.put("rxtx_shoutblob_id", currentRxtx.getShoutBlobId());
+        newValues.put("rxtx_user_id", currentRxtx.getUserId());
+        newValues.put("rxtx_bytes_transmitted", currentRxtx.getBytesTransmitted());
+        newValues.put("rxtx_size", currentRxtx.getSize());
+        newValues.put("rxtx_status", currentRxtx.getStatus());
         long timeStamp = database.insert("rxtx", null, newValues);
         Log.v("DBAdapter", "RXTX created with rxtxID: " + timeStamp);
         return timeStamp;
@@ -526,16 +518,13 @@ class DbAdapter {
         return shoutID;
     }
 
-    /**
-     * BlobRecord's getAddress is the content, getName the MIME type and getTimestamp the size.
-     */
     private long insertShoutBlob( BlobRecord shoutBlob, long shoutID ){
         ContentValues newValues = new ContentValues();
-        newValues.put ("sb_content", shoutBlob.getAddress());
-        newValues.put("sb_size", shoutBlob.getTimestamp());
+        newValues.put ("sb_content", shoutBlob.getFileName());
+        newValues.put("sb_size", shoutBlob.getFileSize());
         newValues.put("sb_shoutID", shoutID);
-        newValues.put("sb_mimeType", shoutBlob.getName());
-        Log.v("DBAdapter", "Shoutblob mimetype: " + shoutBlob.getName());
+        newValues.put("sb_mimeType", shoutBlob.getMimeType());
+        Log.v("DBAdapter", "Shoutblob mimetype: " + shoutBlob.getMimeType());
         long blobID = database.insert("shoutblobs", null, newValues);
         Log.v("DBAdapter", "Shoutblob added with shoutBlobID: " + blobID);
         return blobID;
@@ -657,13 +646,12 @@ class DbAdapter {
             tempBlobs = new BlobRecord[cursor.getCount()];
             int blobCounter=0;
             for(; !cursor.isAfterLast(); cursor.moveToNext()) {
-                // The constructor order is MIME type, content, size. The row id is kept in
-                // lastSeen because later rxtx lookups key on it.
+                // The row id is kept because later rxtx lookups key on it.
                 tempBlobs[blobCounter] = new BlobRecord(
                         cursor.getString(cursor.getColumnIndex("sb_mimeType")),
                         cursor.getString(cursor.getColumnIndex("sb_content")),
                         cursor.getLong(cursor.getColumnIndex("sb_size")));
-                tempBlobs[blobCounter].setLastSeen(cursor.getLong(cursor.getColumnIndex("_id")));
+                tempBlobs[blobCounter].setBlobId(cursor.getLong(cursor.getColumnIndex("_id")));
                 blobCounter++;
             }
         }
@@ -761,12 +749,12 @@ class DbAdapter {
     /*
     returns the first rxtx of the given shout blob, or null
      */
-    private LocationRecord getRxtx(long shoutBlobID) {
+    private RxtxRow getRxtx(long shoutBlobID) {
         cursor = this.database.query("rxtx", null, shoutBlobID + "=rxtx_shoutblob_id", null, null, null, null);
-        LocationRecord rxtx = null;
+        RxtxRow rxtx = null;
         if (cursor.moveToFirst()) {
             try {
-                rxtx = new LocationRecord(shoutBlobID,
+                rxtx = new RxtxRow(shoutBlobID,
                         cursor.getLong(cursor.getColumnIndex("rxtx_user_id")),
                         cursor.getLong(cursor.getColumnIndex("rxtx_bytes_transmitted")),
                         cursor.getLong(cursor.getColumnIndex("rxtx_size")),
@@ -787,9 +775,9 @@ class DbAdapter {
         Log.v("DBAdapter", "Trying to retrieve shoutBlobID for Shoutblob " + shoutBlob);
         Cursor cursor = this.database.query("shoutblobs", null,
                 shoutID + "=sb_shoutID AND " +
-                        DatabaseUtils.sqlEscapeString(shoutBlob.getAddress()) + "=sb_content AND " +
-                        DatabaseUtils.sqlEscapeString(shoutBlob.getName()) + "=sb_mimeType AND " +
-                        shoutBlob.getTimestamp() + "=sb_size", null, null, null, null);
+                        DatabaseUtils.sqlEscapeString(shoutBlob.getFileName()) + "=sb_content AND " +
+                        DatabaseUtils.sqlEscapeString(shoutBlob.getMimeType()) + "=sb_mimeType AND " +
+                        shoutBlob.getFileSize() + "=sb_size", null, null, null, null);
         Log.v("DBAdapter", "Found " + cursor.getCount() + " shoutBlobs, matching the shoutBlob you were looking for (" + shoutBlob + ").");
         Long shoutBlobID = null;
         if (cursor.moveToFirst()){
@@ -803,24 +791,24 @@ class DbAdapter {
     /*
     rxtx is a map from shoutblob to rxtx
      */
-    private Map<BlobRecord, LocationRecord[]>getRxtxMap(Long shoutID){
+    private Map<BlobRecord, RxtxRow[]>getRxtxMap(Long shoutID){
         Log.v("DBAdapter", "Trying to find all rxtx for shoutID " + shoutID);
-        Map<BlobRecord, LocationRecord[]> rxtxMap = new HashMap<BlobRecord, LocationRecord[]>();
+        Map<BlobRecord, RxtxRow[]> rxtxMap = new HashMap<BlobRecord, RxtxRow[]>();
         BlobRecord[] blobIDs = this.getShoutBlobRecords(shoutID);
         Log.v("DBAdapter", "Found " + blobIDs.length + " shoutblobs for shoutID " + shoutID);
 
         for (BlobRecord blob : blobIDs) {
-            cursor = this.database.query("rxtx", null, blob.getLastSeen()
+            cursor = this.database.query("rxtx", null, blob.getBlobId()
                     + "=rxtx_shoutblob_id", null, null, null, null);
-            Log.v("DBAdapter", "Found " + cursor.getCount() + " rxtx entries matching for shoutblob ID " + blob.getLastSeen());
+            Log.v("DBAdapter", "Found " + cursor.getCount() + " rxtx entries matching for shoutblob ID " + blob.getBlobId());
             if (!cursor.moveToFirst()) {    // no rxtx is saved for this blob
                 cursor.close();
                 continue;
             }
-            LocationRecord rxtxs[] = new LocationRecord[cursor.getCount()];
+            RxtxRow rxtxs[] = new RxtxRow[cursor.getCount()];
             int counter = 0;
             while (!cursor.isAfterLast()) {
-                rxtxs[counter++] = new LocationRecord(
+                rxtxs[counter++] = new RxtxRow(
                         cursor.getLong(cursor.getColumnIndex("rxtx_shoutblob_id")),
                         cursor.getLong(cursor.getColumnIndex("rxtx_user_id")),
                         cursor.getLong(cursor.getColumnIndex("rxtx_bytes_transmitted")),
@@ -829,7 +817,7 @@ class DbAdapter {
                 cursor.moveToNext();
             }
             rxtxMap.put(blob, rxtxs);
-            Log.v("DBAdapter", "Found " + rxtxs.length + " rxtx for shout blob " + blob.getLastSeen());
+            Log.v("DBAdapter", "Found " + rxtxs.length + " rxtx for shout blob " + blob.getBlobId());
             cursor.close();
         }
         Log.v("DBAdapter", "Returning " + rxtxMap.size() + " map entries.");
@@ -899,12 +887,12 @@ class DbAdapter {
             long rxtxProgress = 0;
 
             //TODO: here we should actually get the rxtx for the current user and this blob, not just once per blob
-            LocationRecord rxtx = this.getRxtx(currentShoutBlob.getBlobId());
+            RxtxRow rxtx = this.getRxtx(currentShoutBlob.getBlobId());
             if (rxtx == null){
                 Log.v("DBAdapter", "RXTX is null for shoutBlob " + currentShoutBlob.getBlobId());
                 rxtxProgress = currentShoutBlob.getFileSize();
             } else{
-                rxtxProgress = rxtx.getLatitude();
+                rxtxProgress = rxtx.getBytesTransmitted();
             }
             // TODO: is this good? we don't have the metadata here
             String metadata = "";
