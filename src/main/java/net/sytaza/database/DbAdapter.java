@@ -165,7 +165,7 @@ class DbAdapter {
                                 currentUser.getName(), currentUser.getEmail(), "", "", "");
                         else
                             currentCommShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getTimestamp(), currentDBShout.getStatus(),
-                                currentUser.getName(), currentUser.getEmail(), currentPeerInfo.getDeviceId(), currentPeerInfo.getDeviceName(), currentPeerInfo.getStatus());
+                                currentUser.getName(), currentUser.getEmail(), currentPeerInfo.getManufacturer(), currentPeerInfo.getModel(), currentPeerInfo.getOs());
                         Log.v("DBAdapter", "New ComShout with timestamp: " + currentCommShout.getStartOfExecMillis());
                         // The map is keyed by user name, so two user rows with the same name leave
                         // only the last one in the map.
@@ -443,16 +443,14 @@ class DbAdapter {
         PeerInfo oldPeerInfo = findDevice(newPeerInfo);
         if ( oldPeerInfo != null ) {
             Log.v("DBAdapter", "Device is already in database, returning ID.");
-            // findDevice stores the matched row's _id in lastSeen.
-            timeStamp=oldPeerInfo.getLastSeen();
+            timeStamp=oldPeerInfo.getRowId();
         } else {
             Log.v("DBAdapter", "No old device found, creating a new one.");
             ContentValues newValues = new ContentValues();
-            // PeerInfo's getDeviceId holds the manufacturer, getStatus holds the OS and
-            // getDeviceName holds the model. Nulls are stored as empty strings.
-            newValues.put("device_manufactor", (newPeerInfo.getDeviceId() == null ? "" : newPeerInfo.getDeviceId()));
-            newValues.put("device_OS", (newPeerInfo.getStatus() == null ? "" : newPeerInfo.getStatus()));
-            newValues.put("device_type", (newPeerInfo.getDeviceName() == null ? "" : newPeerInfo.getDeviceName()));
+            // Nulls are stored as empty strings.
+            newValues.put("device_manufactor", (newPeerInfo.getManufacturer() == null ? "" : newPeerInfo.getManufacturer()));
+            newValues.put("device_OS", (newPeerInfo.getOs() == null ? "" : newPeerInfo.getOs()));
+            newValues.put("device_type", (newPeerInfo.getModel() == null ? "" : newPeerInfo.getModel()));
             timeStamp = database.insert("devices", null, newValues);
         }
         return timeStamp;
@@ -693,9 +691,9 @@ class DbAdapter {
 
         // Nulls are looked up as the empty strings that getOrInsertDevice stores for them.
         cursor = database.query("devices", null,
-                DatabaseUtils.sqlEscapeString(peerInfo.getDeviceId() == null ? "" : peerInfo.getDeviceId()) + "=device_manufactor AND " +
-                        DatabaseUtils.sqlEscapeString(peerInfo.getStatus() == null ? "" : peerInfo.getStatus()) + "=device_OS AND " +
-                        DatabaseUtils.sqlEscapeString(peerInfo.getDeviceName() == null ? "" : peerInfo.getDeviceName()) + "=device_type",
+                DatabaseUtils.sqlEscapeString(peerInfo.getManufacturer() == null ? "" : peerInfo.getManufacturer()) + "=device_manufactor AND " +
+                        DatabaseUtils.sqlEscapeString(peerInfo.getOs() == null ? "" : peerInfo.getOs()) + "=device_OS AND " +
+                        DatabaseUtils.sqlEscapeString(peerInfo.getModel() == null ? "" : peerInfo.getModel()) + "=device_type",
                 null, null, null, null);
 
         if (cursor.moveToFirst()) {
@@ -707,7 +705,7 @@ class DbAdapter {
                     , cursor.getString(cursor.getColumnIndex("device_OS"))
                     != null ? cursor.getString(cursor.getColumnIndex("device_OS")) : "");
 
-            tempDevice.setLastSeen(cursor.getLong(cursor.getColumnIndex("_id")));
+            tempDevice.setRowId(cursor.getLong(cursor.getColumnIndex("_id")));
         }
         cursor.close();
         return tempDevice;
@@ -901,7 +899,7 @@ class DbAdapter {
         }
         String userName = "";
         String userEmail = "";
-        String deviceStatus = "";
+        String deviceOs = "";
         String deviceManufactor =  "";
         String deviceModel = "";
         try{    //Shout could have no user or device
@@ -910,9 +908,9 @@ class DbAdapter {
             userName = currentUser.getName();
             userEmail = currentUser.getEmail();
 
-            deviceManufactor = currentPeerInfo.getDeviceId();
-            deviceModel = currentPeerInfo.getDeviceName();
-            deviceStatus = currentPeerInfo.getStatus();
+            deviceManufactor = currentPeerInfo.getManufacturer();
+            deviceModel = currentPeerInfo.getModel();
+            deviceOs = currentPeerInfo.getOs();
 
         } catch (NullPointerException e){
             userName = "";
@@ -923,7 +921,7 @@ class DbAdapter {
 
         Log.v("DBAdapter", "Current shout timestamp: " + currentDBShout.getTimestamp());
         shoutEntry.shout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getTimestamp(), currentDBShout.getStatus(),
-                userName, userEmail, deviceManufactor, deviceModel, deviceStatus);
+                userName, userEmail, deviceManufactor, deviceModel, deviceOs);
 
         // The CommShout must be set before countBlobs runs.
         shoutEntry.countBlobs();

@@ -1,44 +1,44 @@
 package net.sytaza.database;
 
 /**
- * Peer record; lastSeen stays 0 until setLastSeen is called.
+ * Row of the devices table; rowId stays 0 until setRowId is called.
  */
 class PeerInfo {
-  private String deviceId;
-  private String status;
-  private String deviceName;
-  private long lastSeen;
+  private String manufacturer;
+  private String os;
+  private String model;
+  private long rowId;
 
-  public PeerInfo(String deviceId, String deviceName, String status) {
-    this.deviceId = deviceId;
-    this.deviceName = deviceName;
-    setStatus(status);
+  public PeerInfo(String manufacturer, String model, String os) {
+    this.manufacturer = manufacturer;
+    this.model = model;
+    setOs(os);
   }
 
-  public String getDeviceName() {
-    return deviceName;
+  public String getModel() {
+    return model;
   }
 
-  public String getDeviceId() {
-    return deviceId;
+  public String getManufacturer() {
+    return manufacturer;
   }
 
-  public String getStatus() {
-    return status;
+  public String getOs() {
+    return os;
   }
 
   /**
-   * Private, so status is fixed once the constructor sets it.
+   * Private, so the OS is fixed once the constructor sets it.
    */
-  private void setStatus(String status) {
-    this.status = status;
+  private void setOs(String os) {
+    this.os = os;
   }
 
-  public long getLastSeen() {
-    return lastSeen;
+  public long getRowId() {
+    return rowId;
   }
 
-  public void setLastSeen(long lastSeen) {
-    this.lastSeen = lastSeen;
+  public void setRowId(long rowId) {
+    this.rowId = rowId;
   }
 }
