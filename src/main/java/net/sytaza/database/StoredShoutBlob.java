@@ -8,9 +8,9 @@ import net.sytaza.shoutrcomms.CommShoutBlob;
 class StoredShoutBlob extends CommShoutBlob {
   private long mBlobId;
 
-  public StoredShoutBlob(String mimeType, String content, long sizeBytes, long localShoutId, long blobId) {
+  public StoredShoutBlob(String fileName, String mimeType, long fileSize, long transferred, long blobId) {
     // The first field is passed as an empty string for stored blobs.
-    super("", mimeType, content, sizeBytes, localShoutId);
+    super("", fileName, mimeType, fileSize, transferred);
     mBlobId = blobId;
   }
 
