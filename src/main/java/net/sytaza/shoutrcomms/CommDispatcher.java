@@ -88,7 +88,7 @@ public class CommDispatcher
 	}
 
 	public interface WifiStationCallback {
-		boolean associate(String ssid, String passphrase, String bssid);
+		boolean associate(String ssid, String bssid, String passphrase);
 		boolean disassociate();
 		String getSSID();
 	}
@@ -134,12 +134,12 @@ public class CommDispatcher
 	}
 
 	// station JNI callbacks
-	private boolean jni_Station_associate(String ssid, String password,
-			 String bssid)
+	private boolean jni_Station_associate(String ssid, String bssid,
+			 String password)
 	{
 		// Passphrase is masked in the log, unlike jni_AP_open, which logs only the SSID.
 		Log.d(TAG, "stationCallback.associate(" + ssid + ", ***)");
-		return stationCallback.associate(ssid, password, bssid);
+		return stationCallback.associate(ssid, bssid, password);
 	}
 
 	private boolean jni_Station_disassociate()
@@ -225,15 +225,15 @@ public class CommDispatcher
 	}
 
 	public native void dispatchServerTask(long jniTaskId,
-			CommShout commShout, String wifiAPSSID, String apPassword,
+			CommShout commShout, String storageDir, String apPassword,
 			int linger, String userName, String userEmail,
-			String userImgFile, String deviceManufacturer, String deviceModel);
+			String deviceManufacturer, String deviceModel, String deviceOS);
 
 	public native void dispatchClientTask(long jniTaskId,
-			CommShout commShout, String ipAddr, int port, String userName,
-			String userEmail, String userImgFile, String deviceManufacturer,
-			String deviceModel, String deviceOS, String wifiAPSSID, String apPassword,
-			String bssid);
+			CommShout commShout, String storageDir, int commandCode, String wifiAPSSID,
+			String bssid, String previousSsid, String apPassword, String userName,
+			String userEmail, String deviceManufacturer, String deviceModel,
+			String deviceOS);
 
 	public native boolean notifyCurrentTask(int what, String arg);
 

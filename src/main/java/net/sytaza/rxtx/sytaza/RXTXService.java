@@ -609,7 +609,7 @@ public class RXTXService extends Service
                 currentEntry.extraData = txRequest.payload;
                 shoutDatabase.processSingleChange(currentEntry);
 
-                commDispatcher.dispatchServerTask(System.currentTimeMillis(), txRequest.shout, txRequest.destBssid, txRequest.payload, txRequest.commandCode, username(), AccountUtils.getAccountEmail(this), Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE);
+                commDispatcher.dispatchServerTask(System.currentTimeMillis(), txRequest.shout, txRequest.storageDir, txRequest.payload, txRequest.linger, username(), AccountUtils.getAccountEmail(this), Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE);
 
             }
 
@@ -638,7 +638,7 @@ public class RXTXService extends Service
                     currentEntry.extraData = rxRequest.payload;
                     shoutDatabase.processSingleChange(currentEntry);
 
-                    commDispatcher.dispatchClientTask(System.currentTimeMillis(), rxRequest.shout, rxRequest.sourceBssid, commandCode, rxRequest.ssid, rxRequest.peerName, localSsid, rxRequest.payload, username(), AccountUtils.getAccountEmail(this), Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE);
+                    commDispatcher.dispatchClientTask(System.currentTimeMillis(), rxRequest.shout, rxRequest.storageDir, commandCode, rxRequest.ssid, rxRequest.bssid, localSsid, rxRequest.payload, username(), AccountUtils.getAccountEmail(this), Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE);
                 } else
                 {
                     Log.d("RXTXService", "This shout is not on the air!");

@@ -8,21 +8,21 @@ public class RxRequest implements Serializable
 {
     CommShout shout;
     String ssid;
-    String peerName;
+    String bssid;
     /**
-     * peerBssid is stored but onStartCommand never reads it.
+     * userName is stored but onStartCommand never reads it.
      */
-    String peerBssid;
-    String sourceBssid;
+    String userName;
+    String storageDir;
     String payload;
 
-    public RxRequest(String sourceBssid, CommShout commShout, String ssid, String peerName, String peerBssid, String payload)
+    public RxRequest(String storageDir, CommShout commShout, String ssid, String bssid, String userName, String payload)
     {
         this.shout = commShout;
         this.ssid = ssid;
-        this.peerName = peerName;
-        this.peerBssid = peerBssid;
-        this.sourceBssid = sourceBssid;
+        this.bssid = bssid;
+        this.userName = userName;
+        this.storageDir = storageDir;
         this.payload = payload;
     }
 }

@@ -8,14 +8,14 @@ public class TxRequest implements Serializable
 {
     CommShout shout;
     String payload;
-    String destBssid;
-    int commandCode;
+    String storageDir;
+    int linger;
 
-    public TxRequest(CommShout shout, String destBssid, String payload, int commandCode)
+    public TxRequest(CommShout shout, String storageDir, String payload, int linger)
     {
         this.shout = shout;
-        this.destBssid = destBssid;
+        this.storageDir = storageDir;
         this.payload = payload;
-        this.commandCode = commandCode;
+        this.linger = linger;
     }
 }
