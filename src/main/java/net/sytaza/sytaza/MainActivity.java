@@ -51,8 +51,8 @@ import net.sytaza.tutorial.NewTutorialActivity;
 import net.sytaza.identity.AppPrefs;
 import net.sytaza.identity.FacebookShareListener;
 import net.sytaza.share.storage.ExternalStorage;
-import net.sytaza.wifi.ApModeChecker;
-import net.sytaza.wifi.SettingsFlags;
+import net.sytaza.wifi.WifiApHelper;
+import net.sytaza.wifi.WifiStationHelper;
 
 public class MainActivity extends FragmentActivity implements OnPageChangeListener, PurchaseListener, FacebookShareListener, ShareResultListener {
 
@@ -436,7 +436,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         if (AppSettings.getWifiOffOnInit(this))
         {
             Log.d("MainActivity", "onDestroy() STA was off on start, disabling");
-            SettingsFlags.setWifiEnabled2(MainActivity.this, false);
+            WifiStationHelper.setWifiEnabled(MainActivity.this, false);
         }
 
         AnalyticsTracker.getInstance(this).reportActivityStop(this);
@@ -468,7 +468,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 
         // If Wi-Fi is off (neither AP nor STA), STA is turned on. The flag makes onDestroy turn it
         // off again. The flag is set even when returning from the background.
-        if ( !ApModeChecker.isApEnabled(this) && !SettingsFlags.isWifiEnabled2(this) ) {
+        if ( !WifiApHelper.isApEnabled(this) && !WifiStationHelper.isWifiEnabled(this) ) {
             Log.d("MainActivity", "onResume() AP and STA off, enabling STA");
             AppSettings.setWifiOffOnInit(this, true);
             if (!returningFromBackground) {
@@ -476,7 +476,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
                 // if this is set to true, STA gets disabled again on exit
                 AppSettings.setWifiOffOnInit(this, true);
             }
-            SettingsFlags.setWifiEnabled2(this, true);
+            WifiStationHelper.setWifiEnabled(this, true);
         } else {
             Log.d("MainActivity", "onResume() AP or STA on, doing nothing");
             if (!returningFromBackground) {

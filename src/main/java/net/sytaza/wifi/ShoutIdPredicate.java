@@ -1,7 +1,7 @@
 package net.sytaza.wifi;
 
 /**
- * Recognises this app's own SSIDs. ApModeChecker never saves a matching config for restore.
+ * Recognises this app's own SSIDs. WifiApHelper never saves a matching config for restore.
  */
 public interface ShoutIdPredicate {
     

@@ -4,7 +4,7 @@ import net.sytaza.shoutrcomms.shoutids.GenericShoutID;
 import net.sytaza.wifi.ShoutIdPredicate;
 
 /**
- * Tells SettingsFlags which connected SSIDs count as shout networks, and the service reference is
+ * Tells WifiStationHelper which connected SSIDs count as shout networks, and the service reference is
  * not used.
  */
 class ConnectShoutIdFilter implements ShoutIdPredicate

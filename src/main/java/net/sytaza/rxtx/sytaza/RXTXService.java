@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import net.sytaza.wifi.ApModeChecker;
-import net.sytaza.wifi.SettingsFlags;
+import net.sytaza.wifi.WifiApHelper;
+import net.sytaza.wifi.WifiStationHelper;
 import net.sytaza.wifi.RssiScoring;
 import net.sytaza.broadcastreceivers.sytaza.SleepStatusReceiver;
 import net.sytaza.database.ShoutEntry;
@@ -74,8 +74,8 @@ public class RXTXService extends Service
      */
     WifiManager wifiManager;
     ShoutEntryProvider shoutDatabase;
-    SettingsFlags connectionMonitor;
-    ApModeChecker wifiApController;
+    WifiStationHelper connectionMonitor;
+    WifiApHelper wifiApController;
     CommDispatcher commDispatcher;
     long shortcutTime;
     NotificationManager notificationManager;
@@ -115,8 +115,8 @@ public class RXTXService extends Service
             stopSelf();
         } else
         {
-            wifiApController = new ApModeChecker(this, new ScanShoutIdFilter(this));
-            connectionMonitor = new SettingsFlags(this, new ConnectShoutIdFilter(this));
+            wifiApController = new WifiApHelper(this, new ScanShoutIdFilter(this));
+            connectionMonitor = new WifiStationHelper(this, new ConnectShoutIdFilter(this));
 
             shoutDatabase = ShoutEntryProvider.getInstance(this);
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Joins Wi-Fi networks whose SSID the listener matches and later undoes the join. All reflective
  * lookups try hidden WifiManager methods and fall back silently when they are absent.
  */
-public class SettingsFlags
+public class WifiStationHelper
 {
 
 	private WifiManager wifiManager;
@@ -32,7 +32,7 @@ public class SettingsFlags
 	private int netId;
 	private Object channel;
 
-	public SettingsFlags( final Context context, final ShoutIdPredicate listener )
+	public WifiStationHelper( final Context context, final ShoutIdPredicate listener )
 	{
 
 		this.listener = listener;
@@ -73,7 +73,7 @@ public class SettingsFlags
 	}
 
 	// This is to query if Wifi is turned on.
-	static public boolean isWifiEnabled2( Context context )
+	static public boolean isWifiEnabled( Context context )
 	{
 		WifiManager wm = (WifiManager) context.getSystemService( Context.WIFI_SERVICE );
 		boolean b = wm.isWifiEnabled();
@@ -81,7 +81,7 @@ public class SettingsFlags
 	}
 
 	// Used to turn on or off Wifi.
-	static public boolean setWifiEnabled2( Context context, boolean bEnabled )
+	static public boolean setWifiEnabled( Context context, boolean bEnabled )
 	{
 		WifiManager wm = (WifiManager) context.getSystemService( Context.WIFI_SERVICE );
 		boolean b = wm.setWifiEnabled( bEnabled );

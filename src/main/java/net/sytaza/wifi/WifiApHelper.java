@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  * config back when the AP is turned off.
  */
 @SuppressLint("InlinedApi")
-public class ApModeChecker {
+public class WifiApHelper {
 
     private Context context;
     private WifiManager wifiManager;
@@ -40,19 +40,19 @@ public class ApModeChecker {
 
     private boolean initialized = false;
 
-    public ApModeChecker(Context context, ShoutIdPredicate predicate) {
+    public WifiApHelper(Context context, ShoutIdPredicate predicate) {
         this.context = context;
         this.ssidFilter = predicate;
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // WIFI_MODE_FULL_HIGH_PERF exists only from API 12, so older builds get WIFI_MODE_FULL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            ApModeChecker.this.wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "WifiAPHelper");
+            WifiApHelper.this.wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "WifiAPHelper");
         } else {
-            ApModeChecker.this.wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "WifiAPHelper");
+            WifiApHelper.this.wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "WifiAPHelper");
         }
         // Both locks are not reference counted, so the single release in disableAp drops any
         // number of acquires.
-        ApModeChecker.this.wifiLock.setReferenceCounted(false);
+        WifiApHelper.this.wifiLock.setReferenceCounted(false);
         wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WifiAPHelper");
         wakeLock.setReferenceCounted(false);
         // Reading state and config is required. Without either method, initialized stays false and
