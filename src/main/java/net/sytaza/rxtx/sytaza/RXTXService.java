@@ -213,17 +213,17 @@ public class RXTXService extends Service
                 if (netInfo.isConnected())
                 {
                     WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-                    InetAddress intToInetAddress = AppUtils.intToInetAddress(wifiManager.getDhcpInfo().gateway);
+                    InetAddress gateway = AppUtils.intToInetAddress(wifiManager.getDhcpInfo().gateway);
                     // A gateway of 0 maps to the any-local address, meaning no DHCP gateway yet,
                     // so the dispatcher is not told about it.
-                    if (!intToInetAddress.isAnyLocalAddress())
+                    if (!gateway.isAnyLocalAddress())
                     {
-                        boolean notifyCurrentTask = commDispatcher.notifyCurrentTask(0, intToInetAddress.getHostAddress());
+                        boolean notified = commDispatcher.notifyCurrentTask(CommDispatcher.TASK_MSG_IPADDR, gateway.getHostAddress());
 
-                        Log.d("RXTXService", "BroadcastReceiver says Wi-Fi Gateway IP is " + intToInetAddress.getHostAddress() + ", notified currentTask: " + notifyCurrentTask);
+                        Log.d("RXTXService", "BroadcastReceiver says Wi-Fi Gateway IP is " + gateway.getHostAddress() + ", notified currentTask: " + notified);
                     } else
                     {
-                        Log.d("RXTXService", "BroadcastReceiver says Wi-Fi Gateway IP is " + intToInetAddress.getHostAddress() + ", doing nothing...");
+                        Log.d("RXTXService", "BroadcastReceiver says Wi-Fi Gateway IP is " + gateway.getHostAddress() + ", doing nothing...");
                     }
                     Log.d("RXTXService", "BroadcastReceiver came " + (System.currentTimeMillis() - shortcutTime) + " after shortcut");
                 }

@@ -59,16 +59,16 @@ class StationCallback implements CommDispatcher.WifiStationCallback {
 		final WifiManager wifiManager = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
 		// The DHCP gateway is an int in network byte order and is turned into an address to
 		// compare with the remembered one.
-		final InetAddress x = AppUtils.intToInetAddress(wifiManager.getDhcpInfo().gateway);
+		final InetAddress gateway = AppUtils.intToInetAddress(wifiManager.getDhcpInfo().gateway);
 
 		// Only a real, different gateway counts as a change; an unset remembered gateway or the
 		// any-local address never triggers this.
 		if (service.gatewayAddress != null
-				&& !x.isAnyLocalAddress() && !x.equals(service.gatewayAddress)) {
+				&& !gateway.isAnyLocalAddress() && !gateway.equals(service.gatewayAddress)) {
 			Log.d(TAG, "Gateway changed!");
 			// The dispatcher is told about the new gateway, and clearing the stored address keeps
 			// this from firing again until it is set anew.
-			service.commDispatcher.notifyCurrentTask(0, x.getHostAddress());
+			service.commDispatcher.notifyCurrentTask(CommDispatcher.TASK_MSG_IPADDR, gateway.getHostAddress());
 			service.shortcutTime = System.currentTimeMillis();
 			service.gatewayAddress = null;
 		}
