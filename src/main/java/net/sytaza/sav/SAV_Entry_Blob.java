@@ -87,7 +87,7 @@ public class SAV_Entry_Blob extends RelativeLayout {
 	}
 
 	public void bindEntry(ShoutEntry entry, CommShoutBlob blob, CommShout shout,
-			int positionInList, boolean addPadding) {
+			int blobWidth, boolean addPadding) {
 		this.entry = entry;
 		this.blob = blob;
 		this.shout = shout;

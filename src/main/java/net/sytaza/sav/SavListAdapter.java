@@ -53,7 +53,7 @@ public class SavListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public CommShoutBlob getBlob(int groupPosition, int childPosition) {
-		return (CommShoutBlob) entries.get(groupPosition).shout.getBlobs().get(childPosition);
+		return entries.get(groupPosition).shout.getBlobs().get(childPosition);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class SavListAdapter extends BaseExpandableListAdapter {
 		} else {
 			view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(),  0);
 		}
-		return (View)view;
+		return view;
 	}
 
 	@Override
@@ -158,13 +158,13 @@ public class SavListAdapter extends BaseExpandableListAdapter {
 					break;
 			}
 			view.bindViews();
-			convertView = (View)view;
+			convertView = view;
 		} else {
 			if (getGroupType(groupPosition) == 7) {
 				return convertView;
 			} else {
 				view = (SavEntryBase) convertView;
-				convertView = (View)view;
+				convertView = view;
 			}
 			
 		}

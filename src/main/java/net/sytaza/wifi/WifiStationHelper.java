@@ -109,7 +109,7 @@ public class WifiStationHelper
 			String line = bufferedReader.readLine();
 			bufferedReader.close();
 
-			iface = line.substring( 0, line.indexOf( (char) 58 ) ).trim();
+			iface = line.substring( 0, line.indexOf( ':' ) ).trim();
 		}
 		catch ( Exception e )
 		{
