@@ -21,6 +21,7 @@ import net.sytaza.sytaza.AppSettings;
 import net.sytaza.sytaza.MainActivity;
 import net.sytaza.sytaza.R;
 import net.sytaza.sytaza.SelectBlobsActivity;
+import net.sytaza.shoutrcomms.CommDispatcher;
 import net.sytaza.shoutrcomms.CommShout;
 import net.sytaza.shoutrcomms.CommShoutBlob;
 import net.sytaza.shoutrcomms.shoutids.FileTransferShoutID;
@@ -70,7 +71,7 @@ class RxtxStatusHandler extends android.os.Handler{
         {
             // ******STATUS MESSAGES RECV********
 
-            case 8: {  //progress update from receiving task
+            case CommDispatcher.MSG_RECV_WORKING: {  //progress update from receiving task
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
 
@@ -111,7 +112,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 1: {  //associating
+            case CommDispatcher.MSG_RECV_ASSOCIATING: {  //associating
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
 
@@ -148,7 +149,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 2: {  //association failed (recv)
+            case CommDispatcher.MSG_RECV_ASSOCFAIL: {  //association failed (recv)
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
 
@@ -182,7 +183,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 3: {  //finished shout (recv)
+            case CommDispatcher.MSG_RECV_COMPLETED: {  //finished shout (recv)
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
 
@@ -288,7 +289,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 4: {   //error (recv)
+            case CommDispatcher.MSG_RECV_ERROR: {   //error (recv)
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
 
@@ -348,7 +349,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 5: {  //peer gone (recv)
+            case CommDispatcher.MSG_RECV_PEERDISCONNECTED: {  //peer gone (recv)
 
                 CommShout comm = (CommShout) msg.obj;
 
@@ -402,7 +403,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 6: {  //timeout reached
+            case CommDispatcher.MSG_RECV_TIMEDOUT: {  //timeout reached
 
                 CommShout comm = (CommShout) msg.obj;
 
@@ -455,7 +456,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 7: {  //notify user there is not enough space to receive
+            case CommDispatcher.MSG_RECV_NOTENOUGHSPACE: {  //notify user there is not enough space to receive
 
                 // No file is written yet in this case, so unlike the other receive failures
                 // nothing is deleted.
@@ -485,7 +486,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 9: { //awaiting server's selection
+            case CommDispatcher.MSG_RECV_WANTRESUMEPAYLOAD: { //awaiting server's selection
 
                 CommShout comm = (CommShout) msg.obj;
 
@@ -527,7 +528,7 @@ class RxtxStatusHandler extends android.os.Handler{
                     // code 1 and an empty string instead of opening the quiz.
                     if (comm.getBlobs().size() != 1) {
 
-                        service.commDispatcher.notifyCurrentTask(1, "");
+                        service.commDispatcher.notifyCurrentTask(CommDispatcher.TASK_MSG_RESUMEPAYLOAD, "");
 
                     } else {
 
@@ -549,7 +550,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
             // ******STATUS MESSAGES SEND********
 
-            case 100: {       //opening wifi ap
+            case CommDispatcher.MSG_SEND_APOPENING: {       //opening wifi ap
                 CommShout comm = (CommShout) msg.obj;
                 Log.d("RXTXService", "Status SEND: Opening AP " + comm.getShoutId());
 
@@ -585,8 +586,8 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 101:              //failed opening wifi ap
-            case 102: {            //failed opening wifi ap, airplane mode on
+            case CommDispatcher.MSG_SEND_APOPENFAILED:              //failed opening wifi ap
+            case CommDispatcher.MSG_SEND_APOPENFAILED_AIRPLANEMODE_ON: {            //failed opening wifi ap, airplane mode on
 
                 CommShout comm = (CommShout) msg.obj;
 
@@ -595,7 +596,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 String notificationText = service.getString(R.string.nofy_send_apopenfail_expl);
 
                 // Code 102 shares this branch and differs only in the explanation text.
-                if (msg.what == 102) {
+                if (msg.what == CommDispatcher.MSG_SEND_APOPENFAILED_AIRPLANEMODE_ON) {
 
                     notificationText = service.getString(R.string.nofy_send_apopenfail_airplanemode_on_expl);
 
@@ -625,7 +626,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 103: {       //opened ap
+            case CommDispatcher.MSG_SEND_APOPENED: {       //opened ap
 
                 CommShout comm = (CommShout) msg.obj;
                 // arg1 carries the remaining time: a positive value shows a countdown, 0 shows the
@@ -666,7 +667,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
             }
 
-            case 104: {    //ap closed
+            case CommDispatcher.MSG_SEND_APCLOSED: {    //ap closed
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
 
@@ -684,7 +685,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 105: {  // data has been sent
+            case CommDispatcher.MSG_SEND_COMPLETED: {  // data has been sent
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
 
@@ -750,7 +751,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 106: {   // send failed
+            case CommDispatcher.MSG_SEND_ERROR: {   // send failed
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
 
@@ -806,7 +807,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 107: {  // peer has gone
+            case CommDispatcher.MSG_SEND_PEERDISCONNECTED: {  // peer has gone
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
                 int slave = msg.arg1;
@@ -860,7 +861,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 108: {  //timeout reached (sending)
+            case CommDispatcher.MSG_SEND_TIMEDOUT: {  //timeout reached (sending)
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
 
@@ -914,7 +915,7 @@ class RxtxStatusHandler extends android.os.Handler{
                 break;
             }
 
-            case 109: {  //progress update from sending task
+            case CommDispatcher.MSG_SEND_WORKING: {  //progress update from sending task
 
                 CommShout comm = (CommShout) msg.obj;   //fetch shout from message
                 int slave = msg.arg1;
