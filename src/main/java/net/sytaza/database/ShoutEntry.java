@@ -53,12 +53,12 @@ public class ShoutEntry {
 
     switch (typeOfShout) {
       // Types 0 and 1 carry file-transfer counts and lock information in their id.
-      case 0:
-      case 1:
+      case GenericShoutID.TOS_FILETRANSFER:
+      case GenericShoutID.TOS_SELECTABLEFILETRANSFER:
         FileTransferShoutID ftsi = new FileTransferShoutID(shout.getShoutId());
         typeOfLock = ftsi.getTypeOfLock();
         // Any lock type other than 0 counts as locked.
-        if (typeOfLock == 0 || typeOfLock == 0) {
+        if (typeOfLock == FileTransferShoutID.TOL_OPEN) {
           hasLock = false;
         } else {
           hasLock = true;
@@ -72,7 +72,7 @@ public class ShoutEntry {
         countOfMessages = ftsi.getCountOfMessages();
         break;
       // Type 2 carries only a description; other types leave counts at 0.
-      case 2:
+      case GenericShoutID.TOS_QUIZ:
         description = new QuizShoutID(shout.getShoutId()).getDescription();
         break;
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.sytaza.shoutrcomms.CommDispatcher;
 import net.sytaza.shoutrcomms.CommShout;
 import net.sytaza.shoutrcomms.shoutids.GenericShoutID;
 
@@ -199,9 +200,9 @@ public class ShoutEntryProvider {
 
           // New shouts are appended; a type 1 or 2 shout whose earlier copy is already past gets
           // appended again but muted.
-          if (!found || (GenericShoutID.getTOS(recvd.shout.getShoutId()) == 1 && proceed
-                                || GenericShoutID.getTOS(recvd.shout.getShoutId()) == 2 && proceed)) {
-            if (GenericShoutID.getTOS(recvd.shout.getShoutId()) == 1 && proceed || GenericShoutID.getTOS(recvd.shout.getShoutId()) == 2 && proceed) {
+          if (!found || (GenericShoutID.getTOS(recvd.shout.getShoutId()) == GenericShoutID.TOS_SELECTABLEFILETRANSFER && proceed
+                                || GenericShoutID.getTOS(recvd.shout.getShoutId()) == GenericShoutID.TOS_QUIZ && proceed)) {
+            if (GenericShoutID.getTOS(recvd.shout.getShoutId()) == GenericShoutID.TOS_SELECTABLEFILETRANSFER && proceed || GenericShoutID.getTOS(recvd.shout.getShoutId()) == GenericShoutID.TOS_QUIZ && proceed) {
               recvd.muted = true;
             }
             this.entries.add(recvd);
@@ -270,13 +271,13 @@ public class ShoutEntryProvider {
           local.countBlobs();
           local.refreshBlobIndex();
           switch (local.shout.getState()) {
-            case 2:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case CommDispatcher.MSG_RECV_ASSOCFAIL:
+            case CommDispatcher.MSG_RECV_ERROR:
+            case CommDispatcher.MSG_RECV_PEERDISCONNECTED:
+            case CommDispatcher.MSG_RECV_TIMEDOUT:
+            case CommDispatcher.MSG_RECV_NOTENOUGHSPACE:
               // State 2 ends without saving an error; 4 to 7 save one in the background.
-              if (local.shout.getState() != 2) {
+              if (local.shout.getState() != CommDispatcher.MSG_RECV_ASSOCFAIL) {
                 this.handler.post(new ClientErrorSaver(this, local));
 
               }
@@ -294,7 +295,7 @@ public class ShoutEntryProvider {
                 Log.v("ShoutEntryProvider", "mOnDataSetChangedCallback is not Set");
               }
               break;
-            case 3:
+            case CommDispatcher.MSG_RECV_COMPLETED:
               // With no blobs the entry is removed and its slot becomes pending again.
               if (local.shout.getBlobs().size() == 0) {
 
@@ -321,7 +322,7 @@ public class ShoutEntryProvider {
               }
               currentPointer = -1;
               break;
-            case 8:
+            case CommDispatcher.MSG_RECV_WORKING:
               try {
                 callback.onProgress(currentPointer);
               } catch (NullPointerException ex) {
@@ -334,7 +335,7 @@ public class ShoutEntryProvider {
         }
 
         switch (recvd.shout.getState()) {
-          case 1:
+          case CommDispatcher.MSG_RECV_ASSOCIATING:
             // Nothing is waiting when pending has reached the on-air block.
             if (pendingPointer >= airPointer) {
               Log.d("ShoutEntryProvider", "RECV_ASSOCIATING, but pending ptr >= air ptr, bailing out!");
@@ -369,12 +370,12 @@ public class ShoutEntryProvider {
               local.servedShouts.put(relShout.getPeerUserName(), relShout);
             }
             switch (relShout.getState()) {
-              case 105:
-              case 106:
-              case 107:
-              case 108:
+              case CommDispatcher.MSG_SEND_COMPLETED:
+              case CommDispatcher.MSG_SEND_ERROR:
+              case CommDispatcher.MSG_SEND_PEERDISCONNECTED:
+              case CommDispatcher.MSG_SEND_TIMEDOUT:
                 // No break after the post, so control falls into default.
-                if (relShout.getLetsDoCommandCode() != 1) {
+                if (relShout.getLetsDoCommandCode() != CommDispatcher.CMD_RECV_BLOBHEADERS) {
                   this.handler.post(new SlaveDoneSaver(this, local, relShout));
                 }
               default:
@@ -389,9 +390,9 @@ public class ShoutEntryProvider {
           } else {
             local.shout = recvd.shout;
             switch (recvd.shout.getState()) {
-              case 101:
-              case 102:
-              case 104:
+              case CommDispatcher.MSG_SEND_APOPENFAILED:
+              case CommDispatcher.MSG_SEND_APOPENFAILED_AIRPLANEMODE_ON:
+              case CommDispatcher.MSG_SEND_APCLOSED:
                 local.entryType = 1;
                 // Posted behind the ServerChangeSaver that gives the entry its row and dbHandle.
                 handler.post(new StatusSaver(this, local, local.shout.getState()));
@@ -401,7 +402,7 @@ public class ShoutEntryProvider {
                 } catch (NullPointerException ex) {
                 }
                 break;
-              case 103:
+              case CommDispatcher.MSG_SEND_APOPENED:
                 local.secondsRemaining = recvd.secondsRemaining;
                 try {
                   this.callback.onProgress(currentPointer);
@@ -413,7 +414,7 @@ public class ShoutEntryProvider {
           break;
         } else {
           switch (recvd.shout.getState()) {
-            case 100:
+            case CommDispatcher.MSG_SEND_APOPENING:
               // As for state 1, nothing is waiting when pending has reached the on-air block.
               if (pendingPointer >= airPointer) {
                 break;
