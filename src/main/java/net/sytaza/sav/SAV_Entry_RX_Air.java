@@ -11,7 +11,9 @@ import net.sytaza.database.ShoutEntry;
 import net.sytaza.sytaza.LockActivity;
 import net.sytaza.sytaza.MainActivity;
 import net.sytaza.sytaza.R;
+import net.sytaza.shoutrcomms.CommDispatcher;
 import net.sytaza.shoutrcomms.CommShout;
+import net.sytaza.shoutrcomms.shoutids.GenericShoutID;
 
 /**
  * Row for a shout that can be received over the air; the button starts the receive, or unlock when
@@ -54,8 +56,8 @@ public class SAV_Entry_RX_Air extends SavEntryBase {
 		CommShout shout = se.shout;
 
 		switch (se.typeOfShout) {
-		case 0:
-		case 1:
+		case GenericShoutID.TOS_FILETRANSFER:
+		case GenericShoutID.TOS_SELECTABLEFILETRANSFER:
 			info.setText(se.shout.getPeerUserName());
 
 			// Without a peer name (setText(null) leaves it empty) the name in the shout id is shown.
@@ -66,7 +68,7 @@ public class SAV_Entry_RX_Air extends SavEntryBase {
 					R.string.sav_airshout_take_retry);
 			break;
 		// Quiz entries use the same label for first try and retry.
-		case 2:
+		case GenericShoutID.TOS_QUIZ:
 			info.setText(se.description);
 			takeText = getResources().getString(R.string.quiz_header_take);
 			retryText = getResources().getString(R.string.quiz_header_take);
@@ -84,15 +86,15 @@ public class SAV_Entry_RX_Air extends SavEntryBase {
 
 		int state = se.shout.getState();
 		// Shout states 4, 5, 6, 2 and 7 each map to an explanation; any other state shows none.
-		if (state == 4)
+		if (state == CommDispatcher.MSG_RECV_ERROR)
 			errorMessage.setText(R.string.nofy_recv_error_expl);
-		else if (state == 5)
+		else if (state == CommDispatcher.MSG_RECV_PEERDISCONNECTED)
 			errorMessage.setText(R.string.nofy_recv_peergone_expl);
-		else if (state == 6)
+		else if (state == CommDispatcher.MSG_RECV_TIMEDOUT)
 			errorMessage.setText(R.string.nofy_recv_timedout_expl);
-		else if (state == 2)
+		else if (state == CommDispatcher.MSG_RECV_ASSOCFAIL)
 			errorMessage.setText(R.string.nofy_recv_assocfail_expl);
-		else if (state == 7)
+		else if (state == CommDispatcher.MSG_RECV_NOTENOUGHSPACE)
 			errorMessage.setText(R.string.nofy_recv_notenoughspace_expl);
 		else
 			errorMessage.setText("");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import net.sytaza.customviews.smothprogressbar.SmoothProgressBar;
 import net.sytaza.database.ShoutEntry;
 import net.sytaza.sytaza.R;
+import net.sytaza.shoutrcomms.CommDispatcher;
 
 /**
  * Row for a shout currently being received, with a progress header and cancel button.
@@ -84,8 +85,8 @@ public class SAV_Entry_RX_Current extends SavEntryBase {
 			progressBar.setIndeterminate(true);
 		} else {
 			// until the transfer has actually started, show the connecting state
-			if ((se.shout.getState() != 8)
-					|| (se.shout.getLetsDoCommandCode() == 1)) {
+			if ((se.shout.getState() != CommDispatcher.MSG_RECV_WORKING)
+					|| (se.shout.getLetsDoCommandCode() == CommDispatcher.CMD_RECV_BLOBHEADERS)) {
 				progressBar.setSmoothProgressDrawableMirrorMode(true);
 				progressBar.setSmoothProgressDrawableReversed(true);
 				progressText.setText("0 %");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import net.sytaza.database.ShoutEntry;
 import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.R;
+import net.sytaza.shoutrcomms.shoutids.GenericShoutID;
 
 /**
  * Row for a shout that has finished receiving, showing the peer or quiz and a relative time.
@@ -52,15 +53,15 @@ public class SAV_Entry_RX_Past extends SavEntryBase {
 
 		
 		switch (se.typeOfShout) {
-		case 0:
-		case 1:
+		case GenericShoutID.TOS_FILETRANSFER:
+		case GenericShoutID.TOS_SELECTABLEFILETRANSFER:
 			pastTxRx.setText(se.shout.getPeerUserName());
 
 			// Without a peer name (setText(null) leaves it empty) the name in the shout id is shown.
 			if (pastTxRx.getText().length() == 0)
 				pastTxRx.setText(peerNameFromId(se.shout.getShoutId()));
 			break;
-		case 2:
+		case GenericShoutID.TOS_QUIZ:
 			// Quiz label is built by joining resource fragments around the description.
 			String taken = getResources().getString(R.string.quiz_header_taken1)+
 					se.description +" "+getResources().getString(R.string.quiz_header_quiz) +

@@ -16,6 +16,7 @@ import net.sytaza.customviews.smothprogressbar.SmoothProgressBar;
 import net.sytaza.database.ShoutEntry;
 import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.R;
+import net.sytaza.shoutrcomms.CommDispatcher;
 import net.sytaza.shoutrcomms.CommShout;
 
 /**
@@ -166,7 +167,7 @@ public class SAV_Entry_TX_Current extends SavEntryBase {
             // State 100 shows the preparing text. Every other state counts as waiting and arms
             // cancel.
             switch (cs) {
-                case 100:
+                case CommDispatcher.MSG_SEND_APOPENING:
                     pendingText.setText(getResources().getString(R.string.sav_entry_preparingshout));
                     receiversText.setVisibility(View.GONE);
                     statusBar.setSmoothProgressDrawableMirrorMode(true);

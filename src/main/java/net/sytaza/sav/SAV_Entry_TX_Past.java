@@ -14,6 +14,7 @@ import java.util.Map;
 import net.sytaza.database.ShoutEntry;
 import net.sytaza.sytaza.AppUtils;
 import net.sytaza.sytaza.R;
+import net.sytaza.shoutrcomms.CommDispatcher;
 import net.sytaza.shoutrcomms.CommShout;
 
 /**
@@ -59,7 +60,7 @@ public class SAV_Entry_TX_Past extends SavEntryBase{
 
         // State 101 gets the explanation and the feedback button. Other states hide both, so
         // reused rows are reset.
-        if (ent.shout.getState()==101) {
+        if (ent.shout.getState()==CommDispatcher.MSG_SEND_APOPENFAILED) {
             errorText.setText(R.string.nofy_send_apopenfail_expl);
             errorText.setVisibility(View.VISIBLE);
             errorButton.setVisibility(View.VISIBLE);

@@ -197,11 +197,11 @@ public abstract class SavEntryBase extends RelativeLayout {
         }
         String retVal = null;
 
-        if (type==0) {
+        if (type==GenericShoutID.TOS_FILETRANSFER) {
             FileTransferShoutID gid =  new FileTransferShoutID(id);
             retVal = gid.getUserName();
 
-        } else if (type==1) {
+        } else if (type==GenericShoutID.TOS_SELECTABLEFILETRANSFER) {
             SelectableFileTransferShoutID gif = new SelectableFileTransferShoutID(id);
             retVal = gif.getUserName();
         }
