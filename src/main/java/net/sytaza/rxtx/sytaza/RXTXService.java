@@ -385,8 +385,8 @@ public class RXTXService extends Service
                             // target class.
                             switch (GenericShoutID.getTOS(net.SSID))
                             {
-                                case 0:
-                                case 1:
+                                case GenericShoutID.TOS_FILETRANSFER:
+                                case GenericShoutID.TOS_SELECTABLEFILETRANSFER:
                                     FileTransferShoutID fileShout = new FileTransferShoutID(net.SSID);
 
                                     String content = "";
@@ -471,7 +471,7 @@ public class RXTXService extends Service
                                         }
                                     }
 
-                                    String title = (fileShout.getTypeOfLock() == 0 ? getString(R.string.nofy_public_shout) : getString(R.string.nofy_private_shout)) + " " + getString(R.string.nofy_from) + " " + fileShout.getUserName();
+                                    String title = (fileShout.getTypeOfLock() == FileTransferShoutID.TOL_OPEN ? getString(R.string.nofy_public_shout) : getString(R.string.nofy_private_shout)) + " " + getString(R.string.nofy_from) + " " + fileShout.getUserName();
                                     content = fileShout.getUserName() + " " + getString(R.string.nofy_wantstoshare) + " " + content + " " + getString(R.string.nofy_withyou);
 
                                     notifBuilder.setContentTitle(title);
@@ -486,7 +486,7 @@ public class RXTXService extends Service
                                     // other type opens the shout directly.
                                     switch (fileShout.getTypeOfLock())
                                     {
-                                        case 1:
+                                        case FileTransferShoutID.TOL_PIN:
                                             initIntent.setClass(this, LockActivity.class);
                                             initIntent.setAction("net.sytaza.ACTION_UNLOCK_PIN");
                                             break;
@@ -496,7 +496,7 @@ public class RXTXService extends Service
                                             break;
                                     }
                                     break;
-                                case 2:
+                                case GenericShoutID.TOS_QUIZ:
                                     QuizShoutID quizShout = new QuizShoutID(net.SSID);
 
                                     title = getString(R.string.nofy_quiz_shout);
@@ -585,7 +585,7 @@ public class RXTXService extends Service
             {
                 Log.d("RXTXService", "Got blob selection '" + blobSelection + "'");
                 // Blob selections and quiz answers use the same task code, 1.
-                commDispatcher.notifyCurrentTask(1, blobSelection);
+                commDispatcher.notifyCurrentTask(CommDispatcher.TASK_MSG_RESUMEPAYLOAD, blobSelection);
             }
 
             // If we have an incoming quiz answer for the blob we're receiving, pass it along
@@ -593,7 +593,7 @@ public class RXTXService extends Service
             if (quizAnswer != null)
             {
                 Log.d("RXTXService", "Got quiz answer '" + quizAnswer + "'");
-                commDispatcher.notifyCurrentTask(1, quizAnswer);
+                commDispatcher.notifyCurrentTask(CommDispatcher.TASK_MSG_RESUMEPAYLOAD, quizAnswer);
             }
 
             // If we have an incoming TX request, queue it!
@@ -620,11 +620,11 @@ public class RXTXService extends Service
                 Log.d("RXTXService", "Got RX " + rxRequest);
                 notificationManager.cancel(rxRequest.ssid, NOTIFICATION_ID);
 
-                int commandCode = 0;
+                int commandCode = CommDispatcher.CMD_RECV_ALLBLOBS;
                 // Type-1 shouts are received with command code 1, and all others use 0.
-                if (GenericShoutID.getTOS(rxRequest.ssid) == 1)
+                if (GenericShoutID.getTOS(rxRequest.ssid) == GenericShoutID.TOS_SELECTABLEFILETRANSFER)
                 {
-                    commandCode = 1;
+                    commandCode = CommDispatcher.CMD_RECV_BLOBHEADERS;
                 }
 
                 Log.d("RXTXService", "addRX " + rxRequest.ssid + " PL: " + rxRequest.payload.length() + " commandCode: " + commandCode);
@@ -644,7 +644,7 @@ public class RXTXService extends Service
                     Log.d("RXTXService", "This shout is not on the air!");
 
                     //Report the shout back to the status handler with an empty blob list
-                    Message.obtain(messageHandler, 5, 0, 0, new CommShout(rxRequest.ssid, new ArrayList<CommShoutBlob>(), System.currentTimeMillis(), 5, null, null, null, null, null)).sendToTarget();
+                    Message.obtain(messageHandler, CommDispatcher.MSG_RECV_PEERDISCONNECTED, 0, 0, new CommShout(rxRequest.ssid, new ArrayList<CommShoutBlob>(), System.currentTimeMillis(), CommDispatcher.MSG_RECV_PEERDISCONNECTED, null, null, null, null, null)).sendToTarget();
 
                 }
             }
