@@ -129,11 +129,11 @@ class RxtxStatusHandler extends android.os.Handler{
                 // alone.
                 switch (GenericShoutID.getTOS(comm.getShoutId())) {
 
-                    case 0: //file transfer shouts
-                    case 1: {
+                    case GenericShoutID.TOS_FILETRANSFER: //file transfer shouts
+                    case GenericShoutID.TOS_SELECTABLEFILETRANSFER: {
                         FileTransferShoutID id = new FileTransferShoutID(comm.getShoutId());
                         // Lock type 0 is shown as a public shout and anything else as private.
-                        builder.setContentText((id.getTypeOfLock() == 0 ? service.getString(R.string.nofy_public_shout) : service.getString(R.string.nofy_private_shout)) + " " + service.getString(R.string.nofy_from) + " " + id.getUserName());
+                        builder.setContentText((id.getTypeOfLock() == FileTransferShoutID.TOL_OPEN ? service.getString(R.string.nofy_public_shout) : service.getString(R.string.nofy_private_shout)) + " " + service.getString(R.string.nofy_from) + " " + id.getUserName());
                         break;
                     }
                 }
@@ -496,7 +496,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 // Type 1 lets the user choose which blobs to receive, and the full name list is
                 // handed to the selection screen.
-                if (GenericShoutID.getTOS(comm.getShoutId()) == 1) { // server shout with selectable blobs
+                if (GenericShoutID.getTOS(comm.getShoutId()) == GenericShoutID.TOS_SELECTABLEFILETRANSFER) { // server shout with selectable blobs
 
                     Log.d("RXTXService", "Status RECV: Server awaits selection for " + comm.getShoutId());
 
@@ -520,7 +520,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 }
 
-                if (GenericShoutID.getTOS(comm.getShoutId()) == 2) { // server quiz shout
+                if (GenericShoutID.getTOS(comm.getShoutId()) == GenericShoutID.TOS_QUIZ) { // server quiz shout
 
                     Log.d("RXTXService", "Status RECV: Server awaits quiz answer for " + comm.getShoutId());
 
@@ -568,10 +568,10 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 switch (GenericShoutID.getTOS(comm.getShoutId())) {
 
-                    case 0: //file transfer shouts
-                    case 1: {
+                    case GenericShoutID.TOS_FILETRANSFER: //file transfer shouts
+                    case GenericShoutID.TOS_SELECTABLEFILETRANSFER: {
                         FileTransferShoutID id = new FileTransferShoutID(comm.getShoutId());
-                        builder.setContentText((id.getTypeOfLock() == 0 ? service.getString(R.string.nofy_public_shout) : service.getString(R.string.nofy_private_shout)));
+                        builder.setContentText((id.getTypeOfLock() == FileTransferShoutID.TOL_OPEN ? service.getString(R.string.nofy_public_shout) : service.getString(R.string.nofy_private_shout)));
                         break;
                     }
                 }
@@ -708,7 +708,7 @@ class RxtxStatusHandler extends android.os.Handler{
 
                 // Command code 1 removes that peer's progress notification without showing a
                 // completion notice; the database, finalize and byte tallies still run.
-                if (comm.getLetsDoCommandCode() == 1)
+                if (comm.getLetsDoCommandCode() == CommDispatcher.CMD_RECV_BLOBHEADERS)
 
                     service.notificationManager.cancel(comm.getShoutId() + "" + comm.getStartOfExecMillis(), slave); //just cancel
 
