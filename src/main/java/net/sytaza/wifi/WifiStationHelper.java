@@ -76,16 +76,14 @@ public class WifiStationHelper
 	static public boolean isWifiEnabled( Context context )
 	{
 		WifiManager wm = (WifiManager) context.getSystemService( Context.WIFI_SERVICE );
-		boolean b = wm.isWifiEnabled();
-		return b;
+		return wm.isWifiEnabled();
 	}
 
 	// Used to turn on or off Wifi.
 	static public boolean setWifiEnabled( Context context, boolean bEnabled )
 	{
 		WifiManager wm = (WifiManager) context.getSystemService( Context.WIFI_SERVICE );
-		boolean b = wm.setWifiEnabled( bEnabled );
-		return b;
+		return wm.setWifiEnabled( bEnabled );
 	}
 
 	/**
