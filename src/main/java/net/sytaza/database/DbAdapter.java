@@ -112,7 +112,7 @@ class DbAdapter {
             return shoutEntries;
         }
         for ( ShoutRow currentDBShout : dbShouts ) {
-            Log.v("DBAdapter", "getShoutEntries: currentDBShout timestamp -> " + currentDBShout.getGeolocId());
+            Log.v("DBAdapter", "getShoutEntries: currentDBShout timestamp -> " + currentDBShout.getTimestamp());
             ShoutEntry shoutEntry = null;
             int type = -1; // no type yet
             // Rows without an SSID are skipped entirely, so the result can hold fewer entries than
@@ -142,21 +142,18 @@ class DbAdapter {
                 ArrayList<Long> userIDs = getUserIds(currentDBShout.getRowId());
                 Log.v("DBAdapter", "Found " + userIDs.size() + " users having received the shout.");
                 // This is read once per shout and then scanned once per user. A user is matched by
-                // comparing the rxtx user id, held in getEndTime, with userID.
-                Map<BlobRecord, LocationRecord[]> currentRxtxs = getRxtxMap(currentDBShout.getRowId());
+                // comparing the rxtx user id with userID.
+                Map<BlobRecord, RxtxRow[]> currentRxtxs = getRxtxMap(currentDBShout.getRowId());
                 for (Long userID : userIDs) {
                     Log.v("DBAdapter", "Trying to find all rxtx for user " + userID);
                     ArrayList<CommShoutBlob> blobs = new ArrayList<CommShoutBlob>();
-                    for (Map.Entry<BlobRecord, LocationRecord[]> entry : currentRxtxs.entrySet()) {
-                        LocationRecord rxtxs[];
+                    for (Map.Entry<BlobRecord, RxtxRow[]> entry : currentRxtxs.entrySet()) {
+                        RxtxRow rxtxs[];
                         rxtxs = entry.getValue();
                         for (int i = 0; i < rxtxs.length; i++) {
-                            LocationRecord rxtx = rxtxs[i];
-                            // For these rxtx records, getEndTime holds the user id and getLatitude
-                            // holds bytes transmitted, as written by insertRxtx. The blob fields
-                            // follow the column layout of getShoutBlobRecords.
-                            if (rxtx.getEndTime() == userID.longValue())
-                                blobs.add(new CommShoutBlob("", entry.getKey().getAddress(), entry.getKey().getName(), entry.getKey().getTimestamp(), rxtx.getLatitude()));
+                            RxtxRow rxtx = rxtxs[i];
+                            if (rxtx.getUserId() == userID.longValue())
+                                blobs.add(new CommShoutBlob("", entry.getKey().getFileName(), entry.getKey().getMimeType(), entry.getKey().getFileSize(), rxtx.getBytesTransmitted()));
                         }
                     }
                     UserRow currentUser = getUser(userID);
@@ -164,11 +161,11 @@ class DbAdapter {
                         PeerInfo currentPeerInfo = getDevice(currentUser.getDeviceId());
                         CommShout currentCommShout = null;
                         if (currentPeerInfo == null)
-                            currentCommShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getGeolocId(), currentDBShout.getTypeOfShout(),
+                            currentCommShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getTimestamp(), currentDBShout.getStatus(),
                                 currentUser.getName(), currentUser.getEmail(), "", "", "");
                         else
-                            currentCommShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getGeolocId(), currentDBShout.getTypeOfShout(),
-                                currentUser.getName(), currentUser.getEmail(), currentPeerInfo.getDeviceId(), currentPeerInfo.getDeviceName(), currentPeerInfo.getStatus());
+                            currentCommShout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getTimestamp(), currentDBShout.getStatus(),
+                                currentUser.getName(), currentUser.getEmail(), currentPeerInfo.getManufacturer(), currentPeerInfo.getModel(), currentPeerInfo.getOs());
                         Log.v("DBAdapter", "New ComShout with timestamp: " + currentCommShout.getStartOfExecMillis());
                         // The map is keyed by user name, so two user rows with the same name leave
                         // only the last one in the map.
@@ -177,7 +174,7 @@ class DbAdapter {
                 }
                 shoutEntry.servedShouts = (HashMap<String, CommShout>) usersToShout;
             }
-            shoutEntry.typeOfShout = currentDBShout.getStatus();
+            shoutEntry.typeOfShout = currentDBShout.getTypeOfShout();
 
             // getPassword returns null when no password row matches, and the NullPointerException
             // is what leaves extraData and typeOfLock unset. The lookup runs twice, once for each
@@ -188,9 +185,7 @@ class DbAdapter {
             } catch (NullPointerException e) { //no password present
             }
 
-            // The geolocation row id is read through getUserId. That is the getter insertShout
-            // writes into shout_geoloc_id, so the two must stay in step.
-            GeoRow currentGeolocation = this.getGeolocation(currentDBShout.getUserId());
+            GeoRow currentGeolocation = this.getGeolocation(currentDBShout.getGeolocId());
             if (currentGeolocation == null) {
                 shoutEntry.latitude = null;
                 shoutEntry.longitude = null;
@@ -206,11 +201,11 @@ class DbAdapter {
             values.append("\t ");
             values.append("[SSID = " + currentDBShout.getSsid() + "]");
             values.append("\t ");
-            values.append("[Time = " + currentDBShout.getGeolocId() + "]");
+            values.append("[Time = " + currentDBShout.getTimestamp() + "]");
             values.append("\t ");
-            values.append("[Status = " + currentDBShout.getTypeOfShout() + "]");
+            values.append("[Status = " + currentDBShout.getStatus() + "]");
             values.append("\t ");
-            values.append("[user ID = " + currentDBShout.getTimestamp() + "]");
+            values.append("[user ID = " + currentDBShout.getUserId() + "]");
             Log.v("DBAdapter", "AddedshoutEntry: " + values.toString());
         }
         return shoutEntries;
@@ -336,7 +331,7 @@ class DbAdapter {
 
             // This is the field order insertRxtx writes: blob id, user id, bytes transferred,
             // size, status.
-            LocationRecord rxtx = new LocationRecord(blobID, userID,
+            RxtxRow rxtx = new RxtxRow(blobID, userID,
                     currentCommShoutBlob.getTransferred(), currentCommShoutBlob.getFileSize(),
                     statusCode);
             insertRxtx(rxtx);
@@ -432,7 +427,7 @@ class DbAdapter {
             // because the sending side's rxtx rows come from saveShout.
             long blobID = insertShoutBlob(newShoutBlob, shoutID);
 
-            LocationRecord rxtx = new LocationRecord(blobID, userID,
+            RxtxRow rxtx = new RxtxRow(blobID, userID,
                     commShoutBlob.getTransferred(), commShoutBlob.getFileSize(),
                     statusCode);
 
@@ -448,16 +443,14 @@ class DbAdapter {
         PeerInfo oldPeerInfo = findDevice(newPeerInfo);
         if ( oldPeerInfo != null ) {
             Log.v("DBAdapter", "Device is already in database, returning ID.");
-            // findDevice stores the matched row's _id in lastSeen.
-            timeStamp=oldPeerInfo.getLastSeen();
+            timeStamp=oldPeerInfo.getRowId();
         } else {
             Log.v("DBAdapter", "No old device found, creating a new one.");
             ContentValues newValues = new ContentValues();
-            // PeerInfo's getDeviceId holds the manufacturer, getStatus holds the OS and
-            // getDeviceName holds the model. Nulls are stored as empty strings.
-            newValues.put("device_manufactor", (newPeerInfo.getDeviceId() == null ? "" : newPeerInfo.getDeviceId()));
-            newValues.put("device_OS", (newPeerInfo.getStatus() == null ? "" : newPeerInfo.getStatus()));
-            newValues.put("device_type", (newPeerInfo.getDeviceName() == null ? "" : newPeerInfo.getDeviceName()));
+            // Nulls are stored as empty strings.
+            newValues.put("device_manufactor", (newPeerInfo.getManufacturer() == null ? "" : newPeerInfo.getManufacturer()));
+            newValues.put("device_OS", (newPeerInfo.getOs() == null ? "" : newPeerInfo.getOs()));
+            newValues.put("device_type", (newPeerInfo.getModel() == null ? "" : newPeerInfo.getModel()));
             timeStamp = database.insert("devices", null, newValues);
         }
         return timeStamp;
@@ -488,20 +481,15 @@ class DbAdapter {
         return timeStamp;
     }
 
-    /**
-     * These LocationRecord fields carry rxtx data: getStartTime is the blob id, getEndTime the
-     * user id, getLatitude the bytes transferred, getLongitude the total size and getType the
-     * status.
-     */
-    private long insertRxtx( LocationRecord currentRxtx ){
+    private long insertRxtx( RxtxRow currentRxtx ){
         ContentValues newValues = new ContentValues();
 
 
-        newValues.put("rxtx_shoutblob_id", currentRxtx.getStartTime());
-        newValues.put("rxtx_user_id", currentRxtx.getEndTime());
-        newValues.put("rxtx_bytes_transmitted", currentRxtx.getLatitude());
-        newValues.put("rxtx_size", currentRxtx.getLongitude());
-        newValues.put("rxtx_status", currentRxtx.getType());
+        newValues.put("rxtx_shoutblob_id", currentRxtx.getShoutBlobId());
+        newValues.put("rxtx_user_id", currentRxtx.getUserId());
+        newValues.put("rxtx_bytes_transmitted", currentRxtx.getBytesTransmitted());
+        newValues.put("rxtx_size", currentRxtx.getSize());
+        newValues.put("rxtx_status", currentRxtx.getStatus());
         long timeStamp = database.insert("rxtx", null, newValues);
         Log.v("DBAdapter", "RXTX created with rxtxID: " + timeStamp);
         return timeStamp;
@@ -513,31 +501,28 @@ class DbAdapter {
      */
     private long insertShout( ShoutRow currentDBShout ){
         ContentValues newValues = new ContentValues();
-        newValues.put("shout_timestamp", currentDBShout.getGeolocId());
+        newValues.put("shout_timestamp", currentDBShout.getTimestamp());
         newValues.put("shout_mute", currentDBShout.getMute());
         newValues.put("shout_receiving", currentDBShout.getReceiving());
         newValues.put("shout_ssid", currentDBShout.getSsid());
         newValues.put("shout_transmitting", currentDBShout.getTransmitting());
-        newValues.put("shout_user_id", currentDBShout.getTimestamp());
-        newValues.put("shout_geoloc_id", currentDBShout.getUserId());
+        newValues.put("shout_user_id", currentDBShout.getUserId());
+        newValues.put("shout_geoloc_id", currentDBShout.getGeolocId());
         newValues.put("shout_password_id", currentDBShout.getPasswordId());
-        newValues.put("shout_status", currentDBShout.getTypeOfShout());
-        newValues.put("shout_type_of_shout", currentDBShout.getStatus());
+        newValues.put("shout_status", currentDBShout.getStatus());
+        newValues.put("shout_type_of_shout", currentDBShout.getTypeOfShout());
         long shoutID = database.insert("shout", null, newValues);
         Log.v("DBAdapter", "Shout successfully added to database. New shoutID: " + shoutID);
         return shoutID;
     }
 
-    /**
-     * BlobRecord's getAddress is the content, getName the MIME type and getTimestamp the size.
-     */
     private long insertShoutBlob( BlobRecord shoutBlob, long shoutID ){
         ContentValues newValues = new ContentValues();
-        newValues.put ("sb_content", shoutBlob.getAddress());
-        newValues.put("sb_size", shoutBlob.getTimestamp());
+        newValues.put ("sb_content", shoutBlob.getFileName());
+        newValues.put("sb_size", shoutBlob.getFileSize());
         newValues.put("sb_shoutID", shoutID);
-        newValues.put("sb_mimeType", shoutBlob.getName());
-        Log.v("DBAdapter", "Shoutblob mimetype: " + shoutBlob.getName());
+        newValues.put("sb_mimeType", shoutBlob.getMimeType());
+        Log.v("DBAdapter", "Shoutblob mimetype: " + shoutBlob.getMimeType());
         long blobID = database.insert("shoutblobs", null, newValues);
         Log.v("DBAdapter", "Shoutblob added with shoutBlobID: " + blobID);
         return blobID;
@@ -659,13 +644,12 @@ class DbAdapter {
             tempBlobs = new BlobRecord[cursor.getCount()];
             int blobCounter=0;
             for(; !cursor.isAfterLast(); cursor.moveToNext()) {
-                // The constructor order is MIME type, content, size. The row id is kept in
-                // lastSeen because later rxtx lookups key on it.
+                // The row id is kept because later rxtx lookups key on it.
                 tempBlobs[blobCounter] = new BlobRecord(
                         cursor.getString(cursor.getColumnIndex("sb_mimeType")),
                         cursor.getString(cursor.getColumnIndex("sb_content")),
                         cursor.getLong(cursor.getColumnIndex("sb_size")));
-                tempBlobs[blobCounter].setLastSeen(cursor.getLong(cursor.getColumnIndex("_id")));
+                tempBlobs[blobCounter].setBlobId(cursor.getLong(cursor.getColumnIndex("_id")));
                 blobCounter++;
             }
         }
@@ -707,9 +691,9 @@ class DbAdapter {
 
         // Nulls are looked up as the empty strings that getOrInsertDevice stores for them.
         cursor = database.query("devices", null,
-                DatabaseUtils.sqlEscapeString(peerInfo.getDeviceId() == null ? "" : peerInfo.getDeviceId()) + "=device_manufactor AND " +
-                        DatabaseUtils.sqlEscapeString(peerInfo.getStatus() == null ? "" : peerInfo.getStatus()) + "=device_OS AND " +
-                        DatabaseUtils.sqlEscapeString(peerInfo.getDeviceName() == null ? "" : peerInfo.getDeviceName()) + "=device_type",
+                DatabaseUtils.sqlEscapeString(peerInfo.getManufacturer() == null ? "" : peerInfo.getManufacturer()) + "=device_manufactor AND " +
+                        DatabaseUtils.sqlEscapeString(peerInfo.getOs() == null ? "" : peerInfo.getOs()) + "=device_OS AND " +
+                        DatabaseUtils.sqlEscapeString(peerInfo.getModel() == null ? "" : peerInfo.getModel()) + "=device_type",
                 null, null, null, null);
 
         if (cursor.moveToFirst()) {
@@ -721,7 +705,7 @@ class DbAdapter {
                     , cursor.getString(cursor.getColumnIndex("device_OS"))
                     != null ? cursor.getString(cursor.getColumnIndex("device_OS")) : "");
 
-            tempDevice.setLastSeen(cursor.getLong(cursor.getColumnIndex("_id")));
+            tempDevice.setRowId(cursor.getLong(cursor.getColumnIndex("_id")));
         }
         cursor.close();
         return tempDevice;
@@ -763,12 +747,12 @@ class DbAdapter {
     /*
     returns the first rxtx of the given shout blob, or null
      */
-    private LocationRecord getRxtx(long shoutBlobID) {
+    private RxtxRow getRxtx(long shoutBlobID) {
         cursor = this.database.query("rxtx", null, shoutBlobID + "=rxtx_shoutblob_id", null, null, null, null);
-        LocationRecord rxtx = null;
+        RxtxRow rxtx = null;
         if (cursor.moveToFirst()) {
             try {
-                rxtx = new LocationRecord(shoutBlobID,
+                rxtx = new RxtxRow(shoutBlobID,
                         cursor.getLong(cursor.getColumnIndex("rxtx_user_id")),
                         cursor.getLong(cursor.getColumnIndex("rxtx_bytes_transmitted")),
                         cursor.getLong(cursor.getColumnIndex("rxtx_size")),
@@ -789,9 +773,9 @@ class DbAdapter {
         Log.v("DBAdapter", "Trying to retrieve shoutBlobID for Shoutblob " + shoutBlob);
         Cursor cursor = this.database.query("shoutblobs", null,
                 shoutID + "=sb_shoutID AND " +
-                        DatabaseUtils.sqlEscapeString(shoutBlob.getAddress()) + "=sb_content AND " +
-                        DatabaseUtils.sqlEscapeString(shoutBlob.getName()) + "=sb_mimeType AND " +
-                        shoutBlob.getTimestamp() + "=sb_size", null, null, null, null);
+                        DatabaseUtils.sqlEscapeString(shoutBlob.getFileName()) + "=sb_content AND " +
+                        DatabaseUtils.sqlEscapeString(shoutBlob.getMimeType()) + "=sb_mimeType AND " +
+                        shoutBlob.getFileSize() + "=sb_size", null, null, null, null);
         Log.v("DBAdapter", "Found " + cursor.getCount() + " shoutBlobs, matching the shoutBlob you were looking for (" + shoutBlob + ").");
         Long shoutBlobID = null;
         if (cursor.moveToFirst()){
@@ -805,24 +789,24 @@ class DbAdapter {
     /*
     rxtx is a map from shoutblob to rxtx
      */
-    private Map<BlobRecord, LocationRecord[]>getRxtxMap(Long shoutID){
+    private Map<BlobRecord, RxtxRow[]>getRxtxMap(Long shoutID){
         Log.v("DBAdapter", "Trying to find all rxtx for shoutID " + shoutID);
-        Map<BlobRecord, LocationRecord[]> rxtxMap = new HashMap<BlobRecord, LocationRecord[]>();
+        Map<BlobRecord, RxtxRow[]> rxtxMap = new HashMap<BlobRecord, RxtxRow[]>();
         BlobRecord[] blobIDs = this.getShoutBlobRecords(shoutID);
         Log.v("DBAdapter", "Found " + blobIDs.length + " shoutblobs for shoutID " + shoutID);
 
         for (BlobRecord blob : blobIDs) {
-            cursor = this.database.query("rxtx", null, blob.getLastSeen()
+            cursor = this.database.query("rxtx", null, blob.getBlobId()
                     + "=rxtx_shoutblob_id", null, null, null, null);
-            Log.v("DBAdapter", "Found " + cursor.getCount() + " rxtx entries matching for shoutblob ID " + blob.getLastSeen());
+            Log.v("DBAdapter", "Found " + cursor.getCount() + " rxtx entries matching for shoutblob ID " + blob.getBlobId());
             if (!cursor.moveToFirst()) {    // no rxtx is saved for this blob
                 cursor.close();
                 continue;
             }
-            LocationRecord rxtxs[] = new LocationRecord[cursor.getCount()];
+            RxtxRow rxtxs[] = new RxtxRow[cursor.getCount()];
             int counter = 0;
             while (!cursor.isAfterLast()) {
-                rxtxs[counter++] = new LocationRecord(
+                rxtxs[counter++] = new RxtxRow(
                         cursor.getLong(cursor.getColumnIndex("rxtx_shoutblob_id")),
                         cursor.getLong(cursor.getColumnIndex("rxtx_user_id")),
                         cursor.getLong(cursor.getColumnIndex("rxtx_bytes_transmitted")),
@@ -831,7 +815,7 @@ class DbAdapter {
                 cursor.moveToNext();
             }
             rxtxMap.put(blob, rxtxs);
-            Log.v("DBAdapter", "Found " + rxtxs.length + " rxtx for shout blob " + blob.getLastSeen());
+            Log.v("DBAdapter", "Found " + rxtxs.length + " rxtx for shout blob " + blob.getBlobId());
             cursor.close();
         }
         Log.v("DBAdapter", "Returning " + rxtxMap.size() + " map entries.");
@@ -901,12 +885,12 @@ class DbAdapter {
             long rxtxProgress = 0;
 
             //TODO: here we should actually get the rxtx for the current user and this blob, not just once per blob
-            LocationRecord rxtx = this.getRxtx(currentShoutBlob.getBlobId());
+            RxtxRow rxtx = this.getRxtx(currentShoutBlob.getBlobId());
             if (rxtx == null){
                 Log.v("DBAdapter", "RXTX is null for shoutBlob " + currentShoutBlob.getBlobId());
                 rxtxProgress = currentShoutBlob.getFileSize();
             } else{
-                rxtxProgress = rxtx.getLatitude();
+                rxtxProgress = rxtx.getBytesTransmitted();
             }
             // TODO: is this good? we don't have the metadata here
             String metadata = "";
@@ -915,20 +899,18 @@ class DbAdapter {
         }
         String userName = "";
         String userEmail = "";
-        String deviceStatus = "";
+        String deviceOs = "";
         String deviceManufactor =  "";
         String deviceModel = "";
         try{    //Shout could have no user or device
-            // The user id is read through getTimestamp, the getter insertShout writes into
-            // shout_user_id.
-            UserRow currentUser = getUser(currentDBShout.getTimestamp());
+            UserRow currentUser = getUser(currentDBShout.getUserId());
             PeerInfo currentPeerInfo = getDevice(currentUser.getDeviceId());
             userName = currentUser.getName();
             userEmail = currentUser.getEmail();
 
-            deviceManufactor = currentPeerInfo.getDeviceId();
-            deviceModel = currentPeerInfo.getDeviceName();
-            deviceStatus = currentPeerInfo.getStatus();
+            deviceManufactor = currentPeerInfo.getManufacturer();
+            deviceModel = currentPeerInfo.getModel();
+            deviceOs = currentPeerInfo.getOs();
 
         } catch (NullPointerException e){
             userName = "";
@@ -937,9 +919,9 @@ class DbAdapter {
             deviceModel = "";
         }
 
-        Log.v("DBAdapter", "Current shout timestamp: " + currentDBShout.getGeolocId());
-        shoutEntry.shout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getGeolocId(), currentDBShout.getTypeOfShout(),
-                userName, userEmail, deviceManufactor, deviceModel, deviceStatus);
+        Log.v("DBAdapter", "Current shout timestamp: " + currentDBShout.getTimestamp());
+        shoutEntry.shout = new CommShout(currentDBShout.getSsid(), blobs, currentDBShout.getTimestamp(), currentDBShout.getStatus(),
+                userName, userEmail, deviceManufactor, deviceModel, deviceOs);
 
         // The CommShout must be set before countBlobs runs.
         shoutEntry.countBlobs();

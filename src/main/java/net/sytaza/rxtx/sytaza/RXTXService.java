@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import net.sytaza.wifi.ApModeChecker;
-import net.sytaza.wifi.SettingsFlags;
+import net.sytaza.wifi.WifiApHelper;
+import net.sytaza.wifi.WifiStationHelper;
 import net.sytaza.wifi.RssiScoring;
 import net.sytaza.broadcastreceivers.sytaza.SleepStatusReceiver;
 import net.sytaza.database.ShoutEntry;
@@ -74,8 +74,8 @@ public class RXTXService extends Service
      */
     WifiManager wifiManager;
     ShoutEntryProvider shoutDatabase;
-    SettingsFlags connectionMonitor;
-    ApModeChecker wifiApController;
+    WifiStationHelper connectionMonitor;
+    WifiApHelper wifiApController;
     CommDispatcher commDispatcher;
     long shortcutTime;
     NotificationManager notificationManager;
@@ -115,8 +115,8 @@ public class RXTXService extends Service
             stopSelf();
         } else
         {
-            wifiApController = new ApModeChecker(this, new ScanShoutIdFilter(this));
-            connectionMonitor = new SettingsFlags(this, new ConnectShoutIdFilter(this));
+            wifiApController = new WifiApHelper(this, new ScanShoutIdFilter(this));
+            connectionMonitor = new WifiStationHelper(this, new ConnectShoutIdFilter(this));
 
             shoutDatabase = ShoutEntryProvider.getInstance(this);
 
@@ -213,17 +213,17 @@ public class RXTXService extends Service
                 if (netInfo.isConnected())
                 {
                     WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-                    InetAddress intToInetAddress = AppUtils.intToInetAddress(wifiManager.getDhcpInfo().gateway);
+                    InetAddress gateway = AppUtils.intToInetAddress(wifiManager.getDhcpInfo().gateway);
                     // A gateway of 0 maps to the any-local address, meaning no DHCP gateway yet,
                     // so the dispatcher is not told about it.
-                    if (!intToInetAddress.isAnyLocalAddress())
+                    if (!gateway.isAnyLocalAddress())
                     {
-                        boolean notifyCurrentTask = commDispatcher.notifyCurrentTask(0, intToInetAddress.getHostAddress());
+                        boolean notified = commDispatcher.notifyCurrentTask(CommDispatcher.TASK_MSG_IPADDR, gateway.getHostAddress());
 
-                        Log.d("RXTXService", "BroadcastReceiver says Wi-Fi Gateway IP is " + intToInetAddress.getHostAddress() + ", notified currentTask: " + notifyCurrentTask);
+                        Log.d("RXTXService", "BroadcastReceiver says Wi-Fi Gateway IP is " + gateway.getHostAddress() + ", notified currentTask: " + notified);
                     } else
                     {
-                        Log.d("RXTXService", "BroadcastReceiver says Wi-Fi Gateway IP is " + intToInetAddress.getHostAddress() + ", doing nothing...");
+                        Log.d("RXTXService", "BroadcastReceiver says Wi-Fi Gateway IP is " + gateway.getHostAddress() + ", doing nothing...");
                     }
                     Log.d("RXTXService", "BroadcastReceiver came " + (System.currentTimeMillis() - shortcutTime) + " after shortcut");
                 }
@@ -385,8 +385,8 @@ public class RXTXService extends Service
                             // target class.
                             switch (GenericShoutID.getTOS(net.SSID))
                             {
-                                case 0:
-                                case 1:
+                                case GenericShoutID.TOS_FILETRANSFER:
+                                case GenericShoutID.TOS_SELECTABLEFILETRANSFER:
                                     FileTransferShoutID fileShout = new FileTransferShoutID(net.SSID);
 
                                     String content = "";
@@ -471,7 +471,7 @@ public class RXTXService extends Service
                                         }
                                     }
 
-                                    String title = (fileShout.getTypeOfLock() == 0 ? getString(R.string.nofy_public_shout) : getString(R.string.nofy_private_shout)) + " " + getString(R.string.nofy_from) + " " + fileShout.getUserName();
+                                    String title = (fileShout.getTypeOfLock() == FileTransferShoutID.TOL_OPEN ? getString(R.string.nofy_public_shout) : getString(R.string.nofy_private_shout)) + " " + getString(R.string.nofy_from) + " " + fileShout.getUserName();
                                     content = fileShout.getUserName() + " " + getString(R.string.nofy_wantstoshare) + " " + content + " " + getString(R.string.nofy_withyou);
 
                                     notifBuilder.setContentTitle(title);
@@ -486,7 +486,7 @@ public class RXTXService extends Service
                                     // other type opens the shout directly.
                                     switch (fileShout.getTypeOfLock())
                                     {
-                                        case 1:
+                                        case FileTransferShoutID.TOL_PIN:
                                             initIntent.setClass(this, LockActivity.class);
                                             initIntent.setAction("net.sytaza.ACTION_UNLOCK_PIN");
                                             break;
@@ -496,7 +496,7 @@ public class RXTXService extends Service
                                             break;
                                     }
                                     break;
-                                case 2:
+                                case GenericShoutID.TOS_QUIZ:
                                     QuizShoutID quizShout = new QuizShoutID(net.SSID);
 
                                     title = getString(R.string.nofy_quiz_shout);
@@ -585,7 +585,7 @@ public class RXTXService extends Service
             {
                 Log.d("RXTXService", "Got blob selection '" + blobSelection + "'");
                 // Blob selections and quiz answers use the same task code, 1.
-                commDispatcher.notifyCurrentTask(1, blobSelection);
+                commDispatcher.notifyCurrentTask(CommDispatcher.TASK_MSG_RESUMEPAYLOAD, blobSelection);
             }
 
             // If we have an incoming quiz answer for the blob we're receiving, pass it along
@@ -593,7 +593,7 @@ public class RXTXService extends Service
             if (quizAnswer != null)
             {
                 Log.d("RXTXService", "Got quiz answer '" + quizAnswer + "'");
-                commDispatcher.notifyCurrentTask(1, quizAnswer);
+                commDispatcher.notifyCurrentTask(CommDispatcher.TASK_MSG_RESUMEPAYLOAD, quizAnswer);
             }
 
             // If we have an incoming TX request, queue it!
@@ -609,7 +609,7 @@ public class RXTXService extends Service
                 currentEntry.extraData = txRequest.payload;
                 shoutDatabase.processSingleChange(currentEntry);
 
-                commDispatcher.dispatchServerTask(System.currentTimeMillis(), txRequest.shout, txRequest.destBssid, txRequest.payload, txRequest.commandCode, username(), AccountUtils.getAccountEmail(this), Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE);
+                commDispatcher.dispatchServerTask(System.currentTimeMillis(), txRequest.shout, txRequest.storageDir, txRequest.payload, txRequest.linger, username(), AccountUtils.getAccountEmail(this), Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE);
 
             }
 
@@ -620,11 +620,11 @@ public class RXTXService extends Service
                 Log.d("RXTXService", "Got RX " + rxRequest);
                 notificationManager.cancel(rxRequest.ssid, NOTIFICATION_ID);
 
-                int commandCode = 0;
+                int commandCode = CommDispatcher.CMD_RECV_ALLBLOBS;
                 // Type-1 shouts are received with command code 1, and all others use 0.
-                if (GenericShoutID.getTOS(rxRequest.ssid) == 1)
+                if (GenericShoutID.getTOS(rxRequest.ssid) == GenericShoutID.TOS_SELECTABLEFILETRANSFER)
                 {
-                    commandCode = 1;
+                    commandCode = CommDispatcher.CMD_RECV_BLOBHEADERS;
                 }
 
                 Log.d("RXTXService", "addRX " + rxRequest.ssid + " PL: " + rxRequest.payload.length() + " commandCode: " + commandCode);
@@ -638,13 +638,13 @@ public class RXTXService extends Service
                     currentEntry.extraData = rxRequest.payload;
                     shoutDatabase.processSingleChange(currentEntry);
 
-                    commDispatcher.dispatchClientTask(System.currentTimeMillis(), rxRequest.shout, rxRequest.sourceBssid, commandCode, rxRequest.ssid, rxRequest.peerName, localSsid, rxRequest.payload, username(), AccountUtils.getAccountEmail(this), Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE);
+                    commDispatcher.dispatchClientTask(System.currentTimeMillis(), rxRequest.shout, rxRequest.storageDir, commandCode, rxRequest.ssid, rxRequest.bssid, localSsid, rxRequest.payload, username(), AccountUtils.getAccountEmail(this), Build.MANUFACTURER, Build.MODEL, "Android " + Build.VERSION.RELEASE);
                 } else
                 {
                     Log.d("RXTXService", "This shout is not on the air!");
 
                     //Report the shout back to the status handler with an empty blob list
-                    Message.obtain(messageHandler, 5, 0, 0, new CommShout(rxRequest.ssid, new ArrayList<CommShoutBlob>(), System.currentTimeMillis(), 5, null, null, null, null, null)).sendToTarget();
+                    Message.obtain(messageHandler, CommDispatcher.MSG_RECV_PEERDISCONNECTED, 0, 0, new CommShout(rxRequest.ssid, new ArrayList<CommShoutBlob>(), System.currentTimeMillis(), CommDispatcher.MSG_RECV_PEERDISCONNECTED, null, null, null, null, null)).sendToTarget();
 
                 }
             }
